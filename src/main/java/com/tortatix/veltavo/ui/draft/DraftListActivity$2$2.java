@@ -1,0 +1,34 @@
+package com.tortatix.veltavo.ui.draft;
+
+import android.content.DialogInterface;
+
+import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.db.DBInstance;
+
+/**
+ * Confirm button. It deletes the draft at the long-pressed position.
+ */
+class DraftListActivity$2$2 implements DialogInterface.OnClickListener
+{
+    final DraftListActivity$2 listener;
+    final int position;
+
+    DraftListActivity$2$2(DraftListActivity$2 listener, int position)
+    {
+        this.listener = listener;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        // The database delete must come first, because removeDraft reloads the list from the
+        // database.
+        DBInstance.getInstance(listener.activity).clearDraft(listener.adapter.getDraft(position).getDraftId());
+        listener.adapter.removeDraft(position);
+        // When the last draft is deleted, the empty message is shown.
+        if (listener.adapter.getCount() == 0)
+            listener.activity.loadingHelper.showRetry(listener.activity.getString(R.string.draft_empty));
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,46 @@
+package com.tortatix.veltavo.ui.forum.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.ui.recommend.ui.WebViewTopHelper;
+
+class ForumTopClickListener implements WebViewTopHelper.TopClickListener {
+	final ForumDetailActivity activity;
+
+	public ForumTopClickListener(ForumDetailActivity activity) {
+		super();
+		this.activity = activity;
+		ForumDetailActivity.topClickHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+
+				switch (msg.what) {
+				case R.id.author_only:
+				case R.id.refresh_button: {
+					ForumDetailActivity.refreshFromTop = true;
+					ForumDetailActivity.pullRefreshWebView.setRefreshing(true);
+					ForumTopClickListener.this.activity.requestThreadDetail(ForumDetailActivity.tid, "", 1);
+					ForumTopClickListener.this.activity.webViewTopHelper.toggleMenu();
+				}
+					break;
+				case R.id.favorite_button: {
+					ForumTopClickListener.this.activity.onFavoriteClicked();
+				}
+					break;
+				default:
+					break;
+				}
+			}
+		};
+	}
+
+	@Override
+	public void onTopClick(int viewId) {
+		ForumDetailActivity.topClickHandler.dispatchMessage(
+				Message.obtain(ForumDetailActivity.topClickHandler, viewId));
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.tortatix.veltavo.ui.trade.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tortatix.veltavo.util.ViewUtil;
+
+class ClassifyActivity$2
+        implements AdapterView.OnItemClickListener {
+    final ClassifyActivity activity;
+
+    ClassifyActivity$2(ClassifyActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        // Ignores a quick second tap so that one selection finishes only once.
+        if (ViewUtil.isFastDoubleClick()) {
+            return;
+        }
+        // The position indexes threadTypes directly, and it must be set before finishWithResult
+        // reads it.
+        this.activity.threadTypePosition = position;
+        this.activity.finishWithResult();
+    }
+}

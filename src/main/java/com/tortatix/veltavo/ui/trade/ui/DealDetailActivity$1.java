@@ -1,0 +1,16 @@
+package com.tortatix.veltavo.ui.trade.ui;
+
+import android.view.View;
+
+class DealDetailActivity$1 implements View.OnClickListener {
+  DealDetailActivity$1(DealDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+  }
+  
+  final DealDetailActivity activity;
+
+}

@@ -1,0 +1,34 @@
+package com.tortatix.veltavo.ui.trade.ui;
+
+import android.text.TextUtils;
+
+import com.syvetro.ui.ToastManager;
+import com.tortatix.veltavo.common.bean.ResultBean;
+import com.tortatix.veltavo.net.RequestManager;
+import com.tortatix.veltavo.ui.forum.bean.PostReturnMsgBean;
+
+class DealDetailActivity$10 implements RequestManager.ResponseListener<PostReturnMsgBean> {
+  DealDetailActivity$10(DealDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onSuccess(ResultBean<PostReturnMsgBean> result) {
+    this.activity.dismissProgressDialog();
+  }
+
+  @Override
+  public void onError(ResultBean<PostReturnMsgBean> result, String msg, boolean fromCache, boolean isConnectFaile) {
+    if ((result != null)&&(!TextUtils.isEmpty(result.getResult().extMsg))) {
+      ToastManager.getInstance(this.activity.context).show(result.getResult().extMsg, false);
+    }
+    this.activity.dismissProgressDialog();
+    this.activity.replyDialog.hideKeyboard();
+    this.activity.commentText.setText("");
+    this.activity.replied = true;
+    this.activity.requestDealDetail(this.activity.threadTid, null, 1);
+  }
+  
+  final DealDetailActivity activity;
+
+}

@@ -1,0 +1,25 @@
+package com.tortatix.veltavo.ui.trade.ui;
+
+import com.syvetro.ui.ToastManager;
+import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.common.bean.ResultBean;
+import com.tortatix.veltavo.net.RequestManager;
+
+class DealDetailActivity$7 implements RequestManager.ResponseListener {
+  DealDetailActivity$7(DealDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onSuccess(ResultBean resultBean) {
+    ToastManager.getInstance(this.activity.context).show(this.activity.getResources().getString(R.string.tip_report_success), false);
+  }
+
+  @Override
+  public void onError(ResultBean resultBean, String msg, boolean fromCache, boolean isConnectFaile) {
+    ToastManager.getInstance(this.activity.context).show(this.activity.getResources().getString(R.string.tip_report_failed), false);
+  }
+  
+  final DealDetailActivity activity;
+
+}

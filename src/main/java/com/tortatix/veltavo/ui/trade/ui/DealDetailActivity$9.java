@@ -1,0 +1,25 @@
+package com.tortatix.veltavo.ui.trade.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tortatix.veltavo.common.UniversalImageManager;
+
+class DealDetailActivity$9 implements View.OnTouchListener {
+  DealDetailActivity$9(DealDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public boolean onTouch(View view, MotionEvent motionEvent) {
+    if (motionEvent.getAction() == 8) {
+      UniversalImageManager.getInstance(this.activity).pauseLoading();
+    } else {
+      UniversalImageManager.getInstance(this.activity).resumeLoading();
+    }
+    return false;
+  }
+  
+  final DealDetailActivity activity;
+
+}

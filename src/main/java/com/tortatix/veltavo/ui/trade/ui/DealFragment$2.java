@@ -1,0 +1,24 @@
+package com.tortatix.veltavo.ui.trade.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class DealFragment$2
+        implements View.OnTouchListener {
+    final DealFragment fragment;
+
+    DealFragment$2(DealFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Any touch on the list closes an open action menu; returning false lets the list still
+        // scroll and handle clicks.
+        if (this.fragment.menuMultipleActions.isExpanded()) {
+            this.fragment.menuMultipleActions.collapse();
+        }
+        return false;
+    }
+}

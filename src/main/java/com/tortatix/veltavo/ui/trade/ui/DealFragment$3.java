@@ -1,0 +1,35 @@
+package com.tortatix.veltavo.ui.trade.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tortatix.veltavo.ui.forum.ui.bean.SearchThread;
+import com.tortatix.veltavo.util.ViewUtil;
+
+class DealFragment$3
+        implements AdapterView.OnItemClickListener {
+    final DealFragment fragment;
+
+    DealFragment$3(DealFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        if (ViewUtil.isFastDoubleClick()) {
+            return;
+        }
+        // 前两项是列表的头部视图
+        int n = position - 2;
+        // Example: position 2 maps to subjectList index 0, and taps on the header rows are
+        // ignored.
+        if (n < 0) {
+            return;
+        }
+        Intent intent = DealDetailActivity.createIntent(this.fragment.activity, ((SearchThread)this.fragment.subjectList.get(n)).getTid());
+        // Request code 4, so an OK return from the detail page reloads the list.
+        this.fragment.startActivityForResult(intent, 4);
+    }
+}

@@ -1,0 +1,26 @@
+package veltavo.tortatix.com.customview;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class CustomDialog$Builder$1 implements View.OnClickListener {
+    final CustomDialog$Builder builder;
+    final CustomDialog dialog;
+
+    CustomDialog$Builder$1(CustomDialog$Builder arg0, CustomDialog arg1) {
+        builder = arg0;
+        dialog = arg1;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Without a listener the click only dismisses. With one, the listener must dismiss the
+        // dialog itself if it should close.
+        if (builder.positiveListener != null)
+            builder.positiveListener.onClick(dialog,
+                    DialogInterface.BUTTON_POSITIVE);
+        else
+            dialog.dismiss();
+    }
+}
