@@ -136,9 +136,9 @@ public class NetRequestWarpper implements OnNetResponseListener  {
                                                   NetRequestCallBack pDataManagerHelper,
                                                   Object nTaskAddObject,
                                                   Object ext){
-        // Same as requestCacheFirstPage except firstPage false and shouldRequestNet true.
+        // Same as requestCacheFirstPage except shouldRequestNet true.
         sendRequest(nTaskPageID, nParameters, token, true, nTaskTimeOut, false,
-                false, true, true, pDataManagerHelper, nTaskAddObject, ext);
+                true, true, true, pDataManagerHelper, nTaskAddObject, ext);
     }
 
     /**

@@ -63,7 +63,7 @@ public class GsonUtil {
 			// null instead of an exception.
 			try {
 				GsonBuilder builder = new GsonBuilder();
-				obj = builder.b().create().fromJson(json, type);
+				obj = builder.excludeFieldsWithoutExposeAnnotation().create().fromJson(json, type);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -83,7 +83,7 @@ public class GsonUtil {
 		if (src != null) {
 			try {
 				GsonBuilder builder = new GsonBuilder();
-				json = builder.b().create().toJson(src, type);
+				json = builder.excludeFieldsWithoutExposeAnnotation().create().toJson(src, type);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

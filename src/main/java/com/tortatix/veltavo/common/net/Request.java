@@ -77,8 +77,6 @@ public class Request<T> extends RequestPro<T> {
     			json = new String(response.b, "UTF-8");
     		}
     		LogUtils.log(tag, "JSONstring:" + json);
-    		// jsonString keeps the last non-empty body. An empty body leaves the previous value in
-    		// place.
     		if (!TextUtils.isEmpty(json)) {
     			this.jsonString = json;
     		}
@@ -86,9 +84,9 @@ public class Request<T> extends RequestPro<T> {
             // 普通请求直接返回String，不需要Gson解析
             Object result = json;
             // typeToken must be non-null. A String target returns the raw body. Any other type is
-            // parsed from jsonString with Gson.
+            // parsed from this response's body with Gson.
             if (!typeToken.getRawType().equals(String.class)) {
-                result = GsonUtil.fromJsonToken(jsonString, typeToken);
+                result = GsonUtil.fromJsonToken(json, typeToken);
             }
 
             // 带上响应的header信息
@@ -120,7 +118,7 @@ public class Request<T> extends RequestPro<T> {
 		try {
             // Query parameters come from getSignParams(), which omits "t" and "sign". On
             // AuthFailureError the result of i() is returned without a query string.
-            url = i() + "?" + a(getSignParams(), r());
+            url = i() + (i().contains("?") ? "&" : "?") + a(getSignParams(), r());
         } catch (AuthFailureError e) {
             e.printStackTrace();
 		url = i();
@@ -138,6 +136,10 @@ public class Request<T> extends RequestPro<T> {
 		this.extraParams = params;
 	}
 	
+	public long getServerTime() {
+		return serverTime;
+	}
+
 	public void setServerTimeEnabled(boolean enabled) {
 		serverTimeEnabled = enabled;
 	}

@@ -11,11 +11,11 @@ public class UrlCenter {
     private static final String commentApiUrl = "http://comment.portal.example/api/" + apiVersion + "/"; // 评论 api
 
     // 调试模式下使用测试服务器地址
-    private static String newsUrl = TGApplication.isDebug ? "http://3.testhost.example/news.do?module=" : "http://app.api.portal.example/news.do?module=";
+    private static String newsUrl = TGApplication.debugMode ? "http://3.testhost.example/news.do?module=" : "http://app.api.portal.example/news.do?module=";
 
-    private static String gameUrl = TGApplication.isDebug ? "http://2015test1.portal.example/api/app.ashx?module=" : "http://gf.portal.example/app.do?module=";
+    private static String gameUrl = TGApplication.debugMode ? "http://2015test1.portal.example/api/app.ashx?module=" : "http://gf.portal.example/app.do?module=";
 
-    private static String userUrl = TGApplication.isDebug ? "http://2015test.portal.example/mobile.do?module=" : "http://user.portal.example/mobile.do?module=";
+    private static String userUrl = TGApplication.debugMode ? "http://2015test.portal.example/mobile.do?module=" : "http://user.portal.example/mobile.do?module=";
 
     /**
      * 获取请求的URL

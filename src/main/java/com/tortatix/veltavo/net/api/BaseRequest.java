@@ -161,12 +161,12 @@ public abstract class BaseRequest<T> {
         // For a signType other than SIGN_V1 or SIGN_V2, sign is still null when it is put.
         String sign = null;
         if (signType == SIGN_V1) {
-            sign = params.buildSign(SIGN_V1);
+            sign = params.build(SIGN_V1);
         } else if (signType == SIGN_V2) {
             sign = Cipher.createSign("1001", time, "android", uid, token, "YOUR_APP_KEY");
         }
 
-        // sign is put last, after buildSign(SIGN_V1) has already seen all the other params.
+        // sign is put last, after build(SIGN_V1) has already seen all the other params.
         params.put("sign", new Param(sign, false));
     }
 
@@ -218,14 +218,14 @@ public abstract class BaseRequest<T> {
                 ResultBean<T> bean = new ResultBean<>();
                 bean.setCode(-3);
                 bean.setMessage(context.getString(R.string.err_network_no_available));
-                listener.onResult(bean);
+                listener.onFailure(bean);
             }
             return;
         }
         showLoading();
         request(new RequestManager.ResponseListener() {
             @Override
-            public void onResult(ResultBean resultBean) {
+            public void onFailure(ResultBean resultBean) {
                 hideLoading();
                 // Any non-empty message is toasted, whether the call succeeded or failed, unless
                 // setShowToast(false) was called.
@@ -233,7 +233,7 @@ public abstract class BaseRequest<T> {
                     ToastManager.getInstance(context).show(resultBean.getMessage(), false);
                 }
                 if (listener != null) {
-                    listener.onResult(resultBean);
+                    listener.onFailure(resultBean);
                 }
                 // context is cleared after a response, so a second execute() on this object stops
                 // at the null check. Create a new request for every call.
@@ -241,10 +241,10 @@ public abstract class BaseRequest<T> {
             }
 
             @Override
-            public void onResultDetail(ResultBean resultBean, String url, boolean fromCache, boolean isCached) {
-                // Unlike onResult, the listener runs before hideLoading, and no toast is shown.
+            public void onSuccess(ResultBean resultBean, String url, boolean fromCache, boolean isCached) {
+                // Unlike onFailure, the listener runs before hideLoading, and no toast is shown.
                 if (listener != null) {
-                    listener.onResultDetail(resultBean, url, fromCache, isCached);
+                    listener.onSuccess(resultBean, url, fromCache, isCached);
                 }
                 hideLoading();
                 context = null;

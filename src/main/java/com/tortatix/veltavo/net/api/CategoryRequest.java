@@ -21,7 +21,7 @@ public class CategoryRequest extends BaseRequest<SubScribeWrapperBean> {
         // The user must be logged in, since getUser() is read without an isLoggedIn check. version
         // is put before signing so that the query covers it.
         String token = UserManager.getInstance(context).getUser().getToken();
-        query = params.buildSignWithToken(1, token);
+        query = params.build(1, token);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CheckNewReplyRequest extends BaseRequest<CheckNewResult> {
 
         // The query is signed only after every param above is put, so that all of them are
         // included.
-        query = params.buildSignWithToken(1, token);
+        query = params.build(1, token);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class CodeRequest extends BaseRequest<Object> {
         params = new Param.Builder();
         params.put("phone_num", new Param(phone, true));
         // The query is signed without a token, so no login is needed.
-        query = params.buildSign(1);
+        query = params.build(1);
     }
 
     @Override

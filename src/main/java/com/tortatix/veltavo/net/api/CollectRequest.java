@@ -24,7 +24,7 @@ public class CollectRequest extends BaseRequest<Object> {
         params.put(collect ? "news_id" : "news_ids", new Param(ids, true));
         // A logged-in user is required, since the token is read without an isLoggedIn check.
         String token = UserManager.getInstance(context).getUser().getToken();
-        query = params.buildSignWithToken(1, token);
+        query = params.build(1, token);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class CollectionRequest extends BaseRequest<CollectionBean> {
         params.put("timeline", new Param(timeline, true));
         params.put("count", new Param(count, true));
         String token = UserManager.getInstance(context).getUser().getToken();
-        query = params.buildSignWithToken(1, token);
+        query = params.build(1, token);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class CompanyListRequest extends BaseRequest<GameListBean> {
         params.put("keyword", new Param(keyword, false));
         params.put("count", new Param(String.valueOf(count), true));
         // The query is signed with type 1 and no token, so no login is needed.
-        query = params.buildSign(1);
+        query = params.build(1);
     }
 
     @Override

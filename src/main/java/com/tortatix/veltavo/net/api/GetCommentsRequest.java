@@ -26,13 +26,13 @@ public class GetCommentsRequest extends BaseRequest<CommentResult> {
             params.put("uid", new Param(UserManager.getInstance(context).getUser().getUid(), true));
 
         if(!TextUtils.isEmpty(offset))params.put("offset", new Param(""+offset, true));
-        // Guests keep an empty token, and the query is still built through buildWithToken whether
+        // Guests keep an empty token, and the query is still built through build with a token whether
         // or not anyone is logged in.
         String token = "";
         if (UserManager.getInstance(context).isLoggedIn())
             token = UserManager.getInstance(context).getUser().getToken();
 
-        query = params.buildWithToken(1, token);
+        query = params.build(1, token);
     }
 
     @Override

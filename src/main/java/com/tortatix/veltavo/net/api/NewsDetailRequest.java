@@ -22,10 +22,10 @@ public class NewsDetailRequest extends BaseRequest<NewsDetail> {
         params.put("news_id", new Param(newsId, true));
         params.put("pageIndex", new Param(pageIndex, true));
         params.put("image_size", new Param(imgSize, true));
-        // A non-empty isMobile is passed as the token argument of buildWithToken. When it is null
+        // A non-empty isMobile is passed as the token argument of build. When it is null
         // or empty, the query is built with build(1) and no token.
         if (!StringUtil.isEmpty(isMobile)) {
-            query = params.buildWithToken(1, isMobile);
+            query = params.build(1, isMobile);
         } else {
             query = params.build(1);
         }

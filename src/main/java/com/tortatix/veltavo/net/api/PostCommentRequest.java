@@ -23,12 +23,12 @@ public class PostCommentRequest extends BaseRequest {
             params.put("uid", new Param(UserManager.getInstance(context).getUser().getUid(), true));
         else
             params.put("uid", new Param("0", true));
-        // Guests post with an empty token, still through buildWithToken.
+        // Guests post with an empty token, still through build with a token.
         String token = "";
         if (UserManager.getInstance(context).isLoggedIn())
             token = UserManager.getInstance(context).getUser().getToken();
 
-        query = params.buildWithToken(1, token);
+        query = params.build(1, token);
     }
 
     @Override

@@ -25,12 +25,12 @@ public class PostReplyRequest extends BaseRequest {
         if(!TextUtils.isEmpty(replyTo))params.put("reply_to", new Param(replyTo, true));
         if (UserManager.getInstance(context).isLoggedIn())
             params.put("uid", new Param(UserManager.getInstance(context).getUser().getUid(), true));
-        // Guests pass an empty token, and the query is built through buildWithToken either way.
+        // Guests pass an empty token, and the query is built through build with a token either way.
         String token = "";
         if (UserManager.getInstance(context).isLoggedIn())
             token = UserManager.getInstance(context).getUser().getToken();
 
-        query = params.buildWithToken(1, token);
+        query = params.build(1, token);
     }
 
     @Override

@@ -26,12 +26,12 @@ public class ReceivedRepliesRequest extends BaseRequest<ReplyResult> {
         // order is fixed at "0" for every call.
         params.put("order", new Param("0", true));
         // Guests get an empty token and no uid key, but the query still goes through
-        // buildWithToken.
+        // build with a token.
         String token = "";
         if (UserManager.getInstance(context).isLoggedIn())
             token = UserManager.getInstance(context).getUser().getToken();
 
-        query = params.buildWithToken(1, token);
+        query = params.build(1, token);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class RegisterRequest extends BaseRequest<User> {
     }
 
     @Override
-    protected int getRequestMethod() {
+    protected int getMethod() {
         return 1;
     }
 

@@ -33,7 +33,7 @@ public class ReportDealRequest extends BaseRequest {
     }
 
     @Override
-    protected int getRequestMethod() {
+    protected int getMethod() {
         return 1;
     }
 

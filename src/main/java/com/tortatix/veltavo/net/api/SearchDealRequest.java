@@ -42,7 +42,7 @@ public class SearchDealRequest extends BaseRequest<SearchThreadWrapBean> {
     }
 
     @Override
-    protected int getRequestMethod() {
+    protected int getMethod() {
         return 1;
     }
 

@@ -72,7 +72,7 @@ public class SearchRequest extends BaseRequest<GameListBean> {
     }
 
     @Override
-    protected int getRequestMethod() {
+    protected int getMethod() {
         return 1;
     }
 

@@ -33,7 +33,7 @@ public class SearchtypeListRequest extends BaseRequest<SearchTypeList> {
     }
 
     @Override
-    protected int getRequestMethod() {
+    protected int getMethod() {
         return 1;
     }
 

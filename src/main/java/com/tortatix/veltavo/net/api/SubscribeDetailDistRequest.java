@@ -38,7 +38,7 @@ public class SubscribeDetailDistRequest extends BaseRequest<SubScribeDetailBean>
     }
 
     @Override
-    protected int getRequestMethod() {
+    protected int getMethod() {
         return 1;
     }
 

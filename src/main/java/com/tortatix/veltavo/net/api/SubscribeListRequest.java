@@ -34,7 +34,7 @@ public class SubscribeListRequest extends BaseRequest<SubScribeWrapperBean> {
     }
 
     @Override
-    protected int getRequestMethod() {
+    protected int getMethod() {
         return 1;
     }
 

@@ -30,7 +30,7 @@ public class UploadSubScribeListRequest extends BaseRequest<Object> {
     }
 
     @Override
-    protected int getRequestMethod() {
+    protected int getMethod() {
         return 1;
     }
 

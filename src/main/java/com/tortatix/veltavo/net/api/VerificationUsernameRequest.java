@@ -35,7 +35,7 @@ public class VerificationUsernameRequest extends BaseRequest<Object> {
     }
 
     @Override
-    protected int getRequestMethod() {
+    protected int getMethod() {
         return 1;
     }
 

@@ -161,7 +161,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
                 case LEFT:
                 {
                     BaseRequest request = new CollectionRequest(getActivity(), String.valueOf(lastId), String.valueOf(PAGE_SIZE)).setListener(new NewsFavListListener(this));
-                    request.setParams(request.addToken(request.getParams(), UserManager.getInstance(getActivity()).getUser().getToken())).execute();
+                    request.setHeaders(request.buildSignedHeaders(request.getQuery(), UserManager.getInstance(getActivity()).getUser().getToken())).execute();
                     break;
                 }
                 default:
@@ -193,7 +193,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
     {
         showLoading(getString(2131493020));
         BaseRequest request = new CollectRequest(getActivity(), loggedIn, selectedNews.news_id).setListener(new NewsRemoveListener(this));
-        request.setParams(request.addToken(request.getParams(), UserManager.getInstance(getActivity()).getUser().getToken())).execute();
+        request.setHeaders(request.buildSignedHeaders(request.getQuery(), UserManager.getInstance(getActivity()).getUser().getToken())).execute();
     }
 
     final void dismissRemoveNewsDialog()

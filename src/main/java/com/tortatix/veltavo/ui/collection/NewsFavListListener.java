@@ -18,12 +18,12 @@ class NewsFavListListener implements RequestManager.ResponseListener
 
 	@Override
 	public void onFailure(ResultBean result) {
-		fragment.notifyFailed(Parsing.NEWS_FAV_LIST, result.getMsg(), true, false, result.getCode(), null);
+		fragment.notifyFailed(Parsing.NEWS_FAV_LIST, result.getMessage(), true, false, result.getCode(), null);
 	}
 
 	@Override
 	public void onSuccess(ResultBean result, String message, boolean dataFromCache, boolean isFinish) {
 		// dataFromCache is passed as hasLocalData and isFinish as dataFromNet, with no tag.
-		fragment.notifySuccess(Parsing.NEWS_FAV_LIST, result.getData(), message, dataFromCache, isFinish, null);
+		fragment.notifySuccess(Parsing.NEWS_FAV_LIST, result.getResult(), message, dataFromCache, isFinish, null);
 	}
 }

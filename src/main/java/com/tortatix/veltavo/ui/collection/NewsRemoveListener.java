@@ -20,12 +20,12 @@ class NewsRemoveListener implements RequestManager.ResponseListener
 	@Override
 	public void onFailure(ResultBean result)
 	{
-		fragment.notifyFailed(Parsing.NEWS_FAV_REMOVE, result.getMsg(), true, false, result.getCode(), null);
+		fragment.notifyFailed(Parsing.NEWS_FAV_REMOVE, result.getMessage(), true, false, result.getCode(), null);
 	}
 
 	@Override
 	public void onSuccess(ResultBean result, String message, boolean dataFromCache, boolean isFinish)
 	{
-		fragment.notifySuccess(Parsing.NEWS_FAV_REMOVE, result.getData(), message, dataFromCache, isFinish, null);
+		fragment.notifySuccess(Parsing.NEWS_FAV_REMOVE, result.getResult(), message, dataFromCache, isFinish, null);
 	}
 }

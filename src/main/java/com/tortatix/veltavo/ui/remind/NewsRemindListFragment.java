@@ -92,12 +92,12 @@ public class NewsRemindListFragment extends BaseFragment implements AdapterView.
         BaseRequest request = new ReceivedRepliesRequest(activity, null, cursor)
                 .setListener(new RequestManager.ResponseListener<ReplyResult>() {
                     @Override
-                    public void onSuccess(ResultBean<ReplyResult> replyResultResultBean) {
+                    public void onFailure(ResultBean<ReplyResult> replyResultResultBean) {
 
                     }
 
                     @Override
-                    public void onResponse(ResultBean<ReplyResult> resultBean,
+                    public void onSuccess(ResultBean<ReplyResult> resultBean,
                                            String msg, boolean isSuccess, boolean isFromCache) {
                         // A response without a result changes nothing, including the refresh
                         // state.

@@ -93,7 +93,7 @@ public class FeedbackUnLoginActivity extends NetRequestWarpActivity implements V
                         }
 
                         @Override
-                        public void onFailed(ResultBean<ResultBean<User>> resultBean) {
+                        public void onFailure(ResultBean<ResultBean<User>> resultBean) {
                             String msg;
                             // Only codes -3 and -4 get a fixed message. Any other code relies on
                             // the server message below.

@@ -408,7 +408,7 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
                     }
 
                     @Override
-                    public void onError(ResultBean<PostReturnMsgBean> result) {
+                    public void onFailure(ResultBean<PostReturnMsgBean> result) {
                         dismissProgressDialog();
                         replyDialog.hideKeyboard();
 

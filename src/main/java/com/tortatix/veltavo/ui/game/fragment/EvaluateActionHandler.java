@@ -28,7 +28,7 @@ class EvaluateActionHandler implements IDealWithEvaluate {
         BaseRequest request = new EvaluatePointRequest(this.fragment.activity, evaluateId, 0)
                 .setListener(this.fragment.praiseListener);
         // Votes are always signed with the current user's token.
-        request.setParams(request.signWithToken(request.getParams(), UserManager.getInstance(this.fragment.activity).getUser().getToken())).send();
+        request.setHeaders(request.buildSignedHeaders(request.getQuery(), UserManager.getInstance(this.fragment.activity).getUser().getToken())).execute();
     }
 
     @Override
@@ -54,6 +54,6 @@ class EvaluateActionHandler implements IDealWithEvaluate {
         this.fragment.pendingPosition = evaluateId;
         BaseRequest request = new EvaluatePointRequest(this.fragment.activity, evaluateId, 1)
                 .setListener(this.fragment.opposeListener);
-        request.setParams(request.signWithToken(request.getParams(), UserManager.getInstance(this.fragment.activity).getUser().getToken())).send();
+        request.setHeaders(request.buildSignedHeaders(request.getQuery(), UserManager.getInstance(this.fragment.activity).getUser().getToken())).execute();
     }
 }

@@ -25,13 +25,13 @@ class EvaluateListListener implements ResponseListener<GameEvaluateListBean> {
     }
 
     @Override
-    public void a(ResultBean<GameEvaluateListBean> resultBean) {
+    public void onFailure(ResultBean<GameEvaluateListBean> resultBean) {
         this.fragment.gameEvaluateListview.f();
         ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(R.string.game_evaluate_request_failed), true);
     }
 
     @Override
-    public void a(ResultBean<GameEvaluateListBean> resultBean, String o, boolean b, boolean b1) {
+    public void onSuccess(ResultBean<GameEvaluateListBean> resultBean, String o, boolean b, boolean b1) {
         int userId;
         boolean isLogin;
         if (resultBean.getResult().getData() == null || resultBean.getResult().getData().size() == 0) {

@@ -175,7 +175,7 @@ public class GameDetailFragment extends BaseFragment {
      */
     final void loadDetail(int gameId) {
 
-        BaseRequest request = new GameDetailRequest(activity, loadingHelper, this.gameId).setResponseListener(new RequestManager.ResponseListener<GameDetailServerBean>() {
+        BaseRequest request = new GameDetailRequest(activity, loadingHelper, this.gameId).setListener(new RequestManager.ResponseListener<GameDetailServerBean>() {
 
             @Override
             public void onFailure(ResultBean<GameDetailServerBean> resultBean) {
@@ -268,7 +268,7 @@ public class GameDetailFragment extends BaseFragment {
             }
         });
         // Parameters are rebuilt from the current ones just before sending.
-        request.setParams(request.buildParams(request.getParams())).send();
+        request.setHeaders(request.buildHeaders(request.getQuery())).execute();
     }
 
     /**
@@ -395,7 +395,7 @@ public class GameDetailFragment extends BaseFragment {
             case R.id.txt_i_evaluate:
                 // Only logged-in users reach the add-evaluation screen. Others get a toast and the
                 // login screen, and must tap again after logging in.
-                if (UserManager.getInstance(activity).isLogin()) {
+                if (UserManager.getInstance(activity).isLoggedIn()) {
                     Intent iEvaluateIntent = BaseActivity.createIntent(activity, GameEvaluateAddFragment.class);
                     iEvaluateIntent.putExtra("game_id", gameId);
                     startActivity(iEvaluateIntent);

@@ -107,11 +107,11 @@ public class GameEvaluateFragment extends BaseFragment {
 
         BaseRequest request = new GameEvaluateRequest(activity, loadingHelper, gameId, page)
                 .setListener(new EvaluateListListener(this));
-        String params = request.getParams();
+        String params = request.getQuery();
         if (UserManager.getInstance(activity).isLoggedIn()) {
-            request.setParams(request.signWithToken(params, UserManager.getInstance(activity).getUser().getToken())).send();
+            request.setHeaders(request.buildSignedHeaders(params, UserManager.getInstance(activity).getUser().getToken())).execute();
         } else {
-            request.setParams(request.sign(params)).send();
+            request.setHeaders(request.buildHeaders(params)).execute();
         }
     }
 

@@ -113,7 +113,7 @@ public class GameFragment extends BaseFragment {
     final void requestHomeList(){
         BaseRequest request = new HomeListRequest(activity, loadingHelper).setListener(new RequestManager.ResponseListener<HomeListBean>() {
             @Override
-            public void onError(ResultBean<HomeListBean> bean) {
+            public void onFailure(ResultBean<HomeListBean> bean) {
                 if (bean != null && !TextUtils.isEmpty(bean.getMessage())){
                     ToastManager.getInstance(activity).show(bean.getMessage(), true);
                 }
@@ -132,7 +132,7 @@ public class GameFragment extends BaseFragment {
         // The result of buildHeaders replaces the query before execute.
         String url = request.getQuery();
         LogUtils.error(TAG, "sign------>" + url);
-        request.setQuery(request.buildHeaders(url)).setShowToast(true).execute();
+        request.setHeaders(request.buildHeaders(url)).setShowToast(true).execute();
     }
 
     @Override

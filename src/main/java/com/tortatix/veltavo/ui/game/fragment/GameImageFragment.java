@@ -72,7 +72,7 @@ public class GameImageFragment extends BaseFragment {
     final void loadImages(int id) {
         BaseRequest request = new GameImageRequest(activity, loadingHelper, gameId).setListener(new RequestManager.ResponseListener<GameImageBean>() {
             @Override
-            public void onError(ResultBean<GameImageBean> bean) {
+            public void onFailure(ResultBean<GameImageBean> bean) {
                 ToastManager.getInstance(activity).show(activity.getString(R.string.load_image_error), true);
             }
 
@@ -86,10 +86,9 @@ public class GameImageFragment extends BaseFragment {
             }
 
         });
-        // The result of buildHeaders replaces the query before execute.
+        // The headers are built from the query before execute.
         String url = request.getQuery();
-        url = request.buildHeaders(url);
-        request.setQuery(url);
+        request.setHeaders(request.buildHeaders(url));
         request.execute();
     }
 

@@ -94,7 +94,7 @@ public class GameNewsDetailFragment extends BaseFragment {
         BaseRequest request = new GameNewsDetailRequest(activity, gameId, newsId)
                 .setListener(new RequestManager.ResponseListener<GameNewsDetailBean>() {
                     @Override
-                    public void onError(ResultBean<GameNewsDetailBean> result) {
+                    public void onFailure(ResultBean<GameNewsDetailBean> result) {
                         ToastManager.getInstance(activity).show(errorText, true);
                     }
 
@@ -115,7 +115,7 @@ public class GameNewsDetailFragment extends BaseFragment {
                 });
         // Headers are merged into the query before execute(), and nothing is sent until execute()
         // runs.
-        request.setQuery(request.buildHeaders(request.getQuery()))
+        request.setHeaders(request.buildHeaders(request.getQuery()))
                 .execute();
     }
 

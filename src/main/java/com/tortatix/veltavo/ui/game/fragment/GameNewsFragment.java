@@ -76,7 +76,7 @@ public class GameNewsFragment extends BaseFragment {
         BaseRequest request = new GameNewsRequest(activity, gameId, page)
                 .setListener(new RequestManager.ResponseListener<GameNewsListBean>() {
                     @Override
-                    public void onError(ResultBean<GameNewsListBean> result) {
+                    public void onFailure(ResultBean<GameNewsListBean> result) {
                         listView.f();
                     }
 
@@ -102,7 +102,7 @@ public class GameNewsFragment extends BaseFragment {
                         listView.f();
                     }
                 });
-        request.setQuery(request.buildHeaders(request.getQuery()))
+        request.setHeaders(request.buildHeaders(request.getQuery()))
                 .execute();
     }
 

@@ -17,12 +17,12 @@ class PraiseListener implements ResponseListener<Object> {
     }
 
     @Override
-    public void a(ResultBean<Object> resultBean) {
+    public void onFailure(ResultBean<Object> resultBean) {
         ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(R.string.evaluate_vote_failed), true);
     }
 
     @Override
-    public void a(ResultBean<Object> resultBean, String o, boolean b, boolean b1) {
+    public void onSuccess(ResultBean<Object> resultBean, String o, boolean b, boolean b1) {
         ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(R.string.evaluate_vote_success), true);
         this.fragment.adapter.addDown(this.fragment.pendingPosition);
     }

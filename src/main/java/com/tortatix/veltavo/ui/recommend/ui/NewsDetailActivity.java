@@ -287,7 +287,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
 
             @Override
             public void onSuccess(ResultBean result, String requestUrl, boolean responseCached, boolean queueRealtime) {
-                notifySuccess(Parsing.NEWS_COMMENT, result.getData(), requestUrl, responseCached, queueRealtime, null);
+                notifySuccess(Parsing.NEWS_COMMENT, result.getResult(), requestUrl, responseCached, queueRealtime, null);
             }
         });
         // The token stays empty when logged out. The signed headers are still built with it.
@@ -295,7 +295,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
         if (UserManager.getInstance(this).isLoggedIn()) {
             token = UserManager.getInstance(this).getUser().getToken();
         }
-        request.setQuery(request.buildSignedHeaders(request.getQuery(), token)).execute();
+        request.setHeaders(request.buildSignedHeaders(request.getQuery(), token)).execute();
     }
 
     /**
@@ -355,10 +355,10 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
             @Override
             public void onSuccess(ResultBean<NewsDetail> result, String requestUrl, boolean responseCached, boolean queueRealtime) {
                 // 成功回调
-                notifySuccess(Parsing.NEWS_DETAIL, result.getData(), requestUrl, responseCached, queueRealtime, page);
+                notifySuccess(Parsing.NEWS_DETAIL, result.getResult(), requestUrl, responseCached, queueRealtime, page);
             }
         });
-        request.setQuery(request.buildSignedHeaders(request.getQuery(), token)).execute();
+        request.setHeaders(request.buildSignedHeaders(request.getQuery(), token)).execute();
     }
 
     /**
@@ -678,10 +678,10 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
 
             @Override
             public void onSuccess(ResultBean result, String requestUrl, boolean responseCached, boolean queueRealtime) {
-                notifySuccess(Parsing.NEWS_FAV, result.getData(), requestUrl, responseCached, queueRealtime, null);
+                notifySuccess(Parsing.NEWS_FAV, result.getResult(), requestUrl, responseCached, queueRealtime, null);
             }
         });
-        request.setQuery(request.buildSignedHeaders(request.getQuery(), UserManager.getInstance(this).getUser().getToken())).execute();
+        request.setHeaders(request.buildSignedHeaders(request.getQuery(), UserManager.getInstance(this).getUser().getToken())).execute();
     }
 
     final void toggleFavorite() {

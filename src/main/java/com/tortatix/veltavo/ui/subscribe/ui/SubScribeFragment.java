@@ -259,7 +259,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 				.setListener(new ResponseListener() {
 
 					@Override
-					public void onFailed(ResultBean result) {
+					public void onFailure(ResultBean result) {
 						notifyFailed(Parsing.NEWS_ALL_TAGS, result.getMessage(),
 								true, false, result.getCode(), object);
 					}
@@ -272,7 +272,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 								isShortCache, object);
 					}
 				});
-		request.setQuery(request.buildSignedHeaders(
+		request.setHeaders(request.buildSignedHeaders(
 				request.getQuery(),
 				UserManager.getInstance(activity).getUser().getToken()))
 				.execute();
@@ -356,7 +356,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 					.setListener(new ResponseListener() {
 
 						@Override
-						public void onFailed(ResultBean result) {
+						public void onFailure(ResultBean result) {
 							notifyFailed(Parsing.UPLOAD_SUBCRIBE_LIST,
 									result.getMessage(), true, false,
 									result.getCode(), null);
@@ -370,7 +370,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 									isShortCache, null);
 						}
 					});
-			request.setQuery(request.buildSignedHeaders(
+			request.setHeaders(request.buildSignedHeaders(
 					request.getQuery(),
 					UserManager.getInstance(activity).getUser().getToken()))
 					.execute();
@@ -482,7 +482,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 				.setListener(new ResponseListener() {
 
 					@Override
-					public void onFailed(ResultBean result) {
+					public void onFailure(ResultBean result) {
 						notifyFailed(Parsing.SUBSCRIBE_LIST,
 								result.getMessage(), true, false,
 								result.getCode(), null);
@@ -496,7 +496,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 								isShortCache, null);
 					}
 				});
-		request.setQuery(request.buildSignedHeaders(
+		request.setHeaders(request.buildSignedHeaders(
 				request.getQuery(),
 				UserManager.getInstance(activity).getUser().getToken()))
 				.execute();

@@ -13,12 +13,12 @@ class DealDetailActivity$10 implements RequestManager.ResponseListener<PostRetur
   }
 
   @Override
-  public void onSuccess(ResultBean<PostReturnMsgBean> result) {
+  public void onFailure(ResultBean<PostReturnMsgBean> result) {
     this.activity.dismissProgressDialog();
   }
 
   @Override
-  public void onError(ResultBean<PostReturnMsgBean> result, String msg, boolean fromCache, boolean isConnectFaile) {
+  public void onSuccess(ResultBean<PostReturnMsgBean> result, String msg, boolean fromCache, boolean isConnectFaile) {
     if ((result != null)&&(!TextUtils.isEmpty(result.getResult().extMsg))) {
       ToastManager.getInstance(this.activity.context).show(result.getResult().extMsg, false);
     }

@@ -10,13 +10,13 @@ class DealDetailActivity$11 implements RequestManager.ResponseListener<DealDetai
   }
 
   @Override
-  public void onSuccess(ResultBean<DealDetailResult> result) {
+  public void onFailure(ResultBean<DealDetailResult> result) {
     this.activity.refreshWebView.onRefreshComplete();
     this.activity.loadingHelper.showRetry(result.getMessage());
   }
 
   @Override
-  public void onError(ResultBean<DealDetailResult> result, String msg, boolean fromCache, boolean isConnectFaile) {
+  public void onSuccess(ResultBean<DealDetailResult> result, String msg, boolean fromCache, boolean isConnectFaile) {
     if ((result != null)&&(result.getResult() != null)) {
       this.activity.result = result.getResult();
       this.activity.showResult(result.getResult());

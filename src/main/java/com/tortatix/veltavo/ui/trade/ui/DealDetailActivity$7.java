@@ -11,12 +11,12 @@ class DealDetailActivity$7 implements RequestManager.ResponseListener {
   }
 
   @Override
-  public void onSuccess(ResultBean resultBean) {
+  public void onFailure(ResultBean resultBean) {
     ToastManager.getInstance(this.activity.context).show(this.activity.getResources().getString(R.string.tip_report_success), false);
   }
 
   @Override
-  public void onError(ResultBean resultBean, String msg, boolean fromCache, boolean isConnectFaile) {
+  public void onSuccess(ResultBean resultBean, String msg, boolean fromCache, boolean isConnectFaile) {
     ToastManager.getInstance(this.activity.context).show(this.activity.getResources().getString(R.string.tip_report_failed), false);
   }
   

@@ -645,14 +645,13 @@ public class PublishDealActivity extends NetRequestWarpActivity {
                 .setListener(new RequestManager.ResponseListener<PublishDealResult>() {
 
                     @Override
-                    public void onComplete(ResultBean<PublishDealResult> netBean) {
-                        // Runs after every outcome, so the submit button is enabled again even
-                        // when the request fails.
+                    public void onFailure(ResultBean<PublishDealResult> netBean) {
+                        // Runs when the request fails, so the submit button is enabled again.
                         submitButton.setClickable(true);
                     }
 
                     @Override
-                    public void onResponse(ResultBean<PublishDealResult> result, String version,
+                    public void onSuccess(ResultBean<PublishDealResult> result, String version,
                                            boolean isCache, boolean isModified) {
 
                         // The success screen opens only when the response has a result.

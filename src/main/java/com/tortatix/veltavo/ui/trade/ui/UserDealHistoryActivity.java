@@ -223,7 +223,7 @@ public class UserDealHistoryActivity extends NetRequestWarpActivity {
         DealHistoryRequest request = new DealHistoryRequest(this, loadingHelper, userId, currentPage);
         request.setListener(new RequestManager.ResponseListener<DealListResult>() {
             @Override
-            public void onError(ResultBean<DealListResult> errorResultBean) {
+            public void onFailure(ResultBean<DealListResult> errorResultBean) {
                 pullToRefreshView.f();
                 loadingHelper.showRetry(errorResultBean.getMessage());
             }

@@ -328,7 +328,7 @@ public class FindPasswordActivity extends NetRequestWarpActivity implements View
 					}
 				});
 		// The query with headers added replaces the original query before the request runs.
-		request.setQuery(request.buildHeaders(request.getQuery())).execute();
+		request.setHeaders(request.buildHeaders(request.getQuery())).execute();
 
 		codeButton.setEnabled(false);
 		// 开启新的线程用来重发设置倒计时
@@ -398,7 +398,7 @@ public class FindPasswordActivity extends NetRequestWarpActivity implements View
 
 						}
 					});
-			request.setQuery(request.buildHeaders(request.getQuery())).execute();
+			request.setHeaders(request.buildHeaders(request.getQuery())).execute();
 
 			showProgressDialog(getString(R.string.login_submitting));
 		}

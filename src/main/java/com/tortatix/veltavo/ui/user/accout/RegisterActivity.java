@@ -285,7 +285,7 @@ public class RegisterActivity extends NetRequestWarpActivity
                 }
 
                 @Override
-                public void onFailed(ResultBean<Object> result) {
+                public void onFailure(ResultBean<Object> result) {
                     String toast = "";
 
                     if (!TextUtils.isEmpty(result.getMessage())) {
@@ -326,7 +326,7 @@ public class RegisterActivity extends NetRequestWarpActivity
             }
 
             @Override
-            public void onFailed(ResultBean<Object> result) {
+            public void onFailure(ResultBean<Object> result) {
                 // Errors are shown only if the field no longer has focus, so a late reply does not
                 // mark a name the user is editing again. Only codes 2002, 2003 and 2013 change the
                 // icon.
@@ -355,9 +355,9 @@ public class RegisterActivity extends NetRequestWarpActivity
         String password = passwordInput.getText().toString();
 
         if (validateInput(phone, code, username, password)) {
-            // Validation runs on the raw password. Only the encrypted-then-hashed value goes into
+            // Validation runs on the raw password. Only the encrypted-then-encoded value, the same as login sends, goes into
             // the request.
-            password = Cipher.hash(Cipher.encrypt(password, Constants.APP_KEY_SUFFIX));
+            password = Cipher.encode(Cipher.encrypt(password, Constants.APP_KEY_SUFFIX));
 
             BaseRequest request = new RegisterRequest(this, phone, username, code, password).setListener(new RequestManager.ResponseListener<User>() {
 
@@ -379,7 +379,7 @@ public class RegisterActivity extends NetRequestWarpActivity
                 }
 
                 @Override
-                public void onFailed(ResultBean<User> result) {
+                public void onFailure(ResultBean<User> result) {
                     dismissProgressDialog();
                     int code = result.getCode();
                     String errorMessage = "";
