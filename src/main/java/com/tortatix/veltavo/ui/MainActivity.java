@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
+import com.tortatix.veltavo.common.TGApplication;
 import com.tortatix.veltavo.common.ui.ViewMapping;
 import com.tortatix.veltavo.ui.forum.ui.ForumDetailActivity;
 import com.tortatix.veltavo.ui.trade.ui.DealDetailActivity;
@@ -32,8 +33,17 @@ public class MainActivity extends Activity {
     public static final String MI_APP_KEY = "YOUR_MI_APP_KEY";
     public Handler handler;
 
+    /**
+     * The screen a deep link asks for; it opens above the tab screen.
+     */
+    private Intent deepLinkIntent;
+
     final void launchMainTab() {
-        startActivity(MainTabActivity.createIntent(getApplicationContext()));
+        if (deepLinkIntent != null) {
+            startActivities(new Intent[]{MainTabActivity.createIntent(getApplicationContext()), deepLinkIntent});
+        } else {
+            startActivity(MainTabActivity.createIntent(getApplicationContext()));
+        }
         finish();
     }
 
@@ -54,8 +64,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Acts only on VIEW intents with a non-empty fid. When fid is "50", a deal opens, and only if
-     * tid is non-empty. Any other fid opens a forum thread.
+     * Acts only on VIEW intents with a non-empty fid and tid. When fid is "50", a deal opens. Any
+     * other fid opens a forum thread.
      */
     private void handleDeepLink() {
         Intent intent = getIntent();
@@ -64,13 +74,11 @@ public class MainActivity extends Activity {
             if (uri != null) {
                 String fid = uri.getQueryParameter("fid");
                 String tid = uri.getQueryParameter("tid");
-                if (!TextUtils.isEmpty(fid)) {
+                if (!TextUtils.isEmpty(fid) && !TextUtils.isEmpty(tid)) {
                     if (fid.equals("50")) {
-                        if (!TextUtils.isEmpty(tid)) {
-                            startActivity(DealDetailActivity.createIntent(this, tid));
-                        }
+                        deepLinkIntent = DealDetailActivity.createIntent(this, tid);
                     } else {
-                        startActivity(ForumDetailActivity.createIntent(this, tid));
+                        deepLinkIntent = ForumDetailActivity.createIntent(this, tid);
                     }
                 }
             }
@@ -82,14 +90,14 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(2130903055);
         this.handler = new Handler(Looper.getMainLooper());
-        LogUtils.setEnabled(true);
+        LogUtils.setEnabled(TGApplication.debugMode);
         AnalyticsConfig.setChannel(ChannelUtils.getChannel(this));
         if (isMainProcess()) {
             MiPushClient.registerPush(this, MI_APP_ID, MI_APP_KEY);
         }
         ViewMappingUtil.bind(this, this);
-        // Runs on the main looper 1000 ms from now, after any deep-link screen started below.
-        // launchMainTab also finishes this activity.
+        // Runs on the main looper 1000 ms from now and opens any deep-link screen found below
+        // above the tab screen. launchMainTab also finishes this activity.
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
