@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
         if (isMainProcess()) {
             MiPushClient.registerPush(this, MI_APP_ID, MI_APP_KEY);
         }
-        ViewMappingUtil.bind(this, this);
+        ViewMappingUtil.mapViews(this, this);
         // Runs on the main looper 1000 ms from now and opens any deep-link screen found below
         // above the tab screen. launchMainTab also finishes this activity.
         this.handler.postDelayed(new Runnable() {
@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
                 MainActivity.this.launchMainTab();
             }
         }, 1000);
-        AnalyticsConfig.a(true);
+        AnalyticsConfig.setEnabled(true);
         handleDeepLink();
     }
 

@@ -396,7 +396,7 @@ public class MainTabActivity extends NetRequestWarpActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
-        ViewMappingUtil.bind(this, this);
+        ViewMappingUtil.mapViews(this, this);
         this.fragmentManager = getSupportFragmentManager();
         // A saved tag restores that tab; a fresh start goes through the launch intent instead.
         if (savedInstanceState != null) {

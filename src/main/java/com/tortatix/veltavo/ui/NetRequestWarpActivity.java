@@ -199,7 +199,6 @@ public class NetRequestWarpActivity extends SwipeBackActivity implements NetRequ
         toast(getString(textRes));
     }
 
-    @Override
     public void initSystemBar(Activity activity) {
         // API 19 and 20 have no setStatusBarColor. The status bar is made translucent and
         // SystemBarTintManager paints a tint behind it.

@@ -36,7 +36,7 @@ public class DraftListActivity extends NetRequestWarpActivity implements View.On
     private void init()
     {
         // Must run first. The annotated fields stay null until they are mapped.
-        ViewMappingUtil.mapActivityViews(this, this);
+        ViewMappingUtil.mapViews(this, this);
         SetOnClickUtil.setClickListeners(this);
 
         final DraftAdapter adapter = new DraftAdapter(this);

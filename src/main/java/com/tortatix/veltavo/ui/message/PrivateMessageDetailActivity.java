@@ -107,7 +107,7 @@ public class PrivateMessageDetailActivity extends NetRequestWarpActivity impleme
     }
 
     private void initViews() {
-        ViewMappingUtil.inject(this, this);
+        ViewMappingUtil.mapViews(this, this);
         emotionManager = new EmotionManager(this, inputEditText);
         // Callers must pass the conversation partner through newIntent, because getName is called
         // on it right away.

@@ -97,7 +97,7 @@ public class PrivateMessageDetailAdapter extends BaseAdapter implements View.OnC
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.private_message_list_item, null);
             holder = new Holder();
-            ViewMappingUtil.injectFromView(holder, convertView);
+            ViewMappingUtil.mapViews(holder, convertView);
             convertView.setTag(holder);
             holder.leftAvatar.setOnClickListener(this);
             holder.rightAvatar.setOnClickListener(this);

@@ -57,7 +57,7 @@ public class PublicMessageDetailActivity extends NetRequestWarpActivity implemen
     }
 
     private void initViews() {
-        ViewMappingUtil.inject(this, this);
+        ViewMappingUtil.mapViews(this, this);
         message = (Message) getIntent().getSerializableExtra(EXTRA_MESSAGE);
         authorView.setText(getString(R.string.public_message_sender_prefix) + message.getUsername());
         // The time is in seconds. Multiplying by a long literal avoids int overflow, since

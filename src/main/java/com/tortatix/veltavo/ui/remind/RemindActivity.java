@@ -42,7 +42,7 @@ public class RemindActivity extends SwipeBackActivity implements ViewPager.OnPag
     }
 
     private void initViews() {
-        ViewMappingUtil.bindViews(this, this);
+        ViewMappingUtil.mapViews(this, this);
         tabGroup.check(R.id.left_tab);
         // A limit of 1 keeps both pages alive, so switching tabs does not recreate them.
         pager.setOffscreenPageLimit(1);

@@ -70,7 +70,7 @@ public class RemindListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_remind_list, null);
             holder = new Holder(this);
-            ViewMappingUtil.bindViews(holder, convertView);
+            ViewMappingUtil.mapViews(holder, convertView);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

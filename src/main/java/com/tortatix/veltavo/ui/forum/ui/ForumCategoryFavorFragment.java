@@ -462,7 +462,7 @@ public class ForumCategoryFavorFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(activity, R.layout.forum_category_favor, null);
-        ViewMappingUtil.mapView(this, view);
+        ViewMappingUtil.mapViews(this, view);
         return view;
     }
 

@@ -102,7 +102,7 @@ public class WebViewTopHelper implements View.OnClickListener {
     }
 
     private void initViews(WebView webView, View mFontSettingView, View stationLetterMoreLayout, View stationLetterReplyLayout, boolean showTopAction, boolean showRefresh) {
-        ViewMappingUtil.inject(this, container);
+        ViewMappingUtil.mapViews(this, container);
 
         moreButton.setOnClickListener(this);
         SetOnClickUtil.setClickListeners(this);

@@ -928,7 +928,7 @@ public class DealSearchActivity extends NetRequestWarpActivity implements View.O
         // touches a mapped view.
         useSwipeLayout();
         super.onCreate(savedInstanceState);
-        ViewMappingUtil.inject(this, this);
+        ViewMappingUtil.mapViews(this, this);
         readThreadTypes();
         // initViews assigns resultList, footerText and the adapters. loadSearchHistory and
         // bindListeners both use them, so the order cannot change.

@@ -263,7 +263,7 @@ public class FindPasswordActivity extends NetRequestWarpActivity implements View
 	 * 初始化布局
 	 */
 	private void injectViews() {
-		ViewMappingUtil.inject(this, this);
+		ViewMappingUtil.mapViews(this, this);
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class AddFriendsActivity extends NetRequestWarpActivity implements
     }
 
     private void initViews() {
-        ViewMappingUtil.mapFromActivity(this, this);
+        ViewMappingUtil.mapViews(this, this);
 
         // Starts with both directions; notifySuccess narrows this to pull-from-start once a short
         // page arrives.

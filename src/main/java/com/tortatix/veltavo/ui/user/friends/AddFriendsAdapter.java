@@ -110,7 +110,7 @@ public class AddFriendsAdapter extends BaseAdapter {
 					R.layout.add_friends_item, null);
 			holder = new Holder();
 
-			ViewMappingUtil.mapFromView(holder, convertView);
+			ViewMappingUtil.mapViews(holder, convertView);
 			holder.agreeButton.setOnClickListener(clickListener);
 			holder.refuseButton.setOnClickListener(clickListener);
 

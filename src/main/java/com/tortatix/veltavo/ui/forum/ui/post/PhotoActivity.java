@@ -158,7 +158,7 @@ public class PhotoActivity extends NetRequestWarpActivity implements
     }
 
     private void initViews() {
-        ViewMappingUtil.mapActivityViews(this, this);
+        ViewMappingUtil.mapViews(this, this);
         tipView.setVisibility(isUploadAvatar ? View.GONE : View.VISIBLE);
         confirmButton.setEnabled(selectedCount > 0);
         SetOnClickUtil.setClickListeners(this);
