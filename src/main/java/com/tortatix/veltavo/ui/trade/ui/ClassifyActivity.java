@@ -29,11 +29,11 @@ public class ClassifyActivity extends NetRequestWarpActivity {
      * callers read back the same key.
      */
     private static final String threadTypePositionKey = "thread_type_position";
-    @Bind(R.id.back_button)
+    @Bind(R.id.back_btn)
     ImageView mBackButton;// 返回按钮
     @Bind(R.id.title_text)
     TextView mTitleText;// 标题
-    @Bind(R.id.search_button)
+    @Bind(R.id.search_btn)
     ImageView mGameSearchButton;// 游戏搜索按钮
     @Bind(R.id.classify_list)
     ListView mClassifyList;// 帖子分类列表

@@ -26,7 +26,8 @@ class DealDetailActivity$HtmlAsyncTask extends AsyncTask<String, Void, String> {
 
   protected String buildHtml(String[] params) {
     ImageUrlBean imageUrlBean = new ImageUrlBean();
-    String html = HtmlUtils.buildDealDetailPage(this.activity, this.result, imageUrlBean);
+    String html = HtmlUtils.buildDealPage(this.activity, this.result, imageUrlBean);
+    this.activity.thumbnailUrls = imageUrlBean.getImageUrls();
     this.activity.imageUrls = imageUrlBean.getOriginUrls();
     this.activity.fullImageUrls = imageUrlBean.getThumbUrls();
 

@@ -46,22 +46,22 @@ import veltavo.tortatix.com.customview.ui.LoadingHelper;
 public class DealDetailActivity extends BaseWebViewActivity {
     private static final String TAG = "DealDetailActivity";
 
-    @Bind(R.id.top_bar)
+    @Bind(R.id.web_top)
     View topBar;
 
     @Bind(R.id.top_back)
     ImageView topBack;
 
-    @Bind(R.id.setting_more_layout)
+    @Bind(R.id.setting_more)
     View settingMoreLayout;
 
-    @Bind(R.id.refresh_webview)
+    @Bind(R.id.detail_web_view)
     PullToRefreshWebView refreshWebView;
 
     @Bind(R.id.top_title)
     TextView topTitle;
 
-    @Bind(R.id.share_page_layout)
+    @Bind(R.id.share_page)
     View sharePageLayout;
 
     @Bind(R.id.comment_text)
@@ -198,7 +198,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
         reportButton.setVisibility(View.VISIBLE);
 
         loadingHelper = new LoadingHelper(new DealDetailActivity$1(this));
-        loadingHelper.init(LayoutInflater.from(this), refreshWebView);
+        loadingHelper.attachTo(LayoutInflater.from(this), refreshWebView);
 
         topHelper = new WebViewTopHelper(WebViewTopHelper.Type.DEAL, this, topBar, webView, settingMoreLayout, null, sharePageLayout, null, true, true);
         topHelper.setFontSettingEnabled(false);

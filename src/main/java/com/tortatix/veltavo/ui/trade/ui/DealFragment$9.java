@@ -17,7 +17,7 @@ class DealFragment$9
 
     @Override
     public void onSuccess(ResultBean<DealListResult> bean, String errorType, boolean useCache, boolean manual) {
-        this.fragment.mPullToRefreshView.f();
+        this.fragment.mPullToRefreshView.onRefreshComplete();
         if (bean != null && bean.getResult() != null) {
             // Thread types are replaced on every successful response, before onDealsLoaded, so the
             // action buttons always use the latest list.
@@ -32,7 +32,7 @@ class DealFragment$9
 
     @Override
     public void onFailure(ResultBean<DealListResult> bean) {
-        this.fragment.mPullToRefreshView.f();
+        this.fragment.mPullToRefreshView.onRefreshComplete();
         this.fragment.loadingHelper.showRetry(bean.getMessage());
         // The total is hidden only while the first page is current; a failure on a later page
         // keeps it visible.

@@ -46,17 +46,17 @@ public class DealFragment extends BaseFragment {
     protected static final String TAG = "DealFragment";
     @Bind(R.id.title_text)
     TextView mTitleTextView;// 标题的文字
-    @Bind(R.id.search_button)
+    @Bind(R.id.search_btn)
     ImageView mSearchButton;// 搜索按钮
-    @Bind(R.id.pull_to_refresh_view)
+    @Bind(R.id.list_layout)
     PullToRefreshListView mPullToRefreshView;// 下拉刷新列表
-    @Bind(R.id.menu_multiple_actions)
+    @Bind(R.id.multiple_actions)
     FloatingActionsMenu menuMultipleActions;
-    @Bind(R.id.floating_action_sell_button)
+    @Bind(R.id.action_sell)
     FloatingActionButton floatingActionSellButton;// 我要卖
-    @Bind(R.id.floating_action_buy_button)
+    @Bind(R.id.action_buy)
     FloatingActionButton floatingActionBuyButton;// 我要买
-    @Bind(R.id.floating_action_change_button)
+    @Bind(R.id.action_change)
     FloatingActionButton floatingActionChangeButton;// 我要换
 
     private View headerView;// list的头view

@@ -239,10 +239,10 @@ public class DealSearchActivity extends NetRequestWarpActivity implements View.O
 
     final void searchDeals(String keyword, String typeId, boolean first) {
 
-        // A request is skipped only when the last loaded page equals the total page count and is
-        // not zero. With currentPage 0 (a fresh submit) it always goes out. With currentPage 3 and
-        // totalPages 3 it only shows the "all results shown" toast.
-        if (!(currentPage == totalPages && currentPage != 0)) {
+        // A request is skipped only when the page to load is past the total page count. With
+        // currentPage 0 (a fresh submit) it always goes out. With currentPage 4 and totalPages 3
+        // it only shows the "all results shown" toast.
+        if (!(currentPage > totalPages && currentPage != 0)) {
             currentKeyword = keyword;
 
             // setCancelable gets the first flag. Pull-to-refresh passes true; submit and classify
@@ -296,8 +296,9 @@ public class DealSearchActivity extends NetRequestWarpActivity implements View.O
                 }
             }).setCancelable(first).execute();
         } else {
-            mToast.setText((CharSequence) getString(R.string.search_result_all_hint));
+            mToast.setCenterText((CharSequence) getString(R.string.search_result_all_hint));
             mToast.show();
+            resultPullList.onRefreshComplete();
         }
     }
 
@@ -651,9 +652,10 @@ public class DealSearchActivity extends NetRequestWarpActivity implements View.O
                     classifyAdapter.setSelectedPosition(classifyIndex);
                     classifyAdapter.notifyDataSetChanged();
                     // currentTypeId is stored before the request, so later pull-to-refresh
-                    // requests keep this type. Page state and current results are left as they
-                    // are.
+                    // requests keep this type. The search starts again from the first page.
                     currentTypeId = threadTypes.get(classifyIndex).getId();
+                    currentPage = 0;
+                    dealResults.clear();
                     searchDeals(currentKeyword, currentTypeId, false);
                     classifyContainer.setVisibility(View.GONE);
                     classifyLabel.setText(threadTypes.get(classifyIndex).getName());

@@ -130,7 +130,7 @@ public class PulishSuccessActivity extends NetRequestWarpActivity {
         imagePath = getIntent().getStringExtra("extra_thread_imagepath");
 
         // Binding must follow setContentView and precede initViews, which uses the bound fields.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initViews();
 

@@ -135,12 +135,12 @@ public class UserDealHistoryActivity extends NetRequestWarpActivity {
         if (null != noAvatar && noAvatar.contains("noavatar")) {
             avatarView.setImageResource(R.drawable.avatar_null_circle_small);
         } else {
-            Glide.a(this)
-                    .a(avatarInfo.getAvatar())
-                    .d()
-                    .d(R.drawable.avatar_default_circle_small)
-                    .f()
-                    .a(avatarView);
+            Glide.with(this)
+                    .load(avatarInfo.getAvatar())
+                    .centerCrop()
+                    .placeholder(R.drawable.avatar_default_circle_small)
+                    .dontAnimate()
+                    .into(avatarView);
         }
     }
 
@@ -185,8 +185,8 @@ public class UserDealHistoryActivity extends NetRequestWarpActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (!ViewUtil.isFastDoubleClick()) {
-                    // header != 0
-                    startActivity(DealDetailActivity.createIntent(activity, threads.get(i-2).getTid()));
+                    // the pull-to-refresh header is row 0
+                    startActivity(DealDetailActivity.createIntent(activity, threads.get(i-1).getTid()));
                 }
             }
         });
@@ -224,13 +224,13 @@ public class UserDealHistoryActivity extends NetRequestWarpActivity {
         request.setListener(new RequestManager.ResponseListener<DealListResult>() {
             @Override
             public void onError(ResultBean<DealListResult> errorResultBean) {
-                pullToRefreshView.f();
+                pullToRefreshView.onRefreshComplete();
                 loadingHelper.showRetry(errorResultBean.getMessage());
             }
 
             @Override
             public void onSuccess(ResultBean<DealListResult> newResultBean, String cachedResult, boolean isFreshData, boolean isSameData) {
-                pullToRefreshView.f();
+                pullToRefreshView.onRefreshComplete();
                 if (newResultBean == null || newResultBean.getResult() == null) {
                     loadingHelper.showRetry(newResultBean.getMessage());
                     return;
@@ -265,7 +265,7 @@ public class UserDealHistoryActivity extends NetRequestWarpActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_deal_list);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The order matters. User and userName must exist before initViews. loadingHelper must
         // exist before loadDeals passes it to the request. listView is assigned in initViews,
         // which initListeners needs.
