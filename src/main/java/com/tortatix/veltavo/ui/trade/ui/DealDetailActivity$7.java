@@ -12,12 +12,12 @@ class DealDetailActivity$7 implements RequestManager.ResponseListener {
 
   @Override
   public void onFailure(ResultBean resultBean) {
-    ToastManager.getInstance(this.activity.context).show(this.activity.getResources().getString(R.string.tip_report_success), false);
+    ToastManager.getInstance(this.activity.context).show(this.activity.getResources().getString(R.string.tip_report_failed), false);
   }
 
   @Override
   public void onSuccess(ResultBean resultBean, String msg, boolean fromCache, boolean isConnectFaile) {
-    ToastManager.getInstance(this.activity.context).show(this.activity.getResources().getString(R.string.tip_report_failed), false);
+    ToastManager.getInstance(this.activity.context).show(this.activity.getResources().getString(R.string.tip_report_success), false);
   }
   
   final DealDetailActivity activity;
