@@ -9,6 +9,7 @@ class DealDetailActivity$1 implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
+    this.activity.requestDealDetail(this.activity.threadTid, null, this.activity.currentPage);
   }
   
   final DealDetailActivity activity;

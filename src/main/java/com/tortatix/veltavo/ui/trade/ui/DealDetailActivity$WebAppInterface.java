@@ -64,7 +64,7 @@ public class DealDetailActivity$WebAppInterface {
             user = ((DealPostBean) activity.result.getPostList().get(0)).getUser();
         }
         if (user != null && user.getUid().equals("" + uid)) {
-            activity.startActivity(PrivateMessageDetailActivity.createIntent(context, user));
+            activity.startActivity(PrivateMessageDetailActivity.newIntent(context, user));
         }
     }
   }

@@ -201,7 +201,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
         loadingHelper.attachTo(LayoutInflater.from(this), refreshWebView);
 
         topHelper = new WebViewTopHelper(WebViewTopHelper.Type.DEAL, this, topBar, webView, settingMoreLayout, null, sharePageLayout, null, true, true);
-        topHelper.setFontSettingEnabled(false);
+        topHelper.setRefreshVisible(false);
 
         topBack.setOnClickListener(new DealDetailActivity$2(this));
 
@@ -211,13 +211,13 @@ public class DealDetailActivity extends BaseWebViewActivity {
 
     private void initReplyDialog() {
         replyDialog = new ReplyDialog(this, commentLayout, "50", null);
-        replyDialog.setShowListener(new DealDetailActivity$3(this));
-        replyDialog.setDismissListener(new DealDetailActivity$4(this));
+        replyDialog.setOnShowListener(new DealDetailActivity$3(this));
+        replyDialog.setOnDismissListener(new DealDetailActivity$4(this));
 
-        replyDialog.setCommentListener(new DealDetailActivity$5(this));
+        replyDialog.setCommentCallback(new DealDetailActivity$5(this));
 
-        replyDialog.setPictureEnabled(true);
-        replyDialog.setEmojiEnabled(false);
+        replyDialog.setIconsVisible(true);
+        replyDialog.setEmojiVisible(false);
     }
 
     private void initPopupMenu() {
@@ -249,7 +249,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
         initData();
         initViews();
         requestDealDetail(threadTid, null, currentPage);
-        CommonUtil.applyWebViewSettings(this, webView);
+        CommonUtil.setWebViewFontSize(this, webView);
     }
 
     @SuppressLint("AddJavascriptInterface")
@@ -265,7 +265,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
         if (getExternalCacheDir() != null) {
             webSettings.setAppCachePath(getExternalCacheDir() + "/veltavo/cache/image/");
         }
-        CommonUtil.applyWebViewSettings(this, webView);
+        CommonUtil.setWebViewFontSize(this, webView);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setUseWideViewPort(true);
@@ -292,7 +292,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
     }
 
     public void requestDealDetail(String threadTid, String order, int page) {
-        new DealDeatilRequest(DealDetailActivity.this, loadingHelper, threadTid, order, page, topHelper.getAuthorFilter() + "", topHelper.getSortOrder() + "")
+        new DealDeatilRequest(DealDetailActivity.this, loadingHelper, threadTid, order, page, topHelper.getMode() + "", topHelper.getSettingMode() + "")
                 .setListener(new DealDetailActivity$11(this))
                 .setShowToast(true)
                 .execute();
@@ -301,7 +301,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
     public void goBack() {
         if (replied)
             setResult(RESULT_OK);
-        topHelper.onBack();
+        topHelper.onBackPressed();
     }
 
     @Override
