@@ -46,8 +46,8 @@ public class IndicatorView extends View {
 
   // 初始化值
   private void init() {
-    this.selectedColor = this.getContext().getResources().getColor(2131296316);
-    this.normalColor = this.getContext().getResources().getColor(2131296317);
+    this.selectedColor = this.getContext().getResources().getColor(com.tortatix.veltavo.R.color.forum_indicator_selected);
+    this.normalColor = this.getContext().getResources().getColor(com.tortatix.veltavo.R.color.forum_indicator_normal);
     this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.dotGap = LayoutUtil.a(this.getContext(), DOT_RADIUS_DP);
     this.scroller = new Scroller(this.getContext());

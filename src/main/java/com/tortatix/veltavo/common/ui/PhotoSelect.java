@@ -81,7 +81,7 @@ public class PhotoSelect {
    */
   private static String createCachePath(String name, boolean needTime, int maxSize, Context context) {
     final String fileName = name + "_" + (needTime ? System.currentTimeMillis() + "_" : "") + maxSize + ".jpg";
-    final String cache = ImageCache.getCacheDirPath(context, "/veltavo/cache/image/");
+    final String cache = ImageCache.getCacheDir(context, "/veltavo/cache/image/");
     final String cachePath = cache + "/avatar_cache_" + fileName;
     return cachePath;
   }
@@ -93,7 +93,7 @@ public class PhotoSelect {
    */
   private void handleUri(Uri selectedImageUri) {
 
-    if (TextUtils.isEmpty(StringUtil.match("file:.*\\.[jpg|png|jpeg|gif]", selectedImageUri.toString(), true)) && TextUtils.isEmpty(StringUtil.match("/storage/.*.[jpg|png|jpeg|gif]", selectedImageUri.toString()))) {
+    if (TextUtils.isEmpty(StringUtil.extractFirstWithFlag("file:.*\\.(jpg|png|jpeg|gif)", selectedImageUri.toString(), true)) && TextUtils.isEmpty(StringUtil.extractFirst("/storage/.*\\.(jpg|png|jpeg|gif)", selectedImageUri.toString()))) {
       String[] filePathColumn = {MediaStore.Images.Media.DATA};
       // A managed cursor is tied to the activity's lifecycle, so it is not closed here.
       Cursor cursor = activity.managedQuery(selectedImageUri, filePathColumn, null, null, null);
@@ -127,11 +127,11 @@ public class PhotoSelect {
    * saved over the same path. Unrotated files are left at their original size.
    */
   private void compressImage(String path) {
-    final int degree = ImageUtil.readRotationDegree(path);
+    final int degree = ImageUtil.readExifRotation(path);
     if (degree > 0) {
       activity.getResources().getDisplayMetrics();
-      final Bitmap photo = ImageUtil.rotate(degree, ImageUtil.decodeFile(path, 480, 800));
-      ImageUtil.save(photo, path);
+      final Bitmap photo = ImageUtil.rotateBitmap(degree, ImageUtil.decodeSampledBitmap(path, 480, 800));
+      ImageUtil.saveBitmap(photo, path);
       // Frees the bitmap's pixel memory at once, since only the saved file is needed.
       photo.recycle();
     }
@@ -224,10 +224,10 @@ public class PhotoSelect {
         ToastManager.getInstance(activity).show(activity.getString(R.string.attach_max_count), true);
       } else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         ToastManager.getInstance(activity).show(activity.getString(R.string.open_album_error), true);
-      } else if (!SystemUtil.isSdkVersionAtLeast(10)) {
+      } else if (android.os.Build.VERSION.SDK_INT < 10) {
         ToastManager.getInstance(activity).show(activity.getString(2131493181), true);
       } else {
-        activity.startActivityForResult(PhotoAlbumActivity.createIntent(activity, attachItems, selectedCount.get(), false), 128);
+        activity.startActivityForResult(PhotoAlbumActivity.createIntentWithSelection(activity, attachItems, selectedCount.get(), false), 128);
       }
     } catch (ActivityNotFoundException e) {
       ToastManager.getInstance(activity).show(activity.getString(2131493226), true);
@@ -400,6 +400,7 @@ public class PhotoSelect {
         photo.setId(aid);
         photo.setTime(System.currentTimeMillis());
         photos.add(photo);
+        selectedCount.incrementAndGet();
         uploadCallback.onPhotoUploaded(photo);
       } else {
         // The server's message wins. If it is empty, the generic text is joined with the text for

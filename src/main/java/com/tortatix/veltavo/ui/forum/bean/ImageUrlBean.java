@@ -11,6 +11,7 @@ public class ImageUrlBean
 private List<String> imageUrls = new ArrayList<String>();
     private List<String> originUrls = new ArrayList<String>();
     private List<String> thumbUrls = new ArrayList<String>();
+    private List<String> videoUrls = new ArrayList<String>();
 
 
     public List<String> getImageUrls()
@@ -54,7 +55,7 @@ private List<String> imageUrls = new ArrayList<String>();
     }
 
 
-    public void addOriginUrl(String imageUrl)
+    public void addSourceUrl(String imageUrl)
     {
         if (originUrls == null)
         {
@@ -108,5 +109,10 @@ private List<String> imageUrls = new ArrayList<String>();
     public List<String> getThumbUrls()
     {
         return thumbUrls;
+    }
+
+    public void addVideoUrl(String videoUrl)
+    {
+        videoUrls.add(videoUrl);
     }
 }

@@ -83,7 +83,7 @@ public class ForumAllCategoryFragment extends BaseFragment implements OnChildCli
 
 	private void loadCategoriesFromCache()
 	{
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		// The first load reads only the cache; on a cache miss, notifyFirstPageCacheMissHit asks
 		// the network instead.
 		addOnlyCacheRequest(Parsing.FORUM_CATEGORYS, params, new TypeToken<ResultBean<CategoryWrapBean>>() {}, 1, null, null);
@@ -91,7 +91,7 @@ public class ForumAllCategoryFragment extends BaseFragment implements OnChildCli
 
 	final void requestCategoriesNet()
 	{
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		addOnlyNetRequest(Parsing.FORUM_CATEGORYS, params, new TypeToken<ResultBean<CategoryWrapBean>>() {}, 1, null, null);
 	}
 
@@ -134,10 +134,8 @@ public class ForumAllCategoryFragment extends BaseFragment implements OnChildCli
 		// nothing.
 		if (expandableListView != null)
 		{
-			// Afterwards the mode stays BOTH, not the PULL_FROM_START that initViews set.
 			listView.setMode(Mode.PULL_FROM_START);
-			listView.g();
-			listView.setMode(Mode.BOTH);
+			listView.setRefreshing();
 		}
 	}
 
@@ -155,7 +153,7 @@ public class ForumAllCategoryFragment extends BaseFragment implements OnChildCli
 			}
 			else
 			{
-				listView.f();
+				listView.onRefreshComplete();
 				showToast(msg);
 			}
 			break;
@@ -192,7 +190,7 @@ public class ForumAllCategoryFragment extends BaseFragment implements OnChildCli
 		case FORUM_CATEGORYS:
 			if (isActivityAlive())
 			{
-				listView.f();
+				listView.onRefreshComplete();
 				loadingHelper.showContent();
 				categories.clear();
 				CategoryWrapBean wrapBean = (CategoryWrapBean) data;
@@ -294,7 +292,7 @@ public class ForumAllCategoryFragment extends BaseFragment implements OnChildCli
 					}
 				}
 				adapter.setCategories(categories);
-				listView.g();
+				listView.setRefreshing();
 			}
 			break;
 

@@ -321,13 +321,13 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
             params.put("pid", pid);
         }
 
-        params.put("only_author", "" + webViewTopHelper.getOnlyAuthor());
+        params.put("only_author", "" + webViewTopHelper.getMode());
 
         params.put("pageIndex", "" + page);
         params.put("count", "10");
         params.put("image_size", "" + CommonUtil.getPicQuality(this));
 
-        params.put("order", "" + webViewTopHelper.getOrder());
+        params.put("order", "" + webViewTopHelper.getSettingMode());
 
         addRequest(Parsing.THREAD_DETAIL, params,
                 new TypeToken<ResultBean<ThreadBean>>() {
@@ -537,18 +537,18 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
         pullRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<WebView>() {
 
             @Override
-            public void a(PullToRefreshBase<WebView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
                 if (pullRefreshWebView.getMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-                    this.b(pullRefreshWebView);
+                    this.onPullUpToRefresh(pullRefreshWebView);
                 } else {
                     requestThreadDetail(tid, null, currentPage > 1 ? currentPage - 1 : 1);
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<WebView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<WebView> refreshView) {
                 if (currentPage >= maxPage) {
-                    pullRefreshWebView.f();
+                    pullRefreshWebView.onRefreshComplete();
                 } else {
                     requestThreadDetail(tid, null, currentPage + 1);
                 }
@@ -650,7 +650,7 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
         mainHandler = new MyHandler(Looper.myLooper(), this, webView);
 
         try {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             LogUtils.e(TAG, e.getMessage());
         }
@@ -661,7 +661,7 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
     }
 
     private void toggleFavoriteState() {
-        EventBus.a().d(new ActionEvent<Object>(ActionType.COLLECTION_FORUM_NEED_UPDATE));
+        EventBus.getDefault().post(new ActionEvent<Object>(ActionType.COLLECTION_FORUM_NEED_UPDATE));
         isFavorite = !isFavorite;
         webViewTopHelper.setSettingSelected(isFavorite);
         toast(isFavorite ? R.string.threads_favorite_tip : R.string.threads_favorite_cancel_tip);
@@ -695,7 +695,7 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
                     }
 
                     case CAMERA_REQUEST_CODE: {
-                        EventBus.a().d(new ActionEvent<Object>(ActionType.CAMERA_PHOTO));
+                        EventBus.getDefault().post(new ActionEvent<Object>(ActionType.CAMERA_PHOTO));
                         break;
                     }
 
@@ -790,7 +790,7 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
             }
             break;
             case THREAD_DETAIL: {
-                pullRefreshWebView.f();
+                pullRefreshWebView.onRefreshComplete();
                 if (!this.loadFinished) {
                     loadingHelper.showRetryWithCode(tag, errorCode);
                 }
@@ -838,7 +838,7 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
         if (webViewTopHelper != null) {
             webViewTopHelper.toggleMenu();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ActionEvent<String> action) {
@@ -900,7 +900,7 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
 
     public void pauseTopHelper() {
         if (webViewTopHelper != null) {
-            webViewTopHelper.performAuthorOnlyClick();
+            webViewTopHelper.pauseSettings();
         }
     }
 

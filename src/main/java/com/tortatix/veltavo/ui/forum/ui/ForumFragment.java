@@ -261,6 +261,11 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
                     popupWindow = null;
                 }
                 break;
+            case SHOW_FAV_FRAGMENT:
+                // The favourites page has forums to show, so it is opened.
+                currentTab = TAB_FIRST_PAGE;
+                viewPager.setCurrentItem(secondTabIndex);
+                break;
         }
     }
 

@@ -84,7 +84,7 @@ public class ForumSignInActivity extends NetRequestWarpActivity implements View.
 
     /**
      * Set when the info request fails with 1111. A sign result then closes the activity instead of
-     * updating the list. No code in this class sets it back to false.
+     * updating the list. Each new screen starts with it false.
      */
     public static boolean signRetry = false;
     /**
@@ -184,7 +184,7 @@ public class ForumSignInActivity extends NetRequestWarpActivity implements View.
                 signLayout.setSelected(true);
                 signButton.setEnabled(false);
             } else {
-                signButton.setText(getString(R.string.forum_sign_no_permission));
+                signButton.setText(getString(R.string.text_signbtn));
                 signLayout.setSelected(false);
             }
         }
@@ -296,6 +296,7 @@ public class ForumSignInActivity extends NetRequestWarpActivity implements View.
         useSwipeLayout();
         super.onCreate(savedInstanceState);
         ViewMappingUtil.mapViews(this, this);
+        signRetry = false;
 
         // The adapter must exist before loadSignInfo, because its result calls
         // notifyDataSetChanged. loadingHelper must also exist, because loadSignInfo uses it.

@@ -951,6 +951,11 @@ public class ForumSubjectListFragment extends BaseFragment implements
 	public void onEventMainThread(ActionEvent actionEvent) {
 		switch (actionEvent.getType()) {
 		case SUBJECT_LIST_UPDATE_VIEW:
+			// A thread was published: the page on screen reloads, so it shows.
+			if (pager != null && pager.getAdapter() != null) {
+				((ForumSubjectListDetailAcFragment) pager.getAdapter().instantiateItem(pager,
+						pager.getCurrentItem())).setSortAndFilter(filterIndex, categoryId);
+			}
 			break;
 		default:
 			break;

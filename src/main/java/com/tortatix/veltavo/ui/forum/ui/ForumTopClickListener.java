@@ -18,7 +18,7 @@ class ForumTopClickListener implements WebViewTopHelper.TopClickListener {
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case R.id.author_only:
+				case R.id.author_only_button:
 				case R.id.refresh_button: {
 					ForumDetailActivity.refreshFromTop = true;
 					ForumDetailActivity.pullRefreshWebView.setRefreshing(true);

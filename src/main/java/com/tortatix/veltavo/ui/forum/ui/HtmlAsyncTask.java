@@ -57,8 +57,8 @@ class HtmlAsyncTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (ForumDetailActivity.pullRefreshWebView != null
-				&& ForumDetailActivity.pullRefreshWebView.d()) {
-			ForumDetailActivity.pullRefreshWebView.f();
+				&& ForumDetailActivity.pullRefreshWebView.isRefreshing()) {
+			ForumDetailActivity.pullRefreshWebView.onRefreshComplete();
 		}
 	}
 }

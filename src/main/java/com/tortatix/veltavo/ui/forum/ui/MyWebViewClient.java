@@ -34,7 +34,7 @@ class MyWebViewClient extends WebViewClient {
 
 		LogUtils.d(ForumDetailActivity.TAG,
 				"onPageFinished [mPage][" + activity.currentPage + "], url: " + url);
-		ForumDetailActivity.pullRefreshWebView.f();
+		ForumDetailActivity.pullRefreshWebView.onRefreshComplete();
 		if (!activity.loadFinished) {
 			activity.loadingHelper.showContent();
 			activity.loadFinished = true;

@@ -50,7 +50,7 @@ public class SignInfoAdapter extends BaseAdapter {
         TextView reward = (TextView) convertView.findViewById(R.id.text);
         reward.setText(String.format(context.getString(R.string.forum_sign_coins_format), day.currentDays));
         TextView state = (TextView) convertView.findViewById(R.id.sign_info_tip);
-        state.setText(signed ? R.string.forum_signined : R.string.forum_sign_not_yet);
+        state.setText(signed ? R.string.text_signed : R.string.text_go_sign);
         convertView.setSelected(signed);
         return convertView;
     }

@@ -247,7 +247,7 @@ public class ThreadSearchActivity extends NetRequestWarpActivity implements View
      */
     final void searchThreads(String keyword) {
         if (pageIndex == totalPages && pageIndex != 0) {
-            mToast.setText(getString(R.string.common_no_more_data));
+            mToast.setCenterText(getString(R.string.common_no_more_data));
             mToast.show();
         } else {
             this.keyword = keyword;
@@ -395,9 +395,9 @@ public class ThreadSearchActivity extends NetRequestWarpActivity implements View
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 resultListView.setRefreshing(true);
-                // Pull-down restarts at page 1 with the list emptied before the request, since
-                // results are appended.
-                pageIndex = 1;
+                // Pull-down restarts at the first page, as a new search does, with the list
+                // emptied before the request, since results are appended.
+                pageIndex = 0;
                 if (resultThreads != null) {
                     resultThreads.clear();
                 }
@@ -431,7 +431,7 @@ public class ThreadSearchActivity extends NetRequestWarpActivity implements View
                                     searchHistory.remove(i);
                                 }
                             }
-                            Intent intent = ForumSubjectListActivity.createIntent(getActivity(), holder.thread.getTid(), holder.thread.getSubject());
+                            Intent intent = ForumDetailActivity.createIntent(getActivity(), holder.thread.getTid());
                             if (intent != null) {
                                 getActivity().startActivity(intent);
                                 ViewUtil.hideSoftInput(getActivity());

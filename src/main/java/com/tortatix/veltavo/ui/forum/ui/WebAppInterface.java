@@ -50,7 +50,7 @@ public class WebAppInterface {
             activity.startActivityForResult(LoginActivity.createIntent(activity),
                     ForumDetailActivity.LOGIN_REQUEST_CODE);
         } else {
-            activity.replyDialog.startReplyTo(username, uid);
+            activity.replyDialog.startReplyTo(lou, username);
         }
     }
 }

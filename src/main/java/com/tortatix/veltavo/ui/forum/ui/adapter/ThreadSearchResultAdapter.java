@@ -106,7 +106,7 @@ public class ThreadSearchResultAdapter extends BaseAdapter{
 		holder.lastposterView.setText(thread.getLastposter());
 		// lastpost must hold a numeric string. Long.valueOf throws NumberFormatException
 		// otherwise, and also on null.
-		holder.timeView.setText(StringUtils.formatTimeSpan(System.currentTimeMillis(), Long.valueOf(thread.getLastpost())));
+		holder.timeView.setText(StringUtils.formatRelativeTime(System.currentTimeMillis(), Long.valueOf(thread.getLastpost())));
 		// For example, replies "12" and views "340" show as "12/340".
 		holder.statsView.setText(thread.getReplies() + "/" + thread.getViews());
 		// Records which thread this recycled row currently shows.

@@ -102,7 +102,7 @@ public class ForumPostActivity extends NetRequestWarpActivity implements View.On
             multiInputManager.uploadAttaches(draft.getAttaches());
         }
         subjectEdit.setVisibility(isReply() ? View.GONE : View.VISIBLE);
-        titleView.setText(isReply() ? getString(R.string.forum_post_reply_title) : forumName);
+        titleView.setText(isReply() ? getString(R.string.reply_thread) : forumName);
         requestPermission();
     }
 
@@ -145,7 +145,7 @@ public class ForumPostActivity extends NetRequestWarpActivity implements View.On
             return;
         }
         if (!multiInputManager.isUploadDone()) {
-            toast(R.string.uploading_img);
+            toast(R.string.post_upload_not_finished);
             return;
         }
         showProgressDialog(getString(R.string.sending_post));
@@ -188,7 +188,7 @@ public class ForumPostActivity extends NetRequestWarpActivity implements View.On
         if (draftId != -1) {
             DBInstance.getInstance(this).clearDraft(draftId);
         }
-        toast(bean != null && !TextUtils.isEmpty(bean.extMsg) ? bean.extMsg : getString(R.string.post_success));
+        toast(bean != null && !TextUtils.isEmpty(bean.extMsg) ? bean.extMsg : getString(R.string.publish_post_suc));
         EventBus.getDefault().post(new ActionEvent<Object>(event));
         setResult(Activity.RESULT_OK);
         finish();
@@ -217,7 +217,7 @@ public class ForumPostActivity extends NetRequestWarpActivity implements View.On
         draft.setActionType(isReply() ? "reply" : "post");
         DBInstance.getInstance(this).saveDraft(draft);
         DBInstance.getInstance(this).saveAttaches(multiInputManager.getAttachItems(), draft.getDraftId());
-        toast(R.string.draft_saved);
+        toast(R.string.save_draft_success);
     }
 
     @Override

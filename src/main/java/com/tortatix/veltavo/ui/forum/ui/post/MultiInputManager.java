@@ -33,6 +33,8 @@ import com.tortatix.veltavo.common.net.Downloader;
 import com.tortatix.veltavo.common.ui.ExtendibleLayout;
 import com.tortatix.veltavo.common.ui.ViewMapping;
 import com.tortatix.veltavo.ui.forum.bean.AttachItem;
+import com.tortatix.veltavo.ui.forum.bean.AttachItem$Source;
+import com.tortatix.veltavo.ui.forum.bean.AttachItem$Status;
 import com.tortatix.veltavo.ui.forum.bean.PicResponseBean;
 import com.tortatix.veltavo.ui.user.accout.LoginActivity;
 import com.tortatix.veltavo.ui.user.common.UserManager;
@@ -60,9 +62,9 @@ import veltavo.tortatix.com.customview.CustomToast;
 
 /**
  * Connects an EditText with the emotion panel, the camera and album pickers, and a grid of image
- * attachments. Each image is uploaded by its own PicUploadTask. requestedPaths, uploadedPaths and
- * attachItems are appended together on success, so the same index refers to the same image in all
- * three.
+ * attachments. Each image is uploaded by its own PicUploadTask. requestedPaths gets each path when
+ * its upload starts; uploadedPaths and attachItems are appended together on success, so the same
+ * index refers to the same image in both.
  */
 public class MultiInputManager implements OnClickListener {
 
@@ -106,7 +108,7 @@ public class MultiInputManager implements OnClickListener {
         this.uploadUrl = uploadUrl;
         this.initViews();
         try {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,7 +429,7 @@ public class MultiInputManager implements OnClickListener {
 
     private void addCameraPhoto() {
         AttachItem attachItem = new AttachItem();
-        attachItem.setSource(AttachItem.Source.CAMERA);
+        attachItem.setSource(AttachItem$Source.CAMERA);
         attachItem.setPath(cameraFile.getAbsolutePath());
         String requestPath = MultiInputManager.processImagePath(cameraFile, activity, 64, attachItem.getPath(), 0);
         startUpload(attachItem, requestPath);
@@ -492,9 +494,7 @@ public class MultiInputManager implements OnClickListener {
 
     public void openAlbum() {
         try {
-            // The album limit checks cameraPhotoCount, while the camera button checks
-            // attachItems.size().
-            if (cameraPhotoCount.get() >= maxImageCount) {
+            if (attachItems.size() >= maxImageCount) {
                 toast.showMessage(activity.getString(R.string.max_img_count));
             } else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 toast.showMessage(activity.getString(R.string.sdcard_unaviable));
@@ -523,13 +523,13 @@ public class MultiInputManager implements OnClickListener {
         Iterator<AttachItem> iterator = attachItems.iterator();
         if (iterator.hasNext()) {
             AttachItem attachItem = iterator.next();
-            if (attachItem.getUploadStatus() == AttachItem.Status.UPLOAD_SUC.index) {
+            if (attachItem.getUploadStatus() == AttachItem$Status.UPLOAD_SUC.index) {
                 builder.append(attachItem.toUploadStr());
             }
         }
         while (iterator.hasNext()) {
             AttachItem attachItem = iterator.next();
-            if (attachItem.getUploadStatus() == AttachItem.Status.UPLOAD_SUC.index) {
+            if (attachItem.getUploadStatus() == AttachItem$Status.UPLOAD_SUC.index) {
                 builder.append(",").append(attachItem.toUploadStr());
             }
         }
@@ -591,10 +591,9 @@ public class MultiInputManager implements OnClickListener {
                 // Each upload gets its own listener (see startUpload), so this lock is held per
                 // task.
                 synchronized (this) {
-                    owner.requestedPaths.add(path);
                     owner.uploadedPaths.add(path);
                     attachItem.setAid(resultBean.getResult().aid);
-                    attachItem.setUploadStatus(AttachItem.Status.UPLOAD_SUC);
+                    attachItem.setUploadStatus(AttachItem$Status.UPLOAD_SUC);
                     owner.attachItems.add(attachItem);
                     owner.attachAdapter.setItems(owner.attachItems);
                 }
@@ -605,17 +604,17 @@ public class MultiInputManager implements OnClickListener {
         public void onUploadRemoved(String path) {
             owner.dismissProgressIfIdle();
             synchronized (this) {
-                // Only paths whose upload succeeded are in requestedPaths. For any other path
-                // nothing is removed here. The index is valid for attachItems because both lists
-                // are appended together.
-                int index = owner.requestedPaths.indexOf(path);
+                // Only paths whose upload succeeded are in uploadedPaths. For any other path
+                // only the request is dropped. The index is valid for attachItems because both
+                // lists are appended together.
+                owner.requestedPaths.remove(path);
+                int index = owner.uploadedPaths.indexOf(path);
                 if (index >= 0) {
-                    if (owner.attachItems.get(index).getSource() == AttachItem.Source.CAMERA) {
+                    if (owner.attachItems.get(index).getSource() == AttachItem$Source.CAMERA) {
                         owner.cameraPhotoCount.getAndDecrement();
                     }
                     owner.attachItems.remove(index);
-                    owner.requestedPaths.remove(index);
-                    owner.uploadedPaths.remove(path);
+                    owner.uploadedPaths.remove(index);
                     owner.attachItems.remove(owner.attachAdapter.getPlaceholder());
                     owner.attachAdapter.setItems(owner.attachItems);
                 }
@@ -653,24 +652,25 @@ public class MultiInputManager implements OnClickListener {
 
         for (AttachItem item : attachItems) {
             // Pending and in-progress items are marked as failed.
-            if (item.getUploadStatus() == AttachItem.Status.UN_UPLOADED.index || item.getUploadStatus() == AttachItem.Status.UPLOADING.index) {
-                item.setUploadStatus(AttachItem.Status.UPLOAD_FAIL);
+            if (item.getUploadStatus() == AttachItem$Status.UN_UPLOADED.index || item.getUploadStatus() == AttachItem$Status.UPLOADING.index) {
+                item.setUploadStatus(AttachItem$Status.UPLOAD_FAIL);
             }
         }
-        cameraPhotoCount = null;
+        cameraPhotoCount.set(0);
     }
 
     public void retryFailedUploads() {
         cancelling = true;
         if (uploadTasks != null) {
-            for (int i = 0; i < uploadTasks.size(); i++) {
-                // Index i is used both in uploadTasks and in attachItems. Tasks whose item has not
-                // succeeded are cancelled, and their items are removed.
-                if (attachItems.get(i).getUploadStatus() != AttachItem.Status.UPLOAD_SUC.index) {
-                    uploadTasks.get(i).cancelTask();
+            // Tasks whose item has not succeeded are cancelled, and their items are removed.
+            for (PicUploadTask task : uploadTasks) {
+                if (task.attachItem.getUploadStatus() != AttachItem$Status.UPLOAD_SUC.index) {
+                    task.cancelTask();
                 }
             }
         }
+        // Failed uploads are no longer waited for.
+        requestedPaths.retainAll(uploadedPaths);
     }
 
     @Override
@@ -890,16 +890,17 @@ public class MultiInputManager implements OnClickListener {
             PicUploadTask task = owner.findUploadTask(attachItem.getPath());
             if (!replaceExisting || task == null) {
                 if (!StringUtil.isEmpty(path)) {
-                    attachItem.setUploadStatus(AttachItem.Status.UPLOADING);
+                    attachItem.setUploadStatus(AttachItem$Status.UPLOADING);
                     int index = owner.attachItems.indexOf(attachItem);
                     // A new item (not yet in attachItems) is registered in uploadTasks and, for
                     // camera shots, counted. A restart keeps the task slot that restart() already
                     // set.
-                    if (!replaceExisting || index != -1) {
+                    if (index != -1) {
                         owner.attachItems.set(index, attachItem);
-                    } else {
+                    } else if (replaceExisting) {
                         owner.uploadTasks.add(this);
-                        if (attachItem.getSource() == AttachItem.Source.CAMERA) {
+                        owner.requestedPaths.add(path);
+                        if (attachItem.getSource() == AttachItem$Source.CAMERA) {
                             owner.cameraPhotoCount.getAndIncrement();
                         }
                     }

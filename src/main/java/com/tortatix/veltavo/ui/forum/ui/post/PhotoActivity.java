@@ -16,6 +16,7 @@ import com.tortatix.veltavo.common.ui.ViewMapping;
 import com.tortatix.veltavo.ui.NetRequestWarpActivity;
 import com.tortatix.veltavo.ui.forum.bean.Album;
 import com.tortatix.veltavo.ui.forum.bean.AttachItem;
+import com.tortatix.veltavo.ui.forum.bean.AttachItem$Status;
 import com.tortatix.veltavo.util.SetOnClickUtil;
 import com.tortatix.veltavo.util.ViewMappingUtil;
 
@@ -123,7 +124,7 @@ public class PhotoActivity extends NetRequestWarpActivity implements
         AttachItem attachItem = (AttachItem) album.getPicList().get(Integer.parseInt(index));
         attachItem.setSelect(false);
         // Deselecting also resets the upload status, not just the selected flag.
-        attachItem.setUploadStatus(AttachItem.Status.UN_UPLOADED);
+        attachItem.setUploadStatus(AttachItem$Status.UN_UPLOADED);
 
         selectedCount--;
         albumSelectedCount--;

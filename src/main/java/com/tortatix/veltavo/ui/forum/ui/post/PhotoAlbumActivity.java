@@ -106,7 +106,7 @@ public class PhotoAlbumActivity extends NetRequestWarpActivity implements View.O
             ArrayList<AttachItem> tempData = (ArrayList<AttachItem>) msg.obj;
             ActionEvent<Object> actionEvent = new ActionEvent<Object>(ActionType.ALBUM_PHOTO);
             actionEvent.setValue(tempData);
-            EventBus.a().d(actionEvent);
+            EventBus.getDefault().post(actionEvent);
 
             Activity pActivity = activityRef.get();
             if (pActivity != null && !pActivity.isFinishing()) {
