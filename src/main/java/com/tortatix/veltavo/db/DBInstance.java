@@ -503,6 +503,28 @@ public class DBInstance {
     }
 
     /**
+     * Upserts each thread by tid, so threads seen in search results come back as suggestions
+     * (searchThreads).
+     */
+    public boolean saveSearchThreads(List<SearchThread> threads) {
+        synchronized (lock) {
+            try {
+                openHelper();
+                searchThreadDao = dbHelper.getSearchThreadDao();
+                for (SearchThread thread : threads) {
+                    searchThreadDao.createOrUpdate(thread);
+                }
+                return true;
+            } catch (SQLException sqlError) {
+                LogUtils.error(TAG, "saveSearchThreads:" + sqlError.getMessage());
+                return false;
+            } finally {
+                closeHelper();
+            }
+        }
+    }
+
+    /**
      * A null list counts as success and opens nothing. Deletion stops at the first item whose
      * delete does not affect exactly one row and returns false. Items deleted before that stay
      * deleted.
@@ -757,9 +779,9 @@ public class DBInstance {
                 createdNow = openHelper();
                 productInfoDao = dbHelper.getProductInfoDao();
                 List<ProductInfo> list = productInfoDao.queryBuilder().query();
-                // Product rows are deleted only if clearAllAttaches succeeds. Success also needs
+                // Product rows are deleted only if clearAllPhotos succeeds. Success also needs
                 // delete to report more than zero rows, so an already empty table gives false.
-                if (clearAllAttaches()&& productInfoDao.delete(list) > 0) {
+                if (clearAllPhotos()&& productInfoDao.delete(list) > 0) {
                     isSuccess = true;
                 }
             } catch (SQLException sqlError) {
@@ -911,8 +933,8 @@ public class DBInstance {
                 createdNow = openHelper();
                 draftDao = dbHelper.getDraftDao();
                 List<Draft> list = draftDao.queryBuilder().query();
-                //清空所有易游图片
-                if (clearAllPhotos()&&draftDao.delete(list) > 0) {
+                //清空所有附件
+                if (clearAllAttaches()&&draftDao.delete(list) > 0) {
                     isSuccess = true;
                 }
             } catch (SQLException sqlError) {

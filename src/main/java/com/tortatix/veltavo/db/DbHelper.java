@@ -127,6 +127,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, GameEvaluateBean.class);
             TableUtils.createTable(connectionSource, ProductInfo.class);
             TableUtils.createTable(connectionSource, PhotoItemBean.class);
+            TableUtils.createTable(connectionSource, SearchThread.class);
         } catch (SQLException e) {
             Log.e(DbHelper.class.getName(), "Unable to create datbases", e);
         }

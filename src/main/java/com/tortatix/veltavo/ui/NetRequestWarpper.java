@@ -180,7 +180,7 @@ public class NetRequestWarpper implements OnNetResponseListener  {
         // Same flags as requestNetFirstPage, but the request is built by createListSignedRequest,
         // which receives the filter list.
         sendRequestWithFilter(nTaskPageID, nParameters, token, true, nTaskTimeOut, false,
-                false, true, true, pDataManagerHelper, nTaskAddObject, ext, paramsFilter);
+                true, true, true, pDataManagerHelper, nTaskAddObject, ext, paramsFilter);
     }
 
     /**

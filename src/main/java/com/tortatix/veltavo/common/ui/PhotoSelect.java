@@ -81,7 +81,7 @@ public class PhotoSelect {
    */
   private static String createCachePath(String name, boolean needTime, int maxSize, Context context) {
     final String fileName = name + "_" + (needTime ? System.currentTimeMillis() + "_" : "") + maxSize + ".jpg";
-    final String cache = ImageCache.getCacheDir(context, "/veltavo/cache/image/");
+    final String cache = ImageCache.getCacheDirPath(context, "/veltavo/cache/image/");
     final String cachePath = cache + "/avatar_cache_" + fileName;
     return cachePath;
   }

@@ -72,15 +72,15 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
     private static final int CAMERA_REQUEST_CODE = 64;
 
     @ViewMapping(R.id.ptr_webview_forum)
-    static PullToRefreshWebView pullRefreshWebView;
+    PullToRefreshWebView pullRefreshWebView;
 
-    static WebView webView;
+    WebView webView;
 
-    static Handler mainHandler;
-    static String htmlContent;
-    static boolean refreshFromTop = false;
+    Handler mainHandler;
+    String htmlContent;
+    boolean refreshFromTop = false;
 
-    static Handler topClickHandler;
+    Handler topClickHandler;
 
     @ViewMapping(R.id.page_selector_bar)
     private View pageSelectorLayout;
@@ -122,11 +122,11 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
     static final String EXTRA_THREAD_ID = "tid";
     static final String EXTRA_POST_ID = "pid";
 
-    private static String fid = ""; // 为空时从ThreadBean里面获取
+    private String fid = ""; // 为空时从ThreadBean里面获取
 
-    static String tid = ""; // 帖子ID
+    String tid = ""; // 帖子ID
 
-    static String pid = ""; // 回复参数
+    String pid = ""; // 回复参数
 
     private String threadUrl; // 帖子地址
     private String threadName;

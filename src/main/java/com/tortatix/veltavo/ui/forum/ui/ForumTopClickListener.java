@@ -13,16 +13,16 @@ class ForumTopClickListener implements WebViewTopHelper.TopClickListener {
 	public ForumTopClickListener(ForumDetailActivity activity) {
 		super();
 		this.activity = activity;
-		ForumDetailActivity.topClickHandler = new Handler(Looper.getMainLooper()) {
+		activity.topClickHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
 				case R.id.author_only_button:
 				case R.id.refresh_button: {
-					ForumDetailActivity.refreshFromTop = true;
-					ForumDetailActivity.pullRefreshWebView.setRefreshing(true);
-					ForumTopClickListener.this.activity.requestThreadDetail(ForumDetailActivity.tid, "", 1);
+					activity.refreshFromTop = true;
+					activity.pullRefreshWebView.setRefreshing(true);
+					ForumTopClickListener.this.activity.requestThreadDetail(activity.tid, "", 1);
 					ForumTopClickListener.this.activity.webViewTopHelper.toggleMenu();
 				}
 					break;
@@ -39,8 +39,8 @@ class ForumTopClickListener implements WebViewTopHelper.TopClickListener {
 
 	@Override
 	public void onTopClick(int viewId) {
-		ForumDetailActivity.topClickHandler.dispatchMessage(
-				Message.obtain(ForumDetailActivity.topClickHandler, viewId));
+		activity.topClickHandler.dispatchMessage(
+				Message.obtain(activity.topClickHandler, viewId));
 	}
 
 }

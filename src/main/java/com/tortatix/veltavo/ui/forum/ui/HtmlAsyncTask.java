@@ -37,9 +37,9 @@ class HtmlAsyncTask extends AsyncTask {
 	}
 
 	protected void showPage(String result) {
-		ForumDetailActivity.htmlContent = result;
+		activity.htmlContent = result;
 
-		activity.loadHtml(ForumDetailActivity.webView, ForumDetailActivity.htmlContent);
+		activity.loadHtml(activity.webView, activity.htmlContent);
 		LogUtils.e(ForumDetailActivity.TAG, "sam------>" + result);
 	}
 
@@ -56,9 +56,9 @@ class HtmlAsyncTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (ForumDetailActivity.pullRefreshWebView != null
-				&& ForumDetailActivity.pullRefreshWebView.isRefreshing()) {
-			ForumDetailActivity.pullRefreshWebView.onRefreshComplete();
+		if (activity.pullRefreshWebView != null
+				&& activity.pullRefreshWebView.isRefreshing()) {
+			activity.pullRefreshWebView.onRefreshComplete();
 		}
 	}
 }

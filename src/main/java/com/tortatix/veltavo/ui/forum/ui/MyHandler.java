@@ -39,10 +39,10 @@ class MyHandler extends Handler {
 			break;
 		case MSG_SCROLL_TO_REPLY:
 			if (activity != null && activityWebView != null
-					&& !TextUtils.isEmpty(ForumDetailActivity.pid)) {
+					&& !TextUtils.isEmpty(((ForumDetailActivity) activity).pid)) {
 				CommonUtil
 						.loadWebContent(activityWebView, "javascript:jumpToLou("
-								+ toJsString(ForumDetailActivity.pid) + ")");
+								+ toJsString(((ForumDetailActivity) activity).pid) + ")");
 			}
 			break;
 		default:

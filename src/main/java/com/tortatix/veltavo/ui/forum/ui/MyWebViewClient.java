@@ -34,15 +34,15 @@ class MyWebViewClient extends WebViewClient {
 
 		LogUtils.d(ForumDetailActivity.TAG,
 				"onPageFinished [mPage][" + activity.currentPage + "], url: " + url);
-		ForumDetailActivity.pullRefreshWebView.onRefreshComplete();
+		activity.pullRefreshWebView.onRefreshComplete();
 		if (!activity.loadFinished) {
 			activity.loadingHelper.showContent();
 			activity.loadFinished = true;
 		}
 		activity.loadImages(activity);
 
-		if (!StringUtil.isEmpty(ForumDetailActivity.pid) && ForumDetailActivity.mainHandler != null) {
-			ForumDetailActivity.mainHandler.sendEmptyMessageDelayed(
+		if (!StringUtil.isEmpty(activity.pid) && activity.mainHandler != null) {
+			activity.mainHandler.sendEmptyMessageDelayed(
 					MyHandler.MSG_SCROLL_TO_REPLY, 500);
 		}
 	}

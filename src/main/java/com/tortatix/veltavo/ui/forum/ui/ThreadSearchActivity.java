@@ -44,6 +44,7 @@ import com.tortatix.veltavo.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -648,6 +649,14 @@ public class ThreadSearchActivity extends NetRequestWarpActivity implements View
                     // Appended, not replaced. Callers clear resultThreads before asking for a
                     // fresh first page.
                     resultThreads.addAll(bean.threadList);
+                    // Threads seen in results come back as suggestions for later keywords.
+                    final List<SearchThread> found = bean.threadList;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DBInstance.getInstance(getApplicationContext()).saveSearchThreads(found);
+                        }
+                    }).start();
                 }
                 resultCount.setText(String.format(getResources().getString(R.string.search_result_count), totalCount));
                 resultAdapter.setThreads(resultThreads);
