@@ -159,7 +159,7 @@ public class ForumPostActivity extends NetRequestWarpActivity implements View.On
                         }
 
                         @Override
-                        public void onError(ResultBean<PostReturnMsgBean> result) {
+                        public void onFailure(ResultBean<PostReturnMsgBean> result) {
                             dismissProgressDialog();
                             if (result != null && !TextUtils.isEmpty(result.getMessage())) {
                                 toast(result.getMessage());
