@@ -175,8 +175,8 @@ public class HtmlUtils {
 					+ "\"><img id=\"tgbusimg" + id
 					+ "\" src=\"file:///android_asset/images/loadingImg_night.png\"/></a><span class=\"tit\">" + intro + "</span></div>";
 
-		} else if ((NetworkUtil.getInstance(context).isConnected() && !CommonUtil.isWifiConnected(context) && !AppSettings
-				.getInstance(context).isOriginalImageMode())) {
+		} else if ((NetworkUtil.getInstance(context).isNetworkAvailable() && !CommonUtil.isNetworkWifi(context) && !AppSettings
+				.getInstance(context).isNoWifiBigPic())) {
 			return "<div class=\"img_box\"><a href=\""
 					+ IMAGE_SCHEME
 					+ index + "_" + id
@@ -223,11 +223,11 @@ public class HtmlUtils {
         for (int i = 0, size = relativeNewsList.size(); i < size; i++) {
             relativeNews = relativeNewsList.get(i);
             relativeNewsBuilder.append(readAssetText(context, "game_news_detail_comment_item.html")
-                .replace(DATA_ORIGINAL_TAG, escapeHtml(relativeNews.getImageUrl()))
+                .replace(DATA_ORIGINAL_TAG, escapeHtml(relativeNews.getBox()))
                 .replace(TITLE_TAG, escapeHtml(relativeNews.getTitle()))
                 .replace(COMMENT_COUNT_TAG, String.valueOf(relativeNews.getCommentCount()))
                 .replace(CREATE_TIME_TAG, escapeHtml(relativeNews.getCreateTime()))
-                .replace(HREF_TAG, "javascript:goToNewsDetail('" + jsString(String.valueOf(relativeNews.getId())) + "')"));
+                .replace(HREF_TAG, "javascript:goToNewsDetail('" + jsString(String.valueOf(relativeNews.getNewsId())) + "')"));
         }
         relativeNewsTemplate = relativeNewsTemplate.replace(RELATIVE_NEWS_TAG, relativeNewsBuilder.toString());
 
@@ -361,14 +361,14 @@ public class HtmlUtils {
     private static String buildCommentItem(Context context, Comment comment) {
         String detailUrl = convertLinks(comment.getContent());
 
-        String reply = "javascript:doQuoteReply('" + comment.getId()
-                + "','" + jsString(comment.getUserName()) + "')";
+        String reply = "javascript:doQuoteReply('" + comment.getCommentId()
+                + "','" + jsString(comment.getNickname()) + "')";
 
-        String idn = escapeHtml(toAsciiDomain( comment.getUserName()));
+        String idn = escapeHtml(toAsciiDomain( comment.getNickname()));
 
-        String content = String.format(COMMENT_ITEM_FORMAT, escapeHtml(comment.getUserName())
-                , comment.getUid(), idn, escapeHtml(comment.getAvatar()) // 头像
-                , StringUtils.formatDate("yyyy/MM/dd", comment.getCreateTime() * TimeUnit.SECONDS.toMillis(1L))
+        String content = String.format(COMMENT_ITEM_FORMAT, escapeHtml(comment.getNickname())
+                , comment.getUserId(), idn, escapeHtml(comment.getAvatar()) // 头像
+                , StringUtils.formatDate("yyyy/MM/dd", comment.getTimeline() * TimeUnit.SECONDS.toMillis(1L))
                 , detailUrl, reply);
 
         content = applyCommentQuote(content, comment);
@@ -436,7 +436,7 @@ public class HtmlUtils {
 		if (relpyList != null && relpyList.size() > 0) {
 			Relpy relpy = relpyList.get(relpyList.size() - 1);
             String relpyContent = convertLinks(relpy.getContent());
-			quote = String.format(COMMENT_QUOTE_FORMAT, escapeHtml(relpy.getUserName()), StringUtils.formatDate("yyyy/MM/dd", relpy.getCreateTime() * TimeUnit.SECONDS.toMillis(1L)), relpyContent);
+			quote = String.format(COMMENT_QUOTE_FORMAT, escapeHtml(relpy.getNickname()), StringUtils.formatDate("yyyy/MM/dd", relpy.getTimeline() * TimeUnit.SECONDS.toMillis(1L)), relpyContent);
 		}
 		return content.replace(QUOTE_TAG, quote);
 	}
@@ -491,7 +491,7 @@ public class HtmlUtils {
 			String url = matcher.group(1);
 			
 			if (!StringUtil.isEmpty(url)) {
-				imageUrlBean.addVideoUrl(url);
+				imageUrlBean.addThumbUrl(url);
 				
 				if (AppSettings.getInstance(context).isNightMode()) {
 					html = html.replace(videoImgUrl, "<a class=\"vdio borderImage\" href=\"" + VIDEO_SCHEME + url + "\"></a></div>");
@@ -527,7 +527,7 @@ public class HtmlUtils {
                 String image = extractUidUrl(src);
                 if (!StringUtil.isEmpty(image)) {
                     imageUrlBean.addImageUrl(image);      //添加图片地址到url列表
-                    imageUrlBean.addSourceUrl(src);        //添加原始链接到url列表
+                    imageUrlBean.addOriginUrl(src);        //添加原始链接到url列表
                     html = html.replaceFirst(Pattern.quote(imageUrl), Matcher.quoteReplacement(buildImagePlaceholder(context, imageUrlBean.getImageCount() - 1, imgIndex)));
 		        }
             }
@@ -609,7 +609,7 @@ public class HtmlUtils {
                 String image = extractUidUrl(src);
                 if (!StringUtil.isEmpty(image)) {
                     imageUrlBean.addImageUrl(image);      //添加图片地址到url列表
-                    imageUrlBean.addSourceUrl(src);        //添加原始链接到url列表
+                    imageUrlBean.addOriginUrl(src);        //添加原始链接到url列表
                     html = html.replaceFirst(Pattern.quote(imageUrl), Matcher.quoteReplacement(buildImagePlaceholder(context, imageUrlBean.getImageCount() - 1, imgIndex, imageIntro)));
 		        }
 

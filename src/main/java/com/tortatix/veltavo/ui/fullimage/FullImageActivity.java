@@ -118,7 +118,7 @@ public class FullImageActivity extends NetRequestWarpActivity {
                 if (failedFlags.get(currentIndex)) {
                 	String message = failedMessages.get(currentIndex);
                 	if (message != null) {
-                		mToast.show(message);            	
+                		mToast.showMessage(message);            	
                 		failedFlags.put(currentIndex, false);
                 	}
                 }
@@ -136,7 +136,7 @@ public class FullImageActivity extends NetRequestWarpActivity {
                     saveBitmap(imageInfos.get(currentIndex).bitmap, filepath.substring(filepath.lastIndexOf("/")+1) + ".jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mToast.show(getResources().getString(R.string.image_save_failure));
+                    mToast.showMessage(getResources().getString(R.string.image_save_failure));
                 }
             }
         });
@@ -214,13 +214,13 @@ public class FullImageActivity extends NetRequestWarpActivity {
         mToast.setGravity(Gravity.CENTER, 0, 0);
         if(!file.exists()){
             if(!file.mkdirs()){
-                mToast.show(getString(R.string.image_save_failure));
+                mToast.showMessage(getString(R.string.image_save_failure));
                 return;
             }
         }
         file = new File(Constants.PICTURE_DIR + fileName);
         if (file.exists()) {
-            mToast.show(getResources().getString(R.string.image_save_exist));
+            mToast.showMessage(getResources().getString(R.string.image_save_exist));
             return;
         }
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
@@ -229,7 +229,7 @@ public class FullImageActivity extends NetRequestWarpActivity {
         bos.close();
         insertIntoGallery(file.getAbsolutePath());//保存图片后写入媒体库
         
-        mToast.show(getString(R.string.tip_album));
+        mToast.showMessage(getString(R.string.tip_album));
     }
     
     /**
@@ -277,7 +277,7 @@ public class FullImageActivity extends NetRequestWarpActivity {
     	
     	if (currentIndex == index) {
     		LogUtils.log(TAG, "updateViewFailedDownloading:" + message);
-    		mToast.show(message);
+    		mToast.showMessage(message);
     		failedFlags.put(currentIndex, false);
         }    	
     }
@@ -293,8 +293,8 @@ public class FullImageActivity extends NetRequestWarpActivity {
         bindListeners();
 
         // When offline, the saved lock state is not restored.
-        if (!NetworkUtil.getInstance(this).isConnected()) {
-            mToast.show(getResources().getString(R.string.network_failed));
+        if (!NetworkUtil.getInstance(this).isNetworkAvailable()) {
+            mToast.showMessage(getResources().getString(R.string.network_failed));
             return;
         }
 

@@ -35,7 +35,7 @@ class SamplePagerAdapter$FullImageLoadingListener
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // A start value of 1 of 100 is reported only if the image is neither marked downloaded nor
         // cached, so images already available show no progress.
         if (!((FullImageActivity.ImageInfo) adapter.imageInfos.get(position)).isDownloaded
@@ -58,7 +58,7 @@ class SamplePagerAdapter$FullImageLoadingListener
             new SamplePagerAdapter$FullImageLoadingListener$1(this, imageUri, loadedImage).start();
         }
         // Read before the flag is overwritten, so the fade-in below runs only for images that were
-        // already marked downloaded.
+        // not yet downloaded.
         boolean isDownloaded = adapter.imageInfos.get(position).isDownloaded;
         adapter.imageInfos.get(position).isDownloaded = true;
         adapter.imageInfos.get(position).bitmap = loadedImage;
@@ -69,7 +69,7 @@ class SamplePagerAdapter$FullImageLoadingListener
             photoView.setAlpha(255);
         }
         ((FullImageActivity) adapter.activity).updateProgress(position, true, 100, 100);
-        if (isDownloaded) {
+        if (!isDownloaded) {
             FadeInBitmapDisplayer.animate(view, 500);
         }
 
@@ -88,7 +88,7 @@ class SamplePagerAdapter$FullImageLoadingListener
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             photoView.setImageAlpha(255);
         } else {

@@ -47,7 +47,7 @@ class SamplePagerAdapter extends PagerAdapter {
         // in a separate options object.
         this.displayOptions = new DisplayImageOptions.Builder()
                 .cloneFrom(imageManager.getDefaultDisplayOptions())
-                .d(R.drawable.image_default)
+                .showImageOnFail(R.drawable.image_default)
                 .build();
     }
 

@@ -91,7 +91,7 @@ public abstract class BaseWebViewActivity extends NetRequestWarpActivity {
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             // A failure is only logged and the index stays unmarked, so the next onResume sees a
             // shortfall and loads again.
-            LogUtils.error("BaseWebViewActivity", "load [url]:" + imageUri + "[/url] fail , [cause]:" + failReason.b());
+            LogUtils.error("BaseWebViewActivity", "load [url]:" + imageUri + "[/url] fail , [cause]:" + failReason.getCause());
         }
 
     }

@@ -93,7 +93,7 @@ public class GalleryAdapter extends BaseAdapter {
             // clicked view.
             theImageView.setTag(mData);
             ImageWorkerManager.getInstance(activity).getImageLoader()
-                    .loadImage(postsPicUrl, ImageWorkerManager.createTransitionListener(theImageView));
+                    .get(postsPicUrl, ImageWorkerManager.createTransitionListener(theImageView));
             bindListeners(theImageView);
         }
         return convertView;

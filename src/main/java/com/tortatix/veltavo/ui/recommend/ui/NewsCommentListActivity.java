@@ -238,7 +238,7 @@ public class NewsCommentListActivity extends NetRequestWarpActivity implements
         mRefreshWebView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<WebView>() {
                     @Override
-                    public void a(PullToRefreshBase<WebView> refreshView) {
+                    public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
                         mRefreshWebView.getLoadingLayoutProxy().a(
                                 PullToRefreshBase.Mode.BOTH,
                                 getString(R.string.pull_to_load_latest));
@@ -247,9 +247,9 @@ public class NewsCommentListActivity extends NetRequestWarpActivity implements
                     }
 
                     @Override
-                    public void b(PullToRefreshBase<WebView> refreshView) {
-                        if (mRefreshWebView != null && mRefreshWebView.d()) {
-                            mRefreshWebView.f();
+                    public void onPullUpToRefresh(PullToRefreshBase<WebView> refreshView) {
+                        if (mRefreshWebView != null && mRefreshWebView.isRefreshing()) {
+                            mRefreshWebView.onRefreshComplete();
                         }
                         // Continues from the offset returned by the last successful list request.
                         getComments(mOffset + "");
@@ -622,7 +622,7 @@ public class NewsCommentListActivity extends NetRequestWarpActivity implements
                 break;
             case R.id.news_title:
                 Intent intent = NewsDetailActivity
-                        .getStartIntent(this, mNewsId, mTagId, true);
+                        .createIntent(this, mNewsId, mTagId, true);
                 startActivity(intent);
                 break;
             default:

@@ -212,8 +212,8 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
             if (networkUtil.isNetworkAvailable()) {
                 currentPage = page + 1;
                 pageIndicator.setText((page + 1) + "/" + pageCount);
-                if (pullToRefreshView.d()) {
-                    pullToRefreshView.f();
+                if (pullToRefreshView.isRefreshing()) {
+                    pullToRefreshView.onRefreshComplete();
                 }
                 pullToRefreshView.setHeaderRefreshing(true);
                 loadPage(currentPage);
@@ -287,7 +287,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
 
             @Override
             public void onSuccess(ResultBean result, String requestUrl, boolean responseCached, boolean queueRealtime) {
-                notifySuccess(Parsing.NEWS_COMMENT, result.getData(), requestUrl, responseCached, queueRealtime, null);
+                notifySuccess(Parsing.NEWS_COMMENT, result.getResult(), requestUrl, responseCached, queueRealtime, null);
             }
         });
         // The token stays empty when logged out. The signed headers are still built with it.
@@ -295,7 +295,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
         if (UserManager.getInstance(this).isLoggedIn()) {
             token = UserManager.getInstance(this).getUser().getToken();
         }
-        request.setQuery(request.buildSignedHeaders(request.getQuery(), token)).execute();
+        request.setHeaders(request.buildSignedHeaders(request.getQuery(), token)).execute();
     }
 
     /**
@@ -305,7 +305,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
     private void initPageHelper(List<String> pageTitles) {
         if (pageHelper == null) {
             pageHelper = new PageHelper(this, pageTitles, pageAnchor);
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -331,7 +331,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
         }, moreView, settingView, true, false);
         topHelper.pauseSettings();
         commentEntry.setVisibility(View.VISIBLE);
-        pullToRefreshView.a(true, true).setRefreshingLabel(getString(R.string.pull_to_refresh_header_refreshing_label));
+        pullToRefreshView.getLoadingLayoutProxy(true, true).setRefreshingLabel(getString(R.string.pull_to_refresh_header_refreshing_label));
     }
 
     /**
@@ -355,10 +355,10 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
             @Override
             public void onSuccess(ResultBean<NewsDetail> result, String requestUrl, boolean responseCached, boolean queueRealtime) {
                 // 成功回调
-                notifySuccess(Parsing.NEWS_DETAIL, result.getData(), requestUrl, responseCached, queueRealtime, page);
+                notifySuccess(Parsing.NEWS_DETAIL, result.getResult(), requestUrl, responseCached, queueRealtime, page);
             }
         });
-        request.setQuery(request.buildSignedHeaders(request.getQuery(), token)).execute();
+        request.setHeaders(request.buildSignedHeaders(request.getQuery(), token)).execute();
     }
 
     /**
@@ -461,18 +461,18 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
         webView = pullToRefreshView.getRefreshableView();
         pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<WebView>() {
             @Override
-            public void a(PullToRefreshBase<WebView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
                 // Pulling from the top loads the previous page, but never goes below page 1.
                 loadPage(currentPage > 1 ? (currentPage - 1) : 1);
             }
 
             @Override
-            public void b(PullToRefreshBase<WebView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<WebView> refreshView) {
                 // On the last page the bottom pull loads nothing and only changes the label.
                 // Otherwise it loads the next page.
                 if (currentPage >= pageCount) {
                     pullToRefreshView.getLoadingLayoutProxy().a(PullToRefreshBase.Mode.PULL_FROM_START, getString(R.string.pull_to_refresh_footer_pull_refreshing_label));
-                    pullToRefreshView.f();
+                    pullToRefreshView.onRefreshComplete();
                 } else {
                     loadPage(currentPage + 1);
                 }
@@ -539,7 +539,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
                 // A failed page load resets the indicator and comment count to 0. The full error
                 // view is shown only before any page has rendered; after that, only a toast
                 // appears.
-                pullToRefreshView.f();
+                pullToRefreshView.onRefreshComplete();
                 updatePageInfo(0, 0, 0);
                 if (!loadFinished) {
                     loadingHelper.showError(this, errorId);
@@ -678,10 +678,10 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
 
             @Override
             public void onSuccess(ResultBean result, String requestUrl, boolean responseCached, boolean queueRealtime) {
-                notifySuccess(Parsing.NEWS_FAV, result.getData(), requestUrl, responseCached, queueRealtime, null);
+                notifySuccess(Parsing.NEWS_FAV, result.getResult(), requestUrl, responseCached, queueRealtime, null);
             }
         });
-        request.setQuery(request.buildSignedHeaders(request.getQuery(), UserManager.getInstance(this).getUser().getToken())).execute();
+        request.setHeaders(request.buildSignedHeaders(request.getQuery(), UserManager.getInstance(this).getUser().getToken())).execute();
     }
 
     final void toggleFavorite() {
@@ -709,7 +709,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
      * updateStatistics then reads the new state.
      */
     private void onFavoriteUpdated() {
-        EventBus.a().d(new ActionEvent(ActionType.COLLECTION_NEWS_NEED_UPDATE));
+        EventBus.getDefault().post(new ActionEvent(ActionType.COLLECTION_NEWS_NEED_UPDATE));
         favorited = !favorited;
         topHelper.setSettingSelected(favorited);
         toast(favorited ? R.string.fav_on_suc : R.string.fav_off_suc);

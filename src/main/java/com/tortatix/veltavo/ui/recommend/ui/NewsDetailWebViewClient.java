@@ -23,7 +23,7 @@ class NewsDetailWebViewClient extends WebViewClient {
             activity.loadingHelper.showContent();
             activity.loadFinished = true;
         }
-        activity.pullToRefreshView.f();
+        activity.pullToRefreshView.onRefreshComplete();
         activity.pullToRefreshView.setHeaderRefreshing(false);
         activity.loadImages(activity);
     }

@@ -135,7 +135,7 @@ public class PageHelper {
         pageAdapter.setSelectedIndex(position + 1);
         ActionEvent actionEvent = new ActionEvent(ActionType.PAGE_SELECT);
         actionEvent.setValue(position);
-        EventBus.getDefault().d(actionEvent);
+        EventBus.getDefault().post(actionEvent);
     }
 
     public void onPageChanged(int pageNum) {
@@ -351,7 +351,7 @@ public class PageHelper {
      */
     public void showAtPage(final int currentPageNum) {
         LogUtils.debug(TAG, "currentPageNum: " + currentPageNum);
-        if (!NetworkUtil.getInstance(activity).isAvailable()) {
+        if (!NetworkUtil.getInstance(activity).isNetworkAvailable()) {
             return;
         }
         if (pageItems.size() > 0) {
@@ -365,7 +365,7 @@ public class PageHelper {
             //进入此处说明页码选择没有显示，需要先执行显示动画
             containerView.setVisibility(View.VISIBLE);
             listView.startAnimation(showAnimation);
-            EventBus.getDefault().d(new ActionEvent(ActionType.PAGE_HELPER_SHOW));
+            EventBus.getDefault().post(new ActionEvent(ActionType.PAGE_HELPER_SHOW));
             // A previous dismiss left the list view GONE; MSG_SHOW makes it visible again after
             // 400 ms.
             handler.sendEmptyMessageDelayed(MSG_SHOW, 400);
@@ -444,7 +444,7 @@ public class PageHelper {
                 case MSG_DISMISS:
                     // The dismiss event is posted even if the list view has already been
                     // collected.
-                    EventBus.getDefault().d(new ActionEvent(ActionType.PAGE_HELPER_DISMISS));
+                    EventBus.getDefault().post(new ActionEvent(ActionType.PAGE_HELPER_DISMISS));
                     if (view != null) {
                         view.setVisibility(View.GONE);
                     }

@@ -42,7 +42,7 @@ public class RecommendAdapter extends BaseAdapter {
                 // The "today" label replaces the time only when the full formatted time equals
                 // today's formatted string exactly.
                 if (vh.news.timeStr.equals(today)) {
-                    vh.news.timeStr = context.getString(R.string.news_today);
+                    vh.news.timeStr = context.getString(R.string.recommend_today);
                 }
             }
         }

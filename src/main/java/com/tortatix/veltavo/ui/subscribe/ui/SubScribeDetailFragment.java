@@ -112,13 +112,13 @@ public class SubScribeDetailFragment extends BaseFragment {
         refreshListView.setOnRefreshListener(new OnRefreshListener2<ListView>(){
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshData();
                 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestList(false);
             }
         });
@@ -232,7 +232,7 @@ public class SubScribeDetailFragment extends BaseFragment {
 
         for (String tab : tabs){
             if (!tab.equals(current)){
-                cancelRequests((Object) (tab + subScribeBean.fid));
+                cancelAllRequest((Object) (tab + subScribeBean.fid));
             }
         }
 
@@ -257,7 +257,7 @@ public class SubScribeDetailFragment extends BaseFragment {
     
     public void finishRefreshAnimation(){
         refreshListView.setMode(Mode.PULL_FROM_START);
-        refreshListView.g();
+        refreshListView.setRefreshing();
         refreshListView.setMode(Mode.BOTH);
     }
 
@@ -268,8 +268,8 @@ public class SubScribeDetailFragment extends BaseFragment {
         if (!isActivityAlive()) {
             return;
         }
-        if(refreshListView.d()){
-            refreshListView.f();
+        if(refreshListView.isRefreshing()){
+            refreshListView.onRefreshComplete();
         }
         // With nothing shown, the failure replaces the list with a retry view. Otherwise the
         // loaded items stay and only a toast appears.
@@ -309,7 +309,7 @@ public class SubScribeDetailFragment extends BaseFragment {
         loadingHelper.showContent();
         // The first page replaces everything loaded before.
         newsList.clear();
-        refreshListView.f();
+        refreshListView.onRefreshComplete();
         SubScribeDetailBean bean = (SubScribeDetailBean) data;
         if (bean.newsList != null && bean.newsList.size() > 0)
         {
@@ -357,7 +357,7 @@ public class SubScribeDetailFragment extends BaseFragment {
         {
             refreshData();
         }
-        refreshListView.g();
+        refreshListView.setRefreshing();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class SubScribeDetailFragment extends BaseFragment {
             return;
         }
         loadingHelper.showContent();
-        refreshListView.f();
+        refreshListView.onRefreshComplete();
         switch (parsing) {
             case SUBSCRIBE_DETAIL_LIST:
                 
@@ -411,7 +411,7 @@ public class SubScribeDetailFragment extends BaseFragment {
         }
         try
         {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
         catch (Exception e)
         {
@@ -445,7 +445,7 @@ public class SubScribeDetailFragment extends BaseFragment {
         if (subScribeBean != null)
         {
             for (String tab : tabs){
-                cancelRequests((Object) (tab + subScribeBean.fid));
+                cancelAllRequest((Object) (tab + subScribeBean.fid));
             }
         }
     }

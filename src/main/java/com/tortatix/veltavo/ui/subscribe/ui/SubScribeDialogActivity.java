@@ -273,7 +273,7 @@ public class SubScribeDialogActivity extends NetRequestWarpActivity implements V
                 // Clearing the flag lets a later confirm or back press submit again.
                 requesting = false;
                 toast(errorMessage);
-                EventBus.a().d(new ActionEvent(ActionType.SUBSCRIBE_FAILD));
+                EventBus.getDefault().post(new ActionEvent(ActionType.SUBSCRIBE_FAILD));
                 break;
             default:
                 break;
@@ -286,7 +286,7 @@ public class SubScribeDialogActivity extends NetRequestWarpActivity implements V
             case UPLOAD_SUBCRIBE_LIST:
                 Log.e("SubScribeDialogActivity", "notifySuccess");
                 resetState();
-                EventBus.a().d(new ActionEvent(ActionType.SUBSCRIBE_SUCCESS));
+                EventBus.getDefault().post(new ActionEvent(ActionType.SUBSCRIBE_SUCCESS));
                 break;
             default:
                 break;

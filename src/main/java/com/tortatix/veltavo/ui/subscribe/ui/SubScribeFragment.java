@@ -246,7 +246,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 	private void saveSubscribeList(ArrayList<SubScribeBean> dataList) {
 		String ftagsStr = GsonUtil.toJsonBuilder(dataList,
 				new TypeToken<ArrayList<SubScribeBean>>() {
-				}.b());
+				}.getType());
 		SPManager.getInstance(activity).setAllCategory(ftagsStr);
 	}
 
@@ -259,7 +259,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 				.setListener(new ResponseListener() {
 
 					@Override
-					public void onFailed(ResultBean result) {
+					public void onFailure(ResultBean result) {
 						notifyFailed(Parsing.NEWS_ALL_TAGS, result.getMessage(),
 								true, false, result.getCode(), object);
 					}
@@ -272,7 +272,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 								isShortCache, object);
 					}
 				});
-		request.setQuery(request.buildSignedHeaders(
+		request.setHeaders(request.buildSignedHeaders(
 				request.getQuery(),
 				UserManager.getInstance(activity).getUser().getToken()))
 				.execute();
@@ -356,7 +356,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 					.setListener(new ResponseListener() {
 
 						@Override
-						public void onFailed(ResultBean result) {
+						public void onFailure(ResultBean result) {
 							notifyFailed(Parsing.UPLOAD_SUBCRIBE_LIST,
 									result.getMessage(), true, false,
 									result.getCode(), null);
@@ -370,7 +370,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 									isShortCache, null);
 						}
 					});
-			request.setQuery(request.buildSignedHeaders(
+			request.setHeaders(request.buildSignedHeaders(
 					request.getQuery(),
 					UserManager.getInstance(activity).getUser().getToken()))
 					.execute();
@@ -430,11 +430,11 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 						.openRawResource(R.raw.subcribe));
 				list = (ArrayList<SubScribeBean>) GsonUtil.fromJsonBuilder(
 						string, new TypeToken<ArrayList<SubScribeBean>>() {
-						}.b());
+						}.getType());
 				SPManager.getInstance(activity).setInitSubscribeCategory(
 						GsonUtil.toJsonBuilder(list,
 								new TypeToken<ArrayList<SubScribeBean>>() {
-								}.b()));
+								}.getType()));
 			} catch (Exception e) {
 				notifyFailed(null, null, false, false, 0, null);
 				return;
@@ -482,7 +482,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 				.setListener(new ResponseListener() {
 
 					@Override
-					public void onFailed(ResultBean result) {
+					public void onFailure(ResultBean result) {
 						notifyFailed(Parsing.SUBSCRIBE_LIST,
 								result.getMessage(), true, false,
 								result.getCode(), null);
@@ -496,7 +496,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 								isShortCache, null);
 					}
 				});
-		request.setQuery(request.buildSignedHeaders(
+		request.setHeaders(request.buildSignedHeaders(
 				request.getQuery(),
 				UserManager.getInstance(activity).getUser().getToken()))
 				.execute();
@@ -516,11 +516,11 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 						.openRawResource(R.raw.subcribe));
 				list = (ArrayList<SubScribeBean>) GsonUtil.fromJsonBuilder(
 						string, new TypeToken<ArrayList<SubScribeBean>>() {
-						}.b());
+						}.getType());
 				SPManager.getInstance(activity).setInitSubscribeCategory(
 						GsonUtil.toJsonBuilder(list,
 								new TypeToken<ArrayList<SubScribeBean>>() {
-								}.b()));
+								}.getType()));
 			} catch (Exception e) {
 				return new ArrayList<SubScribeBean>();
 			}
@@ -591,7 +591,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 
 	private void showMaskLayout() {
 		maskLayout.setVisibility(View.VISIBLE);
-		EventBus.a().d(new ActionEvent<Object>(ActionType.MASK_VIEW));
+		EventBus.getDefault().post(new ActionEvent<Object>(ActionType.MASK_VIEW));
 		contentPanel.setVisibility(View.VISIBLE);
 		Animation contentEnter = AnimationUtils.loadAnimation(activity,
 				R.anim.subscribe_content_enter);
@@ -655,7 +655,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 			public void onAnimationEnd(Animation animation) {
 				bottomLayout.setVisibility(View.INVISIBLE);
 				maskLayout.setVisibility(View.GONE);
-				EventBus.a().d(new ActionEvent<Object>(ActionType.UN_MASK_VIEW));
+				EventBus.getDefault().post(new ActionEvent<Object>(ActionType.UN_MASK_VIEW));
 			}
 		});
 	}
@@ -804,7 +804,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 		viewPager.getAdapter().notifyDataSetChanged();
 		pageAdapter.notifyDataSetChanged();
 		if (tabIndicator != null) {
-			tabIndicator.c();
+			tabIndicator.notifyDataSetChanged();
 		}
 	}
 
@@ -869,7 +869,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 			// onEventMainThread.
 			uploading = false;
 			showToast(warnCode);
-			EventBus.a().d(
+			EventBus.getDefault().post(
 					new ActionEvent<Object>(ActionType.SUBSCRIBE_FAILD));
 			break;
 
@@ -1042,7 +1042,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 			// SUBSCRIBE_SUCCESS makes onEventMainThread reload the list, so the pager shows the
 			// uploaded order.
 			resetUploading();
-			EventBus.a().d(
+			EventBus.getDefault().post(
 					new ActionEvent<Object>(ActionType.SUBSCRIBE_SUCCESS));
 			break;
 
@@ -1057,7 +1057,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 		super.onActivityCreated(savedInstanceState);
 		// Registration errors are printed and ignored.
 		try {
-			EventBus.a().a(this);
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1255,7 +1255,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventBus.a().d(new ActionEvent<Object>(ActionType.DISMISS_POP));
+		EventBus.getDefault().post(new ActionEvent<Object>(ActionType.DISMISS_POP));
 		// Logged in after a local load, or on the first resume: clear the pages and fetch from the
 		// server. Logged out after a server load: switch to the local list. Otherwise show a popup
 		// deferred from another tab.
