@@ -40,8 +40,6 @@ import veltavo.tortatix.com.customview.ui.LoadingHelper;
  * up fetches older news with the time of the last row as the cursor.
  */
 public class RecommendFragment extends BaseFragment {
-    @ViewMapping(R.id.title_first)
-    private TextView titleView;
     @ViewMapping(R.id.pulltorefreshlistview)
     private PullToRefreshListView refreshListView;
 
