@@ -81,6 +81,10 @@ public class WheelView extends ListView {
         setVerticalFadingEdgeEnabled(true);
     }
 
+    public void setDrawShadows(boolean draw) {
+        setVerticalFadingEdgeEnabled(draw);
+    }
+
     public void setItemPadding(int horizontal, int vertical) {
         setPadding(horizontal, vertical, horizontal, vertical);
     }

@@ -214,7 +214,7 @@ public class CustomWebViewActivity extends NetRequestWarpActivity
             topHelper.setRefreshVisible(false);
         } else
         {
-            setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             webView.loadUrl(pageUrl);
             topHelper.setMoreVisible(true);
         }
@@ -355,7 +355,7 @@ public class CustomWebViewActivity extends NetRequestWarpActivity
         ViewMappingUtil.mapViews(this, this);
         initWebView();
         initLoading();
-        topHelper = new WebViewTopHelper(WebViewTopHelper.Type.FORUM, this, titleBar, webView, fullScreenView, null, null, customViewContainer, false, false);
+        topHelper = new WebViewTopHelper(WebViewTopHelper.Type.FORUM, this, titleBar, webView, fullScreenView, null, null, null, false, false);
     }
 
     /**

@@ -324,6 +324,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
                 switch (id) {
                     case R.id.news_collect:
                     case R.id.news_collect_img:
+                    case R.id.settings_button:
                         toggleFavorite();
                         break;
                 }

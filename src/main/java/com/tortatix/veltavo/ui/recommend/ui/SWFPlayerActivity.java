@@ -115,6 +115,7 @@ public class SWFPlayerActivity extends Activity {
 
 	@Override
 	protected void onResume() {
+		webView.resumeTimers();
 		callWebViewMethod("onResume");
 		super.onResume();
 	}

@@ -221,7 +221,7 @@ public class ShareHelper implements View.OnClickListener {
             iconUrl = dealDetail.getImageUrls().get(0);
         }
         ShareManager.getInstance((Context) activity).share(activity, media, ShareManager.ShareInfo.create(dealDetail.getThreadName(),
-                "", dealDetail.getThreadUrl(), dealDetail.getThreadName()));
+                iconUrl, dealDetail.getThreadUrl(), dealDetail.getThreadName()));
     }
 
     /**

@@ -94,7 +94,7 @@ public class SubScribeDragViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new view is inflated on every call and convertView is ignored.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_subscribe, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.subscribe_category_item, null);
         tagView = (TextView) view.findViewById(R.id.item_title);
         SubScribeBean tag = getBean(position);
         tagView.setText(tag.tag);

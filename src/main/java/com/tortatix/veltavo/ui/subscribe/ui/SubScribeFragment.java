@@ -427,7 +427,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 		if (list.size() == 0) {
 			try {
 				String string = StringUtil.readStream(activity.getResources()
-						.openRawResource(R.raw.subcribe));
+						.openRawResource(R.raw.default_subscribe_categorys));
 				list = (ArrayList<SubScribeBean>) GsonUtil.fromJsonBuilder(
 						string, new TypeToken<ArrayList<SubScribeBean>>() {
 						}.getType());
@@ -513,7 +513,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 		if (list.size() == 0) {
 			try {
 				String string = StringUtil.readStream(activity.getResources()
-						.openRawResource(R.raw.subcribe));
+						.openRawResource(R.raw.default_subscribe_categorys));
 				list = (ArrayList<SubScribeBean>) GsonUtil.fromJsonBuilder(
 						string, new TypeToken<ArrayList<SubScribeBean>>() {
 						}.getType());
@@ -749,7 +749,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	public void initViewPager() {
-		pageAdapter = new SubScribeViewPageAdapter(getChildFragmentManager());
+		pageAdapter = new SubScribeViewPageAdapter(getFragmentManager());
 		pageAdapter.setSubscribes(subscribeList);
 		viewPager.setAdapter(pageAdapter);
 		tabIndicator.setViewPager(viewPager);
@@ -796,7 +796,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 	public void resetPager() {
 		pageAdapter = null;
 		viewPager.setAdapter(null);
-		pageAdapter = new SubScribeViewPageAdapter(getChildFragmentManager());
+		pageAdapter = new SubScribeViewPageAdapter(getFragmentManager());
 		pageAdapter.setSubscribes(subscribeList);
 		viewPager.setAdapter(pageAdapter);
 		// ViewPager treats any limit below 1 as 1.
@@ -1175,7 +1175,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 			final ImageView subscirbed = snapshotView(view);
 			if (subscirbed != null) {
 				final TextView subscribedView = (TextView) view
-						.findViewById(R.id.subscribed_title);
+						.findViewById(R.id.item_title);
 				final int[] from = new int[2];
 				subscribedView.getLocationInWindow(from);
 				final SubScribeBean bean = ((SubScribeDragViewAdapter) parent
@@ -1211,7 +1211,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 			final ImageView unsubscirbed = snapshotView(view);
 			if (unsubscirbed != null) {
 				final TextView unsubView = (TextView) view
-						.findViewById(R.id.subscribed_title);
+						.findViewById(R.id.item_title);
 				final int[] from = new int[2];
 				unsubView.getLocationInWindow(from);
 				final SubScribeBean bean = ((UnSubScribeAdapter) parent

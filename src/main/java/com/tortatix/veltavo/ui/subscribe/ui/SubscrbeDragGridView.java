@@ -107,17 +107,17 @@ public class SubscrbeDragGridView extends NoScrollGridView {
     }
 
     final void disableAdapterDrag() {
-        ((SubScribeDragViewAdapter) getAdapter()).setDragging(false);
+        ((SubScribeDragViewAdapter) getAdapter()).setDragging(true);
     }
 
     /**
-     * Runs on finger up. It records the cell under the finger, sets the adapter's dragging flag to
-     * true and refreshes all cells.
+     * Runs on finger up. It records the cell under the finger, clears the adapter's dragging flag
+     * and refreshes all cells.
      */
     private void startDragAt(int x, int y) {
         int position = pointToPosition(x, y);
         targetPosition = position;
-        ((SubScribeDragViewAdapter) getAdapter()).setDragging(true);
+        ((SubScribeDragViewAdapter) getAdapter()).setDragging(false);
         ((SubScribeDragViewAdapter) getAdapter()).notifyDataSetChanged();
     }
 
@@ -354,7 +354,7 @@ public class SubscrbeDragGridView extends NoScrollGridView {
 
                 // Child index is the adapter position minus the first visible position.
                 ViewGroup item = (ViewGroup) getChildAt(currentPosition - getFirstVisiblePosition());
-                TextView tv = (TextView) item.findViewById(R.id.tv_label);
+                TextView tv = (TextView) item.findViewById(R.id.item_title);
                 tv.setSelected(true);
                 tv.setEnabled(false);
                 itemHeight = item.getHeight();

@@ -97,8 +97,8 @@ public class UnSubScribeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new cell is inflated every time, so no state carries over from a recycled view.
-        convertView = LayoutInflater.from(context).inflate(R.layout.cell_sub_tg_tag, null);
-        tagView = (TextView) convertView.findViewById(R.id.tv_label);
+        convertView = LayoutInflater.from(context).inflate(R.layout.subscribe_category_item, null);
+        tagView = (TextView) convertView.findViewById(R.id.item_title);
 
         SubScribeBean mSubScribeBean = getSubscribe(position);
         tagView.setText(mSubScribeBean.tag);
