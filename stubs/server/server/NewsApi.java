@@ -75,8 +75,7 @@ class NewsApi {
     }
 
     static String name(JsonObject user) {
-        String name = str(user, "nickname");
-        return name.isEmpty() ? str(user, "username") : name;
+        return str(user, "name");
     }
 
     /** Articles newest first. */
