@@ -341,6 +341,11 @@ public class PageHelper {
      * to GONE.
      */
     public void hide() {
+        // Picker mode has no list: hiding closes the dialog.
+        if (listView == null) {
+            dialog.dismiss();
+            return;
+        }
         listView.startAnimation(hideAnimation);
         handler.sendMessageDelayed(Message.obtain(handler, MSG_DISMISS, containerView), 400);
     }
