@@ -35,34 +35,17 @@ class NewsApi {
         server.register("index.php", NewsApi::videoTransfer);
     }
 
-    /** The user the request's token names (access_token, or app_token in Authorization), or null. */
+    /** The user the request's token names, or null when it names none. */
     static JsonObject user(StubServer.Call call) {
-        String token = call.get("access_token");
-        List<String> auth = call.headers.get("Authorization");
-        if ((token == null || token.isEmpty()) && auth != null && !auth.isEmpty()) {
-            for (String part : auth.get(0).replace("PWRDAA0.1 ", "").split("&")) {
-                if (part.startsWith("app_token=")) {
-                    token = part.substring("app_token=".length());
-                }
-            }
-        }
-        if (token == null || token.isEmpty()) {
+        try {
+            return UserApi.requireUser(call);
+        } catch (StubServer.ApiError e) {
             return null;
         }
-        for (JsonObject u : call.table("users")) {
-            if (token.equals(str(u, "token"))) {
-                return u;
-            }
-        }
-        return null;
     }
 
     static JsonObject needUser(StubServer.Call call) throws StubServer.ApiError {
-        JsonObject u = user(call);
-        if (u == null) {
-            throw new StubServer.ApiError(-2, "Please log in");
-        }
-        return u;
+        return UserApi.requireUser(call);
     }
 
     static String str(JsonObject o, String key) {
