@@ -10,11 +10,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class NewsApi {
     static final int PAGE = 10;
@@ -33,6 +39,19 @@ class NewsApi {
         server.register("news_save_tags", NewsApi::saveTags);
         server.register("news_list", NewsApi::newsList);
         server.register("index.php", NewsApi::videoTransfer);
+        // The articles' pictures: every .png their rows name is served from one picture file.
+        Matcher m = Pattern.compile("([\\w.-]+\\.png)").matcher(server.table("news_news").toString());
+        while (m.find()) {
+            server.register(m.group(1), NewsApi::picture);
+        }
+    }
+
+    static Object picture(StubServer.Call call) {
+        try {
+            return new StubServer.Raw("image/png", Files.readAllBytes(new File(StubServer.HOME, "files/news_picture.png").toPath()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The user the request's token names, or null when it names none. */
