@@ -214,7 +214,7 @@ public class SubScribeDetailFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(ResultBean<SubScribeDetailBean> resultBean) {
-                            notifyFailed(Parsing.NEWS_TOPPIC, resultBean.getMessage(), true, false, resultBean.getCode(), null);
+                            notifyFailed(Parsing.SUBSCRIBE_DETAIL_LIST, resultBean.getMessage(), true, false, resultBean.getCode(), null);
                         }
                     });
 

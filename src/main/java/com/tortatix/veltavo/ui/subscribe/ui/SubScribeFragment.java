@@ -436,7 +436,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 								new TypeToken<ArrayList<SubScribeBean>>() {
 								}.getType()));
 			} catch (Exception e) {
-				notifyFailed(null, null, false, false, 0, null);
+				notifyFailed(Parsing.SUBSCRIBE_LIST, null, false, false, 0, null);
 				return;
 			}
 		}
@@ -542,12 +542,11 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 		subscribedGrid.setOnItemClickListener(this);
 		unsubscribedGrid.setOnItemClickListener(this);
 		doneButton.setOnClickListener(this);
-		// Any touch on the scroll area runs the back handling and hides the tip. Returning false
-		// lets scrolling and item clicks still receive the event.
+		// Any touch on the scroll area hides the tip. Returning false lets scrolling and item
+		// clicks still receive the event.
 		scrollView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent motionEvent) {
-				handleBackPressed();
 				tipView.setVisibility(View.GONE);
 				return false;
 			}
