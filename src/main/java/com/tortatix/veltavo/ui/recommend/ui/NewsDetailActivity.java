@@ -162,6 +162,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (pageHelper != null && pageHelper.isContainerVisible()) {
             pageHelper.hide();
         }
@@ -562,7 +563,6 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
                 toastError(error, (StringUtil.isEmpty(error)) ? getString(R.string.comment_failed) : null);
                 break;
             case NEWS_FAV:
-                toast(error);
                 // favorited has not been flipped yet on failure. true therefore means removing the
                 // favorite failed, and false means adding it failed.
                 toast(favorited ? R.string.fav_off_fail : R.string.fav_fail);

@@ -439,6 +439,7 @@ public class SubScribeDetailFragment extends BaseFragment {
     public void onDestroyView()
     {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
 
         // Cancels requests for all three tabs of this fid, so none are delivered after the view is
         // gone.
