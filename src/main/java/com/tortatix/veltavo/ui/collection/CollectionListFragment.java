@@ -284,7 +284,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
         {
             case NEWS_FAV_LIST:
             {
-                if (page == 1 && newsList.isEmpty())
+                if (lastId == 0 && newsList.isEmpty())
                 {
                     loadingHelper.showRetryWithCode(getString(2131492909), code);
                 }
@@ -293,7 +293,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
             }
             case FORUM_THREAD_FAV_LIST:
             {
-                if (lastId == 0 && forumList.isEmpty())
+                if (page == 1 && forumList.isEmpty())
                 {
                     loadingHelper.showRetryWithCode(getString(2131492909), code);
                 }
@@ -340,6 +340,8 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
                     {
                         newsList.addAll(bean.getNewsList());
                     }
+                    // The next page starts before the last favourite listed.
+                    lastId = Long.parseLong(newsList.get(newsList.size() - 1).timeline);
                     newsAdapter.notifyDataSetChanged();
                 }
                 // For example, 7 items against PAGE_SIZE 10 leaves only pull-down. A null bean

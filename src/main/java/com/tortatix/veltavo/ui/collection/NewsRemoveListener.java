@@ -26,6 +26,6 @@ class NewsRemoveListener implements RequestManager.ResponseListener
 	@Override
 	public void onSuccess(ResultBean result, String message, boolean dataFromCache, boolean isFinish)
 	{
-		fragment.notifySuccess(Parsing.NEWS_FAV_REMOVE, result.getResult(), message, dataFromCache, isFinish, null);
+		fragment.notifySuccess(Parsing.NEWS_FAV_REMOVE, result.getResult(), message, dataFromCache, isFinish, fragment.selectedNews);
 	}
 }

@@ -221,14 +221,14 @@ public class PrivateMessageDetailActivity extends NetRequestWarpActivity impleme
     @Override
     public void notifyFailed(Parsing request, String responseString, boolean isEmpty, boolean isFromCache, int errorCode,
                              Object reference) {
-        // Codes -4 and -3 get fixed toasts. A non-empty server message is toasted as well, so two
-        // toasts can appear.
+        // Codes -4 (offline) and -3 (failed while online) get fixed toasts. A non-empty server
+        // message is toasted as well, so two toasts can appear.
         switch (errorCode) {
         case -4:
-            toast(getString(R.string.toast_account_expired));
+            toast(getString(R.string.msg_network_unavailable));
             break;
         case -3:
-            toast(getString(R.string.pm_has_been_closed));
+            toast(getString(R.string.cm_request_failed));
             break;
         }
         if (!StringUtil.isEmpty(responseString)) {
@@ -238,7 +238,7 @@ public class PrivateMessageDetailActivity extends NetRequestWarpActivity impleme
         // onClick disabled.
         switch (request) {
         case PRIVATE_MESSAGE_DETAIL:
-            listView.f();
+            listView.onRefreshComplete();
             dismissProgressDialog();
             break;
         case SEND_MESSAGE:
@@ -274,7 +274,7 @@ public class PrivateMessageDetailActivity extends NetRequestWarpActivity impleme
             // For example, a page of 3 with PAGE_SIZE 5 means the start of the conversation has
             // been reached.
             if (subMessages.getSubMessageList() == null || subMessages.getSubMessageList().size() < PAGE_SIZE) {
-                listView.a(PullToRefreshBase.Mode.DISABLED, getString(R.string.all_data_loaded));
+                listView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
             // This must be checked before lastSubMessageId is updated below, or the first-page
             // work would never run.
@@ -289,7 +289,7 @@ public class PrivateMessageDetailActivity extends NetRequestWarpActivity impleme
                 intent.putExtra(EXTRA_USER, user.getUid());
                 setResult(RESULT_CODE, intent);
             }
-            listView.f();
+            listView.onRefreshComplete();
             dismissProgressDialog();
             lastSubMessageId = lastMessageId;
             break;
@@ -320,7 +320,7 @@ public class PrivateMessageDetailActivity extends NetRequestWarpActivity impleme
             inputEditText.setText("");
             sendButton.setEnabled(true);
             dismissProgressDialog();
-            EventBus.getDefault().d(new ActionEvent<Object>(ActionType.MESSAGE_NEED_UPDATE));
+            EventBus.getDefault().post(new ActionEvent<Object>(ActionType.MESSAGE_NEED_UPDATE));
             break;
         case DELETE_SUB_MESSAGE:
             toast(getString(R.string.delete_success));
@@ -329,7 +329,7 @@ public class PrivateMessageDetailActivity extends NetRequestWarpActivity impleme
             this.subMessages.getSubMessageList().remove(reference);
             adapter.notifyDataSetChanged();
             dismissProgressDialog();
-            EventBus.getDefault().d(new ActionEvent<Object>(ActionType.MESSAGE_NEED_UPDATE));
+            EventBus.getDefault().post(new ActionEvent<Object>(ActionType.MESSAGE_NEED_UPDATE));
             break;
         }
     }

@@ -93,7 +93,10 @@ public class NewsRemindListFragment extends BaseFragment implements AdapterView.
                 .setListener(new RequestManager.ResponseListener<ReplyResult>() {
                     @Override
                     public void onFailure(ResultBean<ReplyResult> replyResultResultBean) {
-
+                        if (cursor == -10) {
+                            loadingHelper.showRetryWithCode(getString(R.string.base_retrying), replyResultResultBean.getCode());
+                        }
+                        listView.onRefreshComplete();
                     }
 
                     @Override
@@ -103,7 +106,7 @@ public class NewsRemindListFragment extends BaseFragment implements AdapterView.
                         // state.
                         if (resultBean != null && resultBean.getResult() != null) {
                             ReplyResult localReplyResult = resultBean.getResult();
-                            if (resultBean == null || resultBean.getResult() == null || resultBean.getResult().getReplies().isEmpty()) {
+                            if (resultBean == null || resultBean.getResult() == null || resultBean.getResult().getReplies() == null || resultBean.getResult().getReplies().isEmpty()) {
                                 // An empty later page falls through, so the cursor and the mode
                                 // are still updated from the returned offset.
                                 if (cursor == -10) {

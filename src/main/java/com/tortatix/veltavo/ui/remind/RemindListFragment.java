@@ -151,14 +151,14 @@ public class RemindListFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void notifyFailed(Parsing parsing, String msg, boolean isSuccess, boolean isFromCache, int errorCode, Object tag) {
         switch (errorCode) {
-            // Code -4 means no more data. Code -3 reads as an expired login on page 1 and as a
-            // failed load-more on later pages.
+            // Code -4 means no network. Code -3 reads as a failed load on page 1 and as a failed
+            // load-more on later pages.
             case -4:
-                showToast(getString(R.string.no_more_data));
+                showToast(getString(R.string.msg_network_unavailable));
                 break;
 
             case -3:
-                showToast((page == 1) ? getString(R.string.login_expired) : getString(R.string.load_more_failed));
+                showToast((page == 1) ? getString(R.string.cm_request_failed) : getString(R.string.load_more_failed));
                 break;
         }
         // A server message, when present, is shown in addition to the code's toast.
@@ -255,7 +255,7 @@ public class RemindListFragment extends BaseFragment implements AdapterView.OnIt
                 }
                 break;
             default:
-                startActivity(NewsCommentListActivity.getStartIntent(activity, remind.getNewsID(), remind.getRemindId(), remind.getTagId(), ""));
+                startActivity(NewsCommentListActivity.getStartIntent(activity, remind.getNewsID(), remind.getRemindId(), remind.getTagId(), "", ""));
                 break;
         }
     }

@@ -380,14 +380,8 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
         public void onNewVersionFound(Upgrade upgrade, boolean mandatory) {
             checkingIndicator.setVisibility(View.GONE);
             newVersionBadge.setVisibility(View.VISIBLE);
-
-            // manual is always false here, even when the check was started from the upgrade row.
-            Intent intent = new Intent("com.customview.action.NEW_VERSION_FOUND");
-            intent.putExtra("upgrade", upgrade);
-            intent.putExtra("force", mandatory);
-            intent.putExtra("manual", false);
-            sendBroadcast(intent);
-
+            // UpgradeManager itself broadcasts NEW_VERSION_FOUND, so the dialog is not asked for
+            // twice.
         }
 
         @Override
@@ -423,16 +417,16 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
     private UpgradeManager.OnErrorListener errorListener = new UpgradeManager.OnErrorListener() {
         @Override
         public void onError(int error) {
-            // Codes other than 1, 2 and 8 show nothing.
+            // Codes other than 1 (check failed), 2 (upgrade failed) and 8 (no network) show nothing.
             switch (error) {
                 case 1:
-                    toast(getString(R.string.upgrade_network_unavailable));
-                    break;
-                case 2:
                     toast(getString(R.string.error_server_exception));
                     break;
-                case 8:
+                case 2:
                     toast(R.string.sdcard_is_unavailable);
+                    break;
+                case 8:
+                    toast(getString(R.string.upgrade_network_unavailable));
                     break;
             }
         }
@@ -475,8 +469,11 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
             case R.id.tg_tv_topic_show_state:
             case R.id.tg_settings_user_setting_tip:
             case R.id.tg_rl_change_topic_show:
-                startActivityForResult(ThreadStateChangeActivity
-                        .createIntent(getApplicationContext()), 0);
+                // The row is disabled while logged out, and so are its label and tip.
+                if (threadStateItem.isEnabled()) {
+                    startActivityForResult(ThreadStateChangeActivity
+                            .createIntent(getApplicationContext()), 0);
+                }
                 break;
 
             // 清空历史

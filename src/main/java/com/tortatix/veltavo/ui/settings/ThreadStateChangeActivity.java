@@ -131,6 +131,7 @@ public class ThreadStateChangeActivity extends NetRequestWarpActivity implements
 		}
 		if (checkId != 0) {
 			threadStateGroup.check(checkId);
+			updateRadioIcons(checkId);
 		}
 		// Reattached only after the revert.
 		threadStateGroup.setOnCheckedChangeListener(this);

@@ -45,10 +45,10 @@ public class AddFriendsAdapter extends BaseAdapter {
 				@Override
 				public void onResponse(ImageContainer response,
 						boolean isImmediate) {
-					if (response.c() != null) {
+					if (response.getBitmap() != null) {
 						avatarView.setImage(
-								response.c(), isImmediate ? null : response
-										.d());
+								response.getBitmap(), isImmediate ? null : response
+										.getRequestUrl());
 					}
 				}
 			};

@@ -189,7 +189,7 @@ public class MyFriendsActivity extends NetRequestWarpActivity implements
         if (timeline == 0) {
             loadingHelper.showRetryWithCode(getString(R.string.action_retry), responseCode);
         }
-        listView.f();
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MyFriendsActivity extends NetRequestWarpActivity implements
         // After addAll the list is the same instance, but setFriends still notifies the list of
         // the new rows.
         adapter.setFriends(friends);
-        listView.f();
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class MyFriendsActivity extends NetRequestWarpActivity implements
                 loadingHelper.setLoading(false);
                 requestFriends();
             } else {
-                listView.g();
+                listView.setRefreshing();
             }
         }
     }

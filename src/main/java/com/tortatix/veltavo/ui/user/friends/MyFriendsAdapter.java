@@ -44,8 +44,8 @@ public class MyFriendsAdapter extends BaseAdapter {
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
-                    if (container.c() != null) {
-                        view.setImage(container.c(), isImmediate ? null : container.d());
+                    if (container.getBitmap() != null) {
+                        view.setImage(container.getBitmap(), isImmediate ? null : container.getRequestUrl());
                     }
                 }
             }));
