@@ -116,7 +116,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                         ImageWorkerManager.createTransitionListener(avatarView));
             }
         } else {
-            nameView.setText(R.string.person_center_login);
+            nameView.setText(R.string.user_login);
             groupView.setVisibility(View.GONE);
             avatarView.showFallback();
         }
