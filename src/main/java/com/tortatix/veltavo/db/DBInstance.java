@@ -757,9 +757,9 @@ public class DBInstance {
                 createdNow = openHelper();
                 productInfoDao = dbHelper.getProductInfoDao();
                 List<ProductInfo> list = productInfoDao.queryBuilder().query();
-                // Product rows are deleted only if clearAllAttaches succeeds. Success also needs
+                // Product rows are deleted only if clearAllPhotos succeeds. Success also needs
                 // delete to report more than zero rows, so an already empty table gives false.
-                if (clearAllAttaches()&& productInfoDao.delete(list) > 0) {
+                if (clearAllPhotos()&& productInfoDao.delete(list) > 0) {
                     isSuccess = true;
                 }
             } catch (SQLException sqlError) {
@@ -911,8 +911,8 @@ public class DBInstance {
                 createdNow = openHelper();
                 draftDao = dbHelper.getDraftDao();
                 List<Draft> list = draftDao.queryBuilder().query();
-                //清空所有易游图片
-                if (clearAllPhotos()&&draftDao.delete(list) > 0) {
+                //清空所有附件
+                if (clearAllAttaches()&&draftDao.delete(list) > 0) {
                     isSuccess = true;
                 }
             } catch (SQLException sqlError) {

@@ -119,6 +119,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
         try {
             TableUtils.createTable(connectionSource, Forum.class);
             TableUtils.createTable(connectionSource, SearchForum.class);
+            TableUtils.createTable(connectionSource, SearchThread.class);
             TableUtils.createTable(connectionSource, Draft.class);
             TableUtils.createTable(connectionSource, AttachItem.class);
             TableUtils.createTable(connectionSource, NewsBean.class);
