@@ -304,7 +304,7 @@ public class AndroidHttpClient implements HttpClient {
 
 	@Override
 	public HttpResponse execute(HttpHost target, HttpRequest request) throws IOException {
-		return httpClient.execute(target, request, null);
+		return httpClient.execute(target, request, (HttpContext) null);
 	}
 
 	@Override

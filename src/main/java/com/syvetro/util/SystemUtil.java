@@ -7,6 +7,11 @@ import android.provider.Settings;
 
 public class SystemUtil
 {
+	public static boolean isSdkVersionAtLeast(int sdkInt)
+	{
+		return android.os.Build.VERSION.SDK_INT >= sdkInt;
+	}
+
 	public static boolean hasEnoughStorage(int needMB)
 	{
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))

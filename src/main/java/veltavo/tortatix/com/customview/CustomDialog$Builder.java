@@ -271,7 +271,7 @@ public class CustomDialog$Builder {
         }
         dialog.setContentView(layout);
         dialog.setCancelable(cancelable);
-        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         ((WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
@@ -281,9 +281,9 @@ public class CustomDialog$Builder {
         // 设置宽度
         if (width <= 0) {
             // 268 is the default when no positive width was given.
-            p.width = LayoutUtil.a(context, 268); // 设置长度
+            p.width = LayoutUtil.dip2px(context, 268); // 设置长度
         } else {
-            p.width = LayoutUtil.a(context, width); // 设置长度
+            p.width = LayoutUtil.dip2px(context, width); // 设置长度
         }
 
         dialog.getWindow().setAttributes(p);

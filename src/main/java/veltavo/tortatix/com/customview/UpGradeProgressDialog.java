@@ -88,7 +88,7 @@ public class UpGradeProgressDialog {
         percentFormat = NumberFormat.getPercentInstance();
         // The percent is shown as a whole number.
         percentFormat.setMaximumFractionDigits(0);
-        dialog = new CustomDialog.Builder(context).create();
+        dialog = new CustomDialog$Builder(context).create();
         dialog.setContentView(view);
     }
 
@@ -212,6 +212,10 @@ public class UpGradeProgressDialog {
         } else {
             secondaryValue = secondaryProgress;
         }
+    }
+
+    public void setIndeterminate(boolean indeterminate) {
+        progressBar.setIndeterminate(indeterminate);
     }
 
     /**

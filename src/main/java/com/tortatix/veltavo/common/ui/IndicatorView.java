@@ -49,7 +49,7 @@ public class IndicatorView extends View {
     this.selectedColor = this.getContext().getResources().getColor(com.tortatix.veltavo.R.color.forum_indicator_selected);
     this.normalColor = this.getContext().getResources().getColor(com.tortatix.veltavo.R.color.forum_indicator_normal);
     this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    this.dotGap = LayoutUtil.a(this.getContext(), DOT_RADIUS_DP);
+    this.dotGap = LayoutUtil.dip2px(this.getContext(), DOT_RADIUS_DP);
     this.scroller = new Scroller(this.getContext());
   }
 

@@ -31,14 +31,14 @@ public class NetworkImageGetter implements Html.ImageGetter {
 	private ImageContainer imageContainer;
 
 	public NetworkImageGetter(Context context, TextView textView){
-		this(context, textView, LayoutUtil.a(context, DEFAULT_HEIGHT_DP));
+		this(context, textView, LayoutUtil.dip2px(context, DEFAULT_HEIGHT_DP));
 	}
 	
 	public NetworkImageGetter(Context context, TextView textView, int imageHeight) {
 		this.context = context;
 		this.textView = textView;
 		this.imageHeight = imageHeight;
-		this.padding = LayoutUtil.a(context, PADDING_DP);
+		this.padding = LayoutUtil.dip2px(context, PADDING_DP);
 	}
 	
 	/**

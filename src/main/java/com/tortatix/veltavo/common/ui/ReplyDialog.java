@@ -27,6 +27,7 @@ import com.tortatix.veltavo.util.SystemEmojiFilter;
 import com.tortatix.veltavo.util.ViewMappingUtil;
 
 import veltavo.tortatix.com.customview.CustomDialog;
+import veltavo.tortatix.com.customview.CustomDialog$Builder;
 
 /**
  * Not a Dialog: binds to an existing root view, handles the send button and hands attachments to
@@ -136,7 +137,7 @@ public class ReplyDialog implements View.OnClickListener {
       // While uploads are unfinished, the user can cancel or retry. Retry sends at once with
       // whatever getUploadedJson returns at that moment.
       if (!multiInputManager.isUploadDone()) {
-        final CustomDialog resendDialog = new CustomDialog.Builder(activity).setTitle(R.string.post_dialog_btn_resend_failed_pic_title).setMessage(R.string.post_dialog_btn_resend_failed_pic_message).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        final CustomDialog resendDialog = new CustomDialog$Builder(activity).setTitle(R.string.post_dialog_btn_resend_failed_pic_title).setMessage(R.string.post_dialog_btn_resend_failed_pic_message).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();

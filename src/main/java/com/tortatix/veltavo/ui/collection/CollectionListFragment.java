@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import veltavo.tortatix.com.customview.CustomDialog;
+import veltavo.tortatix.com.customview.CustomDialog$Builder;
 import veltavo.tortatix.com.customview.ui.LoadingHelper;
 
 /**
@@ -182,7 +183,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
 
     private void showRemoveNewsDialog()
     {
-        removeNewsDialog = new CustomDialog.Builder(activity).setMessage(String.format(getString(2131492936), selectedNews.title))
+        removeNewsDialog = new CustomDialog$Builder(activity).setMessage(String.format(getString(2131492936), selectedNews.title))
                 .setPositiveButton(getString(2131492958), new NewsRemoveConfirmListener(this))
                 .setNegativeButton(getString(2131493144), null)
                 .create();
@@ -206,7 +207,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
 
     private void showRemoveForumDialog()
     {
-        removeForumDialog = new CustomDialog.Builder(activity).setMessage(String.format(getString(2131492936), selectedSubject.getSubject()))
+        removeForumDialog = new CustomDialog$Builder(activity).setMessage(String.format(getString(2131492936), selectedSubject.getSubject()))
                 .setPositiveButton(getString(2131492958), new ForumRemoveConfirmListener(this))
                 .setNegativeButton(getString(2131493144), null)
                 .create();

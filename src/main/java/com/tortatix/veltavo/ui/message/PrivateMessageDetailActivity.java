@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import veltavo.tortatix.com.customview.CustomDialog;
+import veltavo.tortatix.com.customview.CustomDialog$Builder;
 
 @ViewMapping(R.layout.private_message_detail)
 public class PrivateMessageDetailActivity extends NetRequestWarpActivity implements TextWatcher,
@@ -142,7 +143,7 @@ public class PrivateMessageDetailActivity extends NetRequestWarpActivity impleme
         // The dialog is built once and reused. The confirm handler reads selectedMessage when it
         // is clicked, so it always deletes the latest long-pressed message.
         if (deleteDialog == null) {
-            deleteDialog = new CustomDialog.Builder(this)
+            deleteDialog = new CustomDialog$Builder(this)
                     .setMessage(getString(R.string.delete_private_message_hint))
                     .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 

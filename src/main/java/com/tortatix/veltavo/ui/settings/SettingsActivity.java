@@ -32,6 +32,8 @@ import java.io.File;
 
 import veltavo.tortatix.com.customview.upgrade.Upgrade;
 import veltavo.tortatix.com.customview.upgrade.UpgradeManager;
+import veltavo.tortatix.com.customview.upgrade.UpgradeManager$OnCheckVersionListener;
+import veltavo.tortatix.com.customview.upgrade.UpgradeManager$OnErrorListener;
 
 /**
  * Description:<br>
@@ -369,7 +371,7 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
         }
     };
 
-    private UpgradeManager.OnCheckVersionListener versionListener = new UpgradeManager.OnCheckVersionListener() {
+    private UpgradeManager$OnCheckVersionListener versionListener = new UpgradeManager$OnCheckVersionListener() {
         @Override
         public void onCheckStart() {
             checkingIndicator.setVisibility(View.VISIBLE);
@@ -414,7 +416,7 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
     };
 
     // 软件版本更新错误回调
-    private UpgradeManager.OnErrorListener errorListener = new UpgradeManager.OnErrorListener() {
+    private UpgradeManager$OnErrorListener errorListener = new UpgradeManager$OnErrorListener() {
         @Override
         public void onError(int error) {
             // Codes other than 1 (check failed), 2 (upgrade failed) and 8 (no network) show nothing.

@@ -113,12 +113,9 @@ public class UpgradeDialogActivity extends FragmentActivity {
             return;
         }
 
-        if(total == -1) {
-            this.progressDialog.setIndeterminate(true);
-            this.progressDialog.setMax(read);
-        }
-
-        this.progressDialog.setMax(total);
+        // An unknown size (-1) shows an indeterminate bar.
+        this.progressDialog.setIndeterminate(total == -1);
+        this.progressDialog.setMax(total == -1 ? read : total);
         this.progressDialog.setProgress(read);
 
     }
@@ -305,10 +302,10 @@ public class UpgradeDialogActivity extends FragmentActivity {
 
         progressDialog = new UpGradeProgressDialog(this);
         progressDialog.setIndeterminate(true);
-        progressDialog.setMessage(R.string.upgrading);
+        progressDialog.setTitle(R.string.upgrading);
         progressDialog.setCancelable(false);
 
-        progressDialog.setButton(getString(R.string.stop), new View.OnClickListener() {
+        progressDialog.setNegativeButton(getString(R.string.stop), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -376,7 +373,7 @@ public class UpgradeDialogActivity extends FragmentActivity {
                     }
 
                     // 不管是取消，都弹出提示信息
-                    ToastManager.a(UpgradeDialogActivity.this).a(getString(R.string.upgrade_fail), false, false);
+                    ToastManager.getInstance(UpgradeDialogActivity.this).show(getString(R.string.upgrade_fail), false, false);
 
                     break;
 
@@ -388,7 +385,7 @@ public class UpgradeDialogActivity extends FragmentActivity {
 
                 case UpgradeManager.ERROR_NO_NETWORK:
 
-                    ToastManager.a(UpgradeDialogActivity.this).a(getResources().getString(R.string.net_disconnect), false, false);
+                    ToastManager.getInstance(UpgradeDialogActivity.this).show(getResources().getString(R.string.net_disconnect), false, false);
 
 
                     break;

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.StrictMode;
 
 import com.syvetro.os.ResultClient;
 import com.syvetro.util.LogUtils;
@@ -175,7 +176,7 @@ public class UpgradeManager extends ResultClient{
 
     public void downloadFile(String upgradeUrl, String apkPath, String md5) {
 
-        if(StringUtil.a(upgradeUrl)) {
+        if(StringUtil.isEmpty(upgradeUrl)) {
 
             throw new RuntimeException("empty remote url");
 
@@ -204,7 +205,7 @@ public class UpgradeManager extends ResultClient{
             versionCode = pi.versionCode;
         } catch (Exception e) {
 
-            LogUtils.c(TAG, "" + e.getMessage());
+            LogUtils.e(TAG, "" + e.getMessage());
 
         }
 
@@ -244,7 +245,7 @@ public class UpgradeManager extends ResultClient{
 
     public void installApk(String apkPath) {
 
-        if(StringUtil.a(apkPath)) {
+        if(StringUtil.isEmpty(apkPath)) {
 
             throw new RuntimeException("empty storage url");
 
@@ -255,6 +256,9 @@ public class UpgradeManager extends ResultClient{
         intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // A file:// Uri handed to the installer is refused from API 24 unless the VM policy allows it.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         mContext.startActivity(intent);
 
@@ -299,7 +303,7 @@ public class UpgradeManager extends ResultClient{
                     // 判断新版本是否有坏版本或者最小更新版本
                     boolean needForceUpgrade = false;
 
-                    if(!StringUtil.a(upgrade.getBadVersion())) {
+                    if(!StringUtil.isEmpty(upgrade.getBadVersion())) {
 
                         for(String badVersion : upgrade.getBadVersion().split(",")) {
 
@@ -327,6 +331,7 @@ public class UpgradeManager extends ResultClient{
                         intent.putExtra(UPGRADE, upgrade);
                         intent.putExtra("force", true);
                         intent.putExtra("manual", mIsManual);
+                        intent.setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
 
                     } else {
@@ -342,6 +347,7 @@ public class UpgradeManager extends ResultClient{
                             intent.putExtra(UPGRADE, upgrade);
                             intent.putExtra("force", false);
                             intent.putExtra("manual", mIsManual);
+                            intent.setPackage(mContext.getPackageName());
                             mContext.sendBroadcast(intent);
                         }
 
@@ -505,8 +511,6 @@ public class UpgradeManager extends ResultClient{
         this.mIsManual = isManual;
 
         synchronized (UpgradeManager.class) {
-
-            IS_CHECKING = false;
 
             if(!isRunning()) {
 

@@ -84,7 +84,7 @@ public class UpgradeService extends ConcurrentIntentService {
 
     private void doUpgrade(Intent intent, Bundle data) {
         try {
-            NetworkUtil.a(this).a(false);
+            NetworkUtil.getInstance(this).lockNetwork(false);
             sendResult(22, data);
             isDownloading = true;
             if (downloadWithRetry(intent.getStringExtra("url"), intent.getStringExtra("md5"), data)) {
@@ -92,15 +92,15 @@ public class UpgradeService extends ConcurrentIntentService {
             } else {
                 data.putInt("error", 2);
                 sendResult(2, data);
-                LogUtils.c(TAG2, "upgrade failed");
+                LogUtils.e(TAG2, "upgrade failed");
             }
         } catch (IOException e) {
             data.putInt("error", 2);
             sendResult(2, data);
-            LogUtils.c(TAG2, "upgrade failed:" + e.getMessage());
+            LogUtils.e(TAG2, "upgrade failed:" + e.getMessage());
         } finally {
             isDownloading = false;
-            NetworkUtil.a(this).e();
+            NetworkUtil.getInstance(this).unlockNetwork();
         }
     }
 
@@ -112,14 +112,14 @@ public class UpgradeService extends ConcurrentIntentService {
                 if (data == null) {
                     data = new Bundle();
                 }
-                data.putInt("error", NetworkUtil.a(getApplicationContext()).b() ? 1
+                data.putInt("error", NetworkUtil.getInstance(getApplicationContext()).isNetworkAvailable() ? 1
                         : 8);
                 sendResult(2, data);
             }
         } catch (Exception e) {
             data.putInt("error", 1);
             sendResult(2, data);
-            LogUtils.c(TAG2, e.getMessage() + "");
+            LogUtils.e(TAG2, e.getMessage() + "");
         }
     }
 
@@ -141,9 +141,9 @@ public class UpgradeService extends ConcurrentIntentService {
         httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
         httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
         String targetUrl = url;
-        if (StringUtil.a(url)) {
+        if (StringUtil.isEmpty(url)) {
             return false;
-        } else if (!url.startsWith("http://")) {
+        } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             targetUrl = "http://" + url;
         }
 
@@ -157,17 +157,17 @@ public class UpgradeService extends ConcurrentIntentService {
     }
 
     private boolean checkMd5(String md5, String fileName) {
-        return !StringUtil.a(fileName) && fileName.equalsIgnoreCase(getFileMd5(md5));
+        return !StringUtil.isEmpty(fileName) && fileName.equalsIgnoreCase(getFileMd5(md5));
     }
 
     private boolean downloadWithRetry(String url, String md5, Bundle data) throws IOException {
-        LogUtils.b(TAG2, "download Start:" + md5);
+        LogUtils.d(TAG2, "download Start:" + md5);
         int count = 1;
         boolean success = downloadFile(url, data);
         while (success && !checkMd5(data.getString("apkPath"), md5)) {
             count++;
             if (count <= MAX_RETRY_COUNT) {
-                LogUtils.b(TAG2, "download retry:" + count);
+                LogUtils.d(TAG2, "download retry:" + count);
                 sendResult(22, data);
                 success = downloadFile(url, data);
             } else {
@@ -202,10 +202,10 @@ public class UpgradeService extends ConcurrentIntentService {
                     bundle.putInt("total", (int) totalSize);
                     startProgressTimer(bundle);
                     copyStream(bos, istream);
-                    downloadSuccess = downloadedBytes == totalSize;
+                    downloadSuccess = totalSize < 0 || downloadedBytes == totalSize;
                 }
             } catch (Exception e) {
-                LogUtils.c(TAG2, Arrays.toString(e.getStackTrace()));
+                LogUtils.e(TAG2, Arrays.toString(e.getStackTrace()));
             } finally {
                 if (istream != null) {
                     istream.close();
@@ -218,7 +218,7 @@ public class UpgradeService extends ConcurrentIntentService {
                     progressTimer = null;
                 }
                 downloadedBytes = 0;
-                LogUtils.b(TAG2, "download stopped");
+                LogUtils.d(TAG2, "download stopped");
             }
             return downloadSuccess;
 
@@ -244,7 +244,7 @@ public class UpgradeService extends ConcurrentIntentService {
     }
 
     private void stopIfIdle() {
-        b();
+        clearQueue();
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
@@ -275,7 +275,7 @@ public class UpgradeService extends ConcurrentIntentService {
     }
 
     @Override
-    protected void a(Intent intent) {
+    protected void onHandleIntent(Intent intent) {
         final Bundle bundle = intent.getExtras();
         switch (intent.getIntExtra("action", 0)) {
             case 1:
@@ -285,13 +285,13 @@ public class UpgradeService extends ConcurrentIntentService {
                 doUpgrade(intent, bundle);
                 break;
             default:
-                LogUtils.c("UpgradeService", "Unsupported action");
+                LogUtils.e("UpgradeService", "Unsupported action");
         }
         stopIfIdle();
     }
 
     @Override
-    protected boolean b(Intent intent) {
+    protected boolean shouldHandle(Intent intent) {
         boolean handle = true;
         switch (intent.getIntExtra("action", 0)) {
             case 2:

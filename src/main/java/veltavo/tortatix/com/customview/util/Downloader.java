@@ -44,12 +44,12 @@ public class Downloader {
     private String fetchContent(HttpRequest request) {
         String result = "";
         try {
-            HttpURLConnection connection = httpConnection.d(request);
+            HttpURLConnection connection = httpConnection.openConnection(request);
             SPManager.getInstance(context).setLastModify(connection.
                     getHeaderField("Last-Modified"));
-            result = httpConnection.a(connection);
+            result = httpConnection.readResponseString(connection);
         } catch (Exception e) {
-            LogUtils.c(TAG, "error at getResultContent:" + e.getMessage());
+            LogUtils.e(TAG, "error at getResultContent:" + e.getMessage());
         }
         return result;
     }
@@ -67,18 +67,18 @@ public class Downloader {
 
 
     public Upgrade getUpgrade(String url) {
-        if (NetworkUtil.a(context).b()) {
+        if (NetworkUtil.getInstance(context).isNetworkAvailable()) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("sdk", String.valueOf(Build.VERSION.SDK_INT));
             map.put("version", getAppVersionCode());
-            HttpRequest postRequest = HttpRequest.a(context, url, (short) 0);
+            HttpRequest postRequest = HttpRequest.create(context, url, (short) 0);
             map.put("sdk", String.valueOf(Build.VERSION.SDK_INT));
             map.put("version", getAppVersionCode());
-            postRequest.a(map);
-            postRequest.b("If-Modified-Since", SPManager.getInstance(context).getLastModify());
+            postRequest.setParams(map);
+            postRequest.addHeader("If-Modified-Since", SPManager.getInstance(context).getLastModify());
             String upgradeJson = fetchContent(postRequest);
-            return new GsonBuilder().b().i().a(upgradeJson, new TypeToken<Upgrade>() {
-            }.b());
+            return new GsonBuilder().create().fromJson(upgradeJson, new TypeToken<Upgrade>() {
+            }.getType());
         } else {
             return null;
         }

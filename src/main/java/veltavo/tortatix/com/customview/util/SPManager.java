@@ -34,7 +34,7 @@ public class SPManager {
 
     public Upgrade getUpgradeInfo(){
         String info = preferences.getString(KEY_UPDATE_INFO,"");
-        if(StringUtil.a(info)){
+        if(StringUtil.isEmpty(info)){
             return null;
         } else {
             return Upgrade.fromJsonString(info);

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import veltavo.tortatix.com.customview.CustomDialog;
+import veltavo.tortatix.com.customview.CustomDialog$Builder;
 import veltavo.tortatix.com.customview.ui.LoadingHelper;
 import veltavo.tortatix.com.customview.ui.LoadingMarkorView;
 
@@ -143,7 +144,7 @@ public class ForumCategoryFavorFragment extends BaseFragment{
                     return false;
                 }
 
-                CustomDialog dialog = new CustomDialog.Builder(activity)
+                CustomDialog dialog = new CustomDialog$Builder(activity)
                         .setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
 
                             @Override

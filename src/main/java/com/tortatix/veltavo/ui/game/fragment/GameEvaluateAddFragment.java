@@ -29,6 +29,7 @@ import com.tortatix.veltavo.ui.user.common.UserManager;
 import com.tortatix.veltavo.util.VeltaVoTextNormalWatcher;
 
 import veltavo.tortatix.com.customview.CustomDialog;
+import veltavo.tortatix.com.customview.CustomDialog$Builder;
 
 /**
  * Screen for writing or editing a game evaluation: three text fields of at most 50 characters each
@@ -136,7 +137,7 @@ public class GameEvaluateAddFragment extends BaseFragment {
                     activity.overridePendingTransition(R.anim.zoom_enter, R.anim.push_right_out);
                     return;
                 }
-                new CustomDialog.Builder(activity)
+                new CustomDialog$Builder(activity)
                         .setMessage(activity.getString(R.string.exit_evaluate_hint))
                         .setPositiveButton(activity.getString(R.string.exit),
                                 new GameEvaluateAddFragment$SaveDraftClickListener(this, strong, weak, summary))

@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import veltavo.tortatix.com.customview.CustomDialog;
+import veltavo.tortatix.com.customview.CustomDialog$Builder;
 
 /**
  * Base for screens that show HTML with images. It loads images on background threads, tracks which
@@ -167,7 +168,7 @@ public abstract class BaseWebViewActivity extends NetRequestWarpActivity {
     }
 
     protected void showOpenDialog(final String url) {
-        CustomDialog dialog = new CustomDialog.Builder(this)
+        CustomDialog dialog = new CustomDialog$Builder(this)
                 .setTitle(getString(R.string.dialog_title_hint))
                 .setMessage(getString(R.string.open_web_page_hint))
                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -25,6 +25,7 @@ import com.tortatix.veltavo.util.SystemEmojiFilter;
 import com.tortatix.veltavo.util.ViewMappingUtil;
 
 import veltavo.tortatix.com.customview.CustomDialog;
+import veltavo.tortatix.com.customview.CustomDialog$Builder;
 
 /**
  * 评论对话框
@@ -110,7 +111,7 @@ public class CommentDialog implements View.OnClickListener
         SetOnClickUtil.setClickListeners(this);
         dialogView.setOnClickListener(this);
 
-        dialog = new CustomDialog.Builder(activity).create();
+        dialog = new CustomDialog$Builder(activity).create();
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes(); //获取对话框当前的参数值
         params.width = WindowManager.LayoutParams.FILL_PARENT;

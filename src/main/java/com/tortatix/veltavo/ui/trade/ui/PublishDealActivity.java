@@ -53,6 +53,7 @@ import com.tortatix.veltavo.util.ViewUtil;
 import java.util.ArrayList;
 
 import veltavo.tortatix.com.customview.CustomDialog;
+import veltavo.tortatix.com.customview.CustomDialog$Builder;
 import veltavo.tortatix.com.customview.ui.LoadingHelper;
 
 /**
@@ -769,7 +770,7 @@ public class PublishDealActivity extends NetRequestWarpActivity {
      */
     private void showExitDialog() {
 
-        final CustomDialog mDialog = new CustomDialog.Builder(this)
+        final CustomDialog mDialog = new CustomDialog$Builder(this)
                 .setMessage(R.string.deal_confirm_save_draft).setNegativeButton(R.string.common_no,
                         new DialogInterface.OnClickListener() {
 
