@@ -7,18 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import com.tortatix.veltavo.R;
-import com.tortatix.veltavo.common.ui.SmoothInterpolator;
-import com.tortatix.veltavo.common.ui.ViewBind;
+import com.tortatix.veltavo.common.ui.ViewMapping;
 import com.tortatix.veltavo.ui.NetRequestWarpActivity;
-import com.tortatix.veltavo.ui.state.manager.StateManager;
 import com.tortatix.veltavo.ui.user.common.UserManager;
-import com.tortatix.veltavo.util.ViewUtils;
+import com.tortatix.veltavo.util.ViewMappingUtil;
 
-@ViewBind(R.layout.activity_choose_login)
+@ViewMapping(R.layout.activity_choose_login)
 public class ChooseLoginActivity extends NetRequestWarpActivity implements View.OnClickListener {
     public enum TYPE {
         NORMAL,
@@ -27,15 +26,15 @@ public class ChooseLoginActivity extends NetRequestWarpActivity implements View.
 
     public static final int RESULT_LOGGED_IN = RESULT_FIRST_USER;
     private static final String className = ChooseLoginActivity.class.getName();
-    @ViewBind(R.id.content_layout)
+    @ViewMapping(R.id.content_layout)
     private ViewGroup contentLayout;
-    @ViewBind(R.id.login_button)
+    @ViewMapping(R.id.login_button)
     private Button phoneLoginButton;
-    @ViewBind(R.id.username_login_button)
+    @ViewMapping(R.id.username_login_button)
     private Button usernameLoginButton;
-    @ViewBind(R.id.register_button)
+    @ViewMapping(R.id.register_button)
     private Button registerButton;
-    @ViewBind(R.id.close_button)
+    @ViewMapping(R.id.close_button)
     private ImageView closeView;
 
     /**
@@ -65,7 +64,7 @@ public class ChooseLoginActivity extends NetRequestWarpActivity implements View.
         }
         // User caches are reset on every non-null return, whether or not the intent is then
         // started.
-        UserManager.getInstance(context).reset();//重置各种缓存
+        UserManager.getInstance(context).logout();//重置各种缓存
         intent = new Intent(context, ChooseLoginActivity.class);
         // These flags reuse an existing instance instead of stacking another login screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -94,9 +93,6 @@ public class ChooseLoginActivity extends NetRequestWarpActivity implements View.
         // The request code is not checked. Any child reporting RESULT_LOGGED_IN closes this
         // screen.
         if (resultCode == RESULT_LOGGED_IN) {
-            StateManager.getInstance(getApplicationContext()).getState().setCount(0);
-            StateManager.getInstance(getApplicationContext()).reload();
-            UserManager.getInstance(getApplicationContext()).onLoginSuccess();
             finish();
         }
     }
@@ -109,17 +105,15 @@ public class ChooseLoginActivity extends NetRequestWarpActivity implements View.
                 cancelAllRequest(className);
                 break;
             case R.id.login_button:
-                startActivityForResult(LoginActivity.createIntent(getApplicationContext(),
-                        LoginActivity.TYPE.PHONE), 0);
+                startActivityForResult(LoginActivity.createIntent(getApplicationContext()), 0);
                 break;
             case R.id.username_login_button:
-                startActivityForResult(LoginActivity.createIntent(getApplicationContext(),
-                        LoginActivity.TYPE.USERNAME), 0);
+                startActivityForResult(LoginActivity.createIntent(getApplicationContext()), 0);
                 break;
             // The register button falls through to here, along with any other view given this
             // listener.
             default:
-                startActivityForResult(RegisterActivity.createIntent(getApplicationContext()), 0);
+                startActivityForResult(RegisterActivity.newIntent(getApplicationContext()), 0);
                 break;
         }
     }
@@ -130,10 +124,10 @@ public class ChooseLoginActivity extends NetRequestWarpActivity implements View.
         sChooseLoginShowing = true;
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.right_in, R.anim.no_animation);
-        ViewUtils.bind(this, this);
+        ViewMappingUtil.mapViews(this, this);
         bindClickListeners();
         Animation bottomInAnimation = AnimationUtils.loadAnimation(this, R.anim.push_bottom_in);
-        bottomInAnimation.setInterpolator(new SmoothInterpolator());
+        bottomInAnimation.setInterpolator(new DecelerateInterpolator());
         contentLayout.startAnimation(bottomInAnimation);
     }
 }

@@ -346,6 +346,7 @@ public class RegisterActivity extends NetRequestWarpActivity
                 }
             }
         });
+        request.setHeaders(request.buildHeaders(request.getQuery())).execute();
     }
 
     private void doRegister() {
