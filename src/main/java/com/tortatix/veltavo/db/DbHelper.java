@@ -119,6 +119,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
         try {
             TableUtils.createTable(connectionSource, Forum.class);
             TableUtils.createTable(connectionSource, SearchForum.class);
+            TableUtils.createTable(connectionSource, SearchThread.class);
             TableUtils.createTable(connectionSource, Draft.class);
             TableUtils.createTable(connectionSource, AttachItem.class);
             TableUtils.createTable(connectionSource, NewsBean.class);
@@ -127,6 +128,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, GameEvaluateBean.class);
             TableUtils.createTable(connectionSource, ProductInfo.class);
             TableUtils.createTable(connectionSource, PhotoItemBean.class);
+            TableUtils.createTable(connectionSource, SearchThread.class);
         } catch (SQLException e) {
             Log.e(DbHelper.class.getName(), "Unable to create datbases", e);
         }

@@ -162,6 +162,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (pageHelper != null && pageHelper.isContainerVisible()) {
             pageHelper.hide();
         }
@@ -212,8 +213,8 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
             if (networkUtil.isNetworkAvailable()) {
                 currentPage = page + 1;
                 pageIndicator.setText((page + 1) + "/" + pageCount);
-                if (pullToRefreshView.d()) {
-                    pullToRefreshView.f();
+                if (pullToRefreshView.isRefreshing()) {
+                    pullToRefreshView.onRefreshComplete();
                 }
                 pullToRefreshView.setHeaderRefreshing(true);
                 loadPage(currentPage);
@@ -305,7 +306,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
     private void initPageHelper(List<String> pageTitles) {
         if (pageHelper == null) {
             pageHelper = new PageHelper(this, pageTitles, pageAnchor);
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -324,6 +325,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
                 switch (id) {
                     case R.id.news_collect:
                     case R.id.news_collect_img:
+                    case R.id.settings_button:
                         toggleFavorite();
                         break;
                 }
@@ -331,7 +333,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
         }, moreView, settingView, true, false);
         topHelper.pauseSettings();
         commentEntry.setVisibility(View.VISIBLE);
-        pullToRefreshView.a(true, true).setRefreshingLabel(getString(R.string.pull_to_refresh_header_refreshing_label));
+        pullToRefreshView.getLoadingLayoutProxy(true, true).setRefreshingLabel(getString(R.string.pull_to_refresh_header_refreshing_label));
     }
 
     /**
@@ -461,18 +463,18 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
         webView = pullToRefreshView.getRefreshableView();
         pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<WebView>() {
             @Override
-            public void a(PullToRefreshBase<WebView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
                 // Pulling from the top loads the previous page, but never goes below page 1.
                 loadPage(currentPage > 1 ? (currentPage - 1) : 1);
             }
 
             @Override
-            public void b(PullToRefreshBase<WebView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<WebView> refreshView) {
                 // On the last page the bottom pull loads nothing and only changes the label.
                 // Otherwise it loads the next page.
                 if (currentPage >= pageCount) {
                     pullToRefreshView.getLoadingLayoutProxy().a(PullToRefreshBase.Mode.PULL_FROM_START, getString(R.string.pull_to_refresh_footer_pull_refreshing_label));
-                    pullToRefreshView.f();
+                    pullToRefreshView.onRefreshComplete();
                 } else {
                     loadPage(currentPage + 1);
                 }
@@ -539,7 +541,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
                 // A failed page load resets the indicator and comment count to 0. The full error
                 // view is shown only before any page has rendered; after that, only a toast
                 // appears.
-                pullToRefreshView.f();
+                pullToRefreshView.onRefreshComplete();
                 updatePageInfo(0, 0, 0);
                 if (!loadFinished) {
                     loadingHelper.showError(this, errorId);
@@ -561,7 +563,6 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
                 toastError(error, (StringUtil.isEmpty(error)) ? getString(R.string.comment_failed) : null);
                 break;
             case NEWS_FAV:
-                toast(error);
                 // favorited has not been flipped yet on failure. true therefore means removing the
                 // favorite failed, and false means adding it failed.
                 toast(favorited ? R.string.fav_off_fail : R.string.fav_fail);
@@ -709,7 +710,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
      * updateStatistics then reads the new state.
      */
     private void onFavoriteUpdated() {
-        EventBus.a().d(new ActionEvent(ActionType.COLLECTION_NEWS_NEED_UPDATE));
+        EventBus.getDefault().post(new ActionEvent(ActionType.COLLECTION_NEWS_NEED_UPDATE));
         favorited = !favorited;
         topHelper.setSettingSelected(favorited);
         toast(favorited ? R.string.fav_on_suc : R.string.fav_off_suc);

@@ -246,7 +246,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 	private void saveSubscribeList(ArrayList<SubScribeBean> dataList) {
 		String ftagsStr = GsonUtil.toJsonBuilder(dataList,
 				new TypeToken<ArrayList<SubScribeBean>>() {
-				}.b());
+				}.getType());
 		SPManager.getInstance(activity).setAllCategory(ftagsStr);
 	}
 
@@ -427,16 +427,16 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 		if (list.size() == 0) {
 			try {
 				String string = StringUtil.readStream(activity.getResources()
-						.openRawResource(R.raw.subcribe));
+						.openRawResource(R.raw.default_subscribe_categorys));
 				list = (ArrayList<SubScribeBean>) GsonUtil.fromJsonBuilder(
 						string, new TypeToken<ArrayList<SubScribeBean>>() {
-						}.b());
+						}.getType());
 				SPManager.getInstance(activity).setInitSubscribeCategory(
 						GsonUtil.toJsonBuilder(list,
 								new TypeToken<ArrayList<SubScribeBean>>() {
-								}.b()));
+								}.getType()));
 			} catch (Exception e) {
-				notifyFailed(null, null, false, false, 0, null);
+				notifyFailed(Parsing.SUBSCRIBE_LIST, null, false, false, 0, null);
 				return;
 			}
 		}
@@ -513,14 +513,14 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 		if (list.size() == 0) {
 			try {
 				String string = StringUtil.readStream(activity.getResources()
-						.openRawResource(R.raw.subcribe));
+						.openRawResource(R.raw.default_subscribe_categorys));
 				list = (ArrayList<SubScribeBean>) GsonUtil.fromJsonBuilder(
 						string, new TypeToken<ArrayList<SubScribeBean>>() {
-						}.b());
+						}.getType());
 				SPManager.getInstance(activity).setInitSubscribeCategory(
 						GsonUtil.toJsonBuilder(list,
 								new TypeToken<ArrayList<SubScribeBean>>() {
-								}.b()));
+								}.getType()));
 			} catch (Exception e) {
 				return new ArrayList<SubScribeBean>();
 			}
@@ -542,12 +542,11 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 		subscribedGrid.setOnItemClickListener(this);
 		unsubscribedGrid.setOnItemClickListener(this);
 		doneButton.setOnClickListener(this);
-		// Any touch on the scroll area runs the back handling and hides the tip. Returning false
-		// lets scrolling and item clicks still receive the event.
+		// Any touch on the scroll area hides the tip. Returning false lets scrolling and item
+		// clicks still receive the event.
 		scrollView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent motionEvent) {
-				handleBackPressed();
 				tipView.setVisibility(View.GONE);
 				return false;
 			}
@@ -591,7 +590,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 
 	private void showMaskLayout() {
 		maskLayout.setVisibility(View.VISIBLE);
-		EventBus.a().d(new ActionEvent<Object>(ActionType.MASK_VIEW));
+		EventBus.getDefault().post(new ActionEvent<Object>(ActionType.MASK_VIEW));
 		contentPanel.setVisibility(View.VISIBLE);
 		Animation contentEnter = AnimationUtils.loadAnimation(activity,
 				R.anim.subscribe_content_enter);
@@ -655,7 +654,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 			public void onAnimationEnd(Animation animation) {
 				bottomLayout.setVisibility(View.INVISIBLE);
 				maskLayout.setVisibility(View.GONE);
-				EventBus.a().d(new ActionEvent<Object>(ActionType.UN_MASK_VIEW));
+				EventBus.getDefault().post(new ActionEvent<Object>(ActionType.UN_MASK_VIEW));
 			}
 		});
 	}
@@ -749,7 +748,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	public void initViewPager() {
-		pageAdapter = new SubScribeViewPageAdapter(getChildFragmentManager());
+		pageAdapter = new SubScribeViewPageAdapter(getFragmentManager());
 		pageAdapter.setSubscribes(subscribeList);
 		viewPager.setAdapter(pageAdapter);
 		tabIndicator.setViewPager(viewPager);
@@ -796,7 +795,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 	public void resetPager() {
 		pageAdapter = null;
 		viewPager.setAdapter(null);
-		pageAdapter = new SubScribeViewPageAdapter(getChildFragmentManager());
+		pageAdapter = new SubScribeViewPageAdapter(getFragmentManager());
 		pageAdapter.setSubscribes(subscribeList);
 		viewPager.setAdapter(pageAdapter);
 		// ViewPager treats any limit below 1 as 1.
@@ -804,7 +803,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 		viewPager.getAdapter().notifyDataSetChanged();
 		pageAdapter.notifyDataSetChanged();
 		if (tabIndicator != null) {
-			tabIndicator.c();
+			tabIndicator.notifyDataSetChanged();
 		}
 	}
 
@@ -869,7 +868,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 			// onEventMainThread.
 			uploading = false;
 			showToast(warnCode);
-			EventBus.a().d(
+			EventBus.getDefault().post(
 					new ActionEvent<Object>(ActionType.SUBSCRIBE_FAILD));
 			break;
 
@@ -1042,7 +1041,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 			// SUBSCRIBE_SUCCESS makes onEventMainThread reload the list, so the pager shows the
 			// uploaded order.
 			resetUploading();
-			EventBus.a().d(
+			EventBus.getDefault().post(
 					new ActionEvent<Object>(ActionType.SUBSCRIBE_SUCCESS));
 			break;
 
@@ -1057,7 +1056,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 		super.onActivityCreated(savedInstanceState);
 		// Registration errors are printed and ignored.
 		try {
-			EventBus.a().a(this);
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1175,7 +1174,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 			final ImageView subscirbed = snapshotView(view);
 			if (subscirbed != null) {
 				final TextView subscribedView = (TextView) view
-						.findViewById(R.id.subscribed_title);
+						.findViewById(R.id.item_title);
 				final int[] from = new int[2];
 				subscribedView.getLocationInWindow(from);
 				final SubScribeBean bean = ((SubScribeDragViewAdapter) parent
@@ -1211,7 +1210,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 			final ImageView unsubscirbed = snapshotView(view);
 			if (unsubscirbed != null) {
 				final TextView unsubView = (TextView) view
-						.findViewById(R.id.subscribed_title);
+						.findViewById(R.id.item_title);
 				final int[] from = new int[2];
 				unsubView.getLocationInWindow(from);
 				final SubScribeBean bean = ((UnSubScribeAdapter) parent
@@ -1255,7 +1254,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventBus.a().d(new ActionEvent<Object>(ActionType.DISMISS_POP));
+		EventBus.getDefault().post(new ActionEvent<Object>(ActionType.DISMISS_POP));
 		// Logged in after a local load, or on the first resume: clear the pages and fetch from the
 		// server. Logged out after a server load: switch to the local list. Otherwise show a popup
 		// deferred from another tab.
