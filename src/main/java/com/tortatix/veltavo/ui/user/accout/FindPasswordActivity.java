@@ -413,6 +413,7 @@ public class FindPasswordActivity extends NetRequestWarpActivity implements View
 		cancelAllRequest(PHONE_CODE_TAG);
 		cancelAllRequest(EMAIL_CODE_TAG);
 		cancelAllRequest(LOGIN_TAG);
+		cancelAllRequest(INFO_TAG);
 	}
 
 	@Override

@@ -212,7 +212,7 @@ public class LoginActivity extends NetRequestWarpActivity {
                     finish();
                     break;
                 case R.id.login:
-                    // The button is disabled to stop repeated taps. notifyFailed and the text
+                    // The button is disabled to stop repeated taps. The failure callbacks and the text
                     // watcher enable it again.
                     v.setEnabled(false);
                     login();
@@ -319,6 +319,7 @@ public class LoginActivity extends NetRequestWarpActivity {
             @Override
             public void onFailure(ResultBean<User> result) {
                 dismissProgressDialog();
+                loginButton.setEnabled(true);
 
                 if (!TextUtils.isEmpty(result.getMessage())) {
                     ToastManager.getInstance(LoginActivity.this).show(result.getMessage(), true);
@@ -365,10 +366,10 @@ public class LoginActivity extends NetRequestWarpActivity {
         String tagName = (String) tag;
         switch (code) {
             case -3:
-                showToast(getString(R.string.not_enough_sdcard_space_error));
+                showToast(getString(R.string.login_failed));
                 break;
             case -4:
-                showToast(getString(R.string.sdcard_unavailable_tip));
+                showToast(getString(R.string.network_not_available));
                 break;
         }
         // Codes -3 and -4 show their own toast first. A login-tag failure may then show a second

@@ -408,6 +408,7 @@ public class RegisterActivity extends NetRequestWarpActivity
         cancelAllRequest(CODE_REQUEST_TAG);
         cancelAllRequest(USERNAME_REQUEST_TAG);
         cancelAllRequest(REGISTER_REQUEST_TAG);
+        cancelAllRequest(INFO_REQUEST_TAG);
     }
 
     @Override
@@ -417,7 +418,7 @@ public class RegisterActivity extends NetRequestWarpActivity
         // tag-specific handling.
         switch (requestCode) {
             case -4:
-                showToast(getString(R.string.response_timeout));
+                showToast(getString(R.string.network_not_available));
                 break;
             case -3:
                 showToast(getString(R.string.register_result_failed));
