@@ -1,0 +1,74 @@
+package com.tortatix.veltavo.ui.user.accout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.tortatix.veltavo.BackendTest;
+import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.ui.user.common.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class RegisterActivityTest extends BackendTest {
+    private RegisterActivity activity;
+
+    @Before
+    public void openRegister() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        activity = Robolectric.buildActivity(RegisterActivity.class,
+                RegisterActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The code the server issued for the phone, read from its store. */
+    private String codeFor(String phone) {
+        waitFor(() -> server.table("user_codes").stream().anyMatch(r -> r.get("target").getAsString().equals(phone)));
+        for (JsonObject row : server.table("user_codes")) {
+            if (row.get("target").getAsString().equals(phone)) {
+                return row.get("code").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void registersLogsInAndCanLogInAgain() {
+        type(R.id.register_phone_text, "13900000001");
+        activity.findViewById(R.id.register_get_code_button).performClick();
+        type(R.id.register_code_text, codeFor("13900000001"));
+        type(R.id.register_username_text, "newuser1");
+        type(R.id.register_password_text, "secret12");
+        activity.findViewById(R.id.register_register_button).performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals(1, shadowOf(activity).getResultCode());
+        UserManager users = UserManager.getInstance(activity);
+        assertTrue(users.isLoggedIn());
+        assertEquals("newuser1", users.getUser().getName());
+
+        users.logout();
+        LoginActivity login = LoginActivityTest.login("newuser1", "secret12");
+        waitFor(login::isFinishing);
+        assertEquals(LoginActivity.RESULT_LOGGED_IN, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void aTakenUserNameIsCheckedWhenTheFieldIsLeft() {
+        activity.findViewById(R.id.register_username_text).requestFocus();
+        type(R.id.register_username_text, "tester");
+        activity.findViewById(R.id.register_password_text).requestFocus();
+
+        waitFor(() -> LoginActivityTest.toasted("This user name is taken"));
+        assertTrue(server.log.get(0).startsWith("verification_username"));
+    }
+}
