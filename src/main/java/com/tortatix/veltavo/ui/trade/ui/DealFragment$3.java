@@ -3,6 +3,7 @@ package com.tortatix.veltavo.ui.trade.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.tortatix.veltavo.ui.forum.ui.bean.SearchThread;
 import com.tortatix.veltavo.util.ViewUtil;
@@ -21,10 +22,9 @@ class DealFragment$3
         if (ViewUtil.isFastDoubleClick()) {
             return;
         }
-        // 前两项是列表的头部视图
-        int n = position - 2;
-        // Example: position 2 maps to subjectList index 0, and taps on the header rows are
-        // ignored.
+        // 列表的头部视图之后才是交易
+        int n = position - ((ListView) adapterView).getHeaderViewsCount();
+        // Taps on the header rows are ignored.
         if (n < 0) {
             return;
         }

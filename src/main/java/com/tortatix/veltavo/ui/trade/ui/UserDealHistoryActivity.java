@@ -185,8 +185,8 @@ public class UserDealHistoryActivity extends NetRequestWarpActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (!ViewUtil.isFastDoubleClick()) {
-                    // the pull-to-refresh header is row 0
-                    startActivity(DealDetailActivity.createIntent(activity, threads.get(i-1).getTid()));
+                    // rows follow the list's header views
+                    startActivity(DealDetailActivity.createIntent(activity, threads.get(i - listView.getHeaderViewsCount()).getTid()));
                 }
             }
         });
