@@ -18,10 +18,11 @@ public class GameListRequest extends BaseRequest<GameListBean> {
      * listId is always sent as "type". The attribute, note and platform ids are optional filters.
      */
     public GameListRequest(Activity context, LoadingHelper loadingHelper, String listId, String attributeId,
-                           String noteId, String platformId, int count) {
+                           String noteId, String platformId, int count, int pageNo) {
         super(context, loadingHelper);
         params.put("type", new Param(listId, true));
         params.put("count", new Param(String.valueOf(count), true));
+        params.put("pageno", new Param(String.valueOf(pageNo), true));
 
         // TextUtils.isEmpty is true for null as well as "", so either one omits the filter instead
         // of sending an empty value.

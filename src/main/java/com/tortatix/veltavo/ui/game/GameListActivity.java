@@ -210,6 +210,9 @@ public class GameListActivity extends Activity {
         // Years offered run from 1990 to the current year, and every position the picker reports
         // is an offset from 1990.
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        if (selectedYear == 0) {
+            selectedYear = currentYear;
+        }
 
         datePicker = new PageHelper(this, new View.OnClickListener() {
             @Override
@@ -251,7 +254,7 @@ public class GameListActivity extends Activity {
             public void onPageSelected(int yearPosition, int monthPosition) {
                 // Picker positions are offsets, e.g. yearPosition 25 and monthPosition 2 show year
                 // 2015 and month 3.
-                selectedYear = yearPosition;
+                selectedYear = yearPosition + 1990;
                 selectedMonth = monthPosition;
                 // 构建日期用于页面显示
                 String year = getString(R.string.format_year, yearPosition + 1990);
@@ -269,8 +272,8 @@ public class GameListActivity extends Activity {
      */
     private void handleGameList(ResultBean<GameListBean> result) {
         // 停止刷新
-        if (pullToRefreshListView.d()) {
-            pullToRefreshListView.f();
+        if (pullToRefreshListView.isRefreshing()) {
+            pullToRefreshListView.onRefreshComplete();
         }
         // Every list request ends here, and pages are appended to gameList. Callers clear it and
         // reset currentPage before asking for page one.
@@ -279,31 +282,30 @@ public class GameListActivity extends Activity {
         }
         // The total may be missing; in that case the page is appended without the loaded-all check
         // or a label update.
-        if (result.getData().getTotal() != null) {
+        if (result.getResult().getCount() != null) {
             // 更新页面显示
             showMessage.setText(getString(R.string.showMessage,
-                    result.getData().getTotal()));
+                    result.getResult().getCount()));
 
             // 加载完所有数据
-            if (gameList.size() >=result.getData().getTotal()) {
+            if (gameList.size() >=result.getResult().getCount()) {
                 // The check runs before this page is appended, so it holds only when earlier pages
-                // already cover the total. This response is then dropped and currentPage is
-                // stepped back by one.
-                pullToRefreshListView.f();
-                ToastManager.getInstance(GameListActivity.this).showToast(
+                // already cover the total. This response is then dropped and currentPage stays.
+                pullToRefreshListView.onRefreshComplete();
+                ToastManager.getInstance(GameListActivity.this).show(
                         getString(R.string.loaded_all), true);
-                currentPage--;
                 return;
-            } else {
-                // 更新刷新UI
-                updatePullLabels(result);
             }
         }
         // 构建页面显示数据
-        List<GameBean> games = result.getData().getGames();
+        List<GameBean> games = result.getResult().getData();
         // Appended in arrival order; a page arriving after a clear still lands on the emptied
         // list.
         gameList.addAll(games);
+        if (result.getResult().getCount() != null) {
+            // 更新刷新UI
+            updatePullLabels(result);
+        }
         // 页号增加
         currentPage++;
         // 刷新
@@ -357,13 +359,15 @@ public class GameListActivity extends Activity {
 
         // Stops the search with a toast when the start month is after the end month, e.g. 2015-05
         // to 2015-03. An equal start and end passes.
-        if (startYear > endYear || (startYear == endYear && startMonth > endMonth)) {
-            ToastManager.getInstance(this).showToast(getString(R.string.time_error), true);
+        if (endYear > 0 && (startYear > endYear || (startYear == endYear && startMonth > endMonth))) {
+            ToastManager.getInstance(this).show(getString(R.string.time_error), true);
         } else {
             // The range is sent as whole days by putting a fixed day after each year-month, e.g.
             // 2015-03 becomes 2015-03-01.
             String startDay = startTime + "-01";
-            String endDay = endTime + "-31";
+            Calendar lastDay = Calendar.getInstance();
+            lastDay.set(endYear, endMonth - 1, 1);
+            String endDay = endTime + "-" + lastDay.getActualMaximum(Calendar.DAY_OF_MONTH);
             // The keyword, all three list filters, the developer, the date range, the sort order
             // and the paging are all sent in one request.
             BaseRequest request = new SearchRequest(this, loadingHelper, keyword,
@@ -372,7 +376,7 @@ public class GameListActivity extends Activity {
                     .setListener(new ResponseListener<GameListBean>() {
                         @Override
                         public void onFailure(ResultBean<GameListBean> error) {
-                            ToastManager.getInstance(GameListActivity.this).showToast(
+                            ToastManager.getInstance(GameListActivity.this).show(
                                     getString(R.string.mythread_loaderror), true);
                         }
 
@@ -440,7 +444,7 @@ public class GameListActivity extends Activity {
     private void requestGameList(String type, String typeId, String versionId, String platformId, int plan) {
         // The same handler and error path as the searches, so results for the list types also page
         // into gameList.
-        BaseRequest request = new GameListRequest(this, null, type, typeId, versionId, platformId, plan)
+        BaseRequest request = new GameListRequest(this, null, type, typeId, versionId, platformId, plan, currentPage)
                 .setListener(new ResponseListener<GameListBean>() {
                     @Override
                     public void onFailure(ResultBean<GameListBean> error) {
@@ -494,9 +498,8 @@ public class GameListActivity extends Activity {
         if (result == null) {
             return;
         }
-        // gameList does not yet include the page being handled, because this runs before the
-        // append.
-        if (gameList.size() >= result.getData().getTotal()) {
+        // gameList already includes the page being handled, because this runs after the append.
+        if (gameList.size() >= result.getResult().getCount()) {
             pullToRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel(
                     getString(R.string.loaded_all));
             pullToRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(
@@ -551,7 +554,7 @@ public class GameListActivity extends Activity {
                         if (error != null
                                 && !TextUtils.isEmpty(error
                                 .getMessage())) {
-                            ToastManager.getInstance(GameListActivity.this).showToast(error
+                            ToastManager.getInstance(GameListActivity.this).show(error
                                     .getMessage(), true);
                         }
                     }
@@ -560,12 +563,12 @@ public class GameListActivity extends Activity {
                     public void onSuccess(ResultBean<SearchTypeList> result,
                                           String url, boolean fromCache,
                                           boolean isCacheValid) {
-                        SearchTypeList typeList = result.getData();
+                        SearchTypeList typeList = result.getResult();
                         // Stored on the application so other screens and later visits can reuse
                         // the lists within the one-day window.
-                        TGApplication.gameList = typeList.getContent().getPlatforms();
-                        TGApplication.recommendedGameList = typeList.getContent().getTypes();
-                        TGApplication.featuredGameList = typeList.getContent().getVersions();
+                        TGApplication.gameList = typeList.getData().getPlatformList();
+                        TGApplication.recommendedGameList = typeList.getData().getTypeList();
+                        TGApplication.featuredGameList = typeList.getData().getVersionList();
                         long nowTime = DateUtils.currentTimeMillis();
                         // This time stamp is what loadFilterData compares against the current time
                         // to decide whether the cache is too old.
@@ -593,16 +596,15 @@ public class GameListActivity extends Activity {
             gameSearchButton.setVisibility(View.VISIBLE);
             filterText.setVisibility(View.VISIBLE);
             searchWithFilter(keyword);
+        } else if (!TextUtils.isEmpty(type)) {//游戏首页列表
+            // Priority order is search, then list type, then platform, then type; a platform,
+            // type or version picked on a list type narrows that list. When none of them is set,
+            // nothing is requested.
+            requestGameList(type, typeId, versionId, platformId, 10);
         } else if (!TextUtils.isEmpty(platformId)) {// 按平台搜索
-            // Priority order is search, then platform, then type, then list type; when none of
-            // them is set, nothing is requested.
             searchByKeywordOrDeveloper(platformId, null);
         } else if (!TextUtils.isEmpty(typeId)) {// 类型搜索
             searchByKeywordOrDeveloper(null, typeId);
-        } else if (!TextUtils.isEmpty(type)) {//游戏首页列表
-            // Both IDs are always empty here, because the two branches above take any non-empty
-            // one.
-            requestGameList(type, typeId, versionId, platformId, 10);
         }
     }
 
@@ -679,8 +681,8 @@ public class GameListActivity extends Activity {
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // 下拉刷新
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
-                pullToRefreshListView.g();
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pullToRefreshListView.setRefreshing();
                 if (gameList != null) {
                     // Clearing and resetting the page before loading makes the next response start
                     // a fresh list instead of appending.
@@ -693,8 +695,8 @@ public class GameListActivity extends Activity {
 
             // 上拉加载更多
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
-                pullToRefreshListView.g();
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pullToRefreshListView.setRefreshing();
                 // No reset here: loadGames asks for currentPage, which handleGameList moved
                 // forward after the last page.
                 loadGames();
@@ -704,7 +706,7 @@ public class GameListActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!ViewUtil.isFastClick()) {// 防止快速点击
+                if (!ViewUtil.isFastDoubleClick()) {// 防止快速点击
                     // The pull-to-refresh list puts a header row before the data, so list position
                     // 1 is gameList index 0.
                     GameBean game = gameList.get(position - 1);
@@ -719,11 +721,11 @@ public class GameListActivity extends Activity {
     }
 
     final void showLoadError() {
-        if (pullToRefreshListView.d()) {
-            pullToRefreshListView.f();
+        if (pullToRefreshListView.isRefreshing()) {
+            pullToRefreshListView.onRefreshComplete();
         }
         // The list is not cleared on failure, so rows already loaded stay on screen.
-        ToastManager.getInstance(this).showToast(networkErrorMessage, true);
+        ToastManager.getInstance(this).show(networkErrorMessage, true);
     }
 
     /***
@@ -758,10 +760,10 @@ public class GameListActivity extends Activity {
                 showMoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (!ViewUtil.isFastClick()) {// 防止快速点击
+                        if (!ViewUtil.isFastDoubleClick()) {// 防止快速点击
                             // The "all" entry was created with id 0, so picking it sends "0"
                             // rather than clearing the filter.
-                            if (platforms.get(position).getId() == null) {
+                            if (platforms.get(position).getId() == null || platforms.get(position).getId() == 0) {
                                 platformId = null;
                             } else {
                                 platformId = String.valueOf(platforms.get(position).getId());
@@ -796,8 +798,8 @@ public class GameListActivity extends Activity {
                 showMoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (!ViewUtil.isFastClick()) {// 防止快速点击
-                            if (versions.get(position).getId() == null) {
+                        if (!ViewUtil.isFastDoubleClick()) {// 防止快速点击
+                            if (versions.get(position).getId() == null || versions.get(position).getId() == 0) {
                                 versionId = null;
                             } else {
                                 versionId = String.valueOf(versions.get(position).getId());
@@ -828,8 +830,8 @@ public class GameListActivity extends Activity {
                 showMoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (!ViewUtil.isFastClick()) {// 防止快速点击
-                            if (types.get(position).getId() == null) {
+                        if (!ViewUtil.isFastDoubleClick()) {// 防止快速点击
+                            if (types.get(position).getId() == null || types.get(position).getId() == 0) {
                                 typeId = null;
                             } else {
                                 typeId = String.valueOf(types.get(position).getId());
@@ -904,7 +906,7 @@ public class GameListActivity extends Activity {
                                         .setListener(new ResponseListener<GameListBean>() {
                                             @Override
                                             public void onFailure(ResultBean<GameListBean> error) {
-                                                ToastManager.getInstance(GameListActivity.this).showToast(
+                                                ToastManager.getInstance(GameListActivity.this).show(
                                                         error.getMessage(), true);
                                             }
 
@@ -912,9 +914,9 @@ public class GameListActivity extends Activity {
                                             public void onSuccess(ResultBean<GameListBean> result, String url,
                                                                   boolean fromCache, boolean isCacheValid) {
                                                 // 筛选返回的结果为空会导致此判断为true
-                                                if (result == null || result.getData() == null
-                                                        || result.getData().getGames() == null
-                                                        || result.getData().getGames().size() == 0) {// 无开发商
+                                                if (result == null || result.getResult() == null
+                                                        || result.getResult().getData() == null
+                                                        || result.getResult().getData().size() == 0) {// 无开发商
                                                     // An empty result shows only a "no developer" row;
                                                     // no new item listener is set for it.
                                                     developerNames = new ArrayList<>(1);
@@ -923,7 +925,7 @@ public class GameListActivity extends Activity {
                                                     developerListView.setVisibility(View.VISIBLE);
                                                     developerListView.setAdapter(developerAdapter);
                                                 } else {
-                                                    final List<GameBean> developers = result.getData().getGames();
+                                                    final List<GameBean> developers = result.getResult().getData();
                                                     developerNames = new ArrayList<>(developers.size());
                                                     for (int i = 0; i < developers.size(); i++) {
                                                         developerNames.add(developers.get(i).getTitle());
@@ -939,12 +941,13 @@ public class GameListActivity extends Activity {
                                                     developerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override
                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                                            if (!ViewUtil.isFastClick()) {
+                                                            if (!ViewUtil.isFastDoubleClick()) {
                                                                 // 选择的是取消选择的条目
                                                                 if (position == developerNames.size() - 1) {
                                                                     // The cancel row clears the box and hides the result
                                                                     // list.
                                                                     developerKeywordEditText.setText(null);
+                                                                    selectedDeveloper = null;
                                                                     developerNames.clear();
                                                                     developerAdapter.setItems(developerNames);
                                                                     developerListView.setVisibility(View.GONE);
@@ -964,7 +967,7 @@ public class GameListActivity extends Activity {
                                 request.execute();
                             } else {
                                 developerListView.setVisibility(View.GONE);
-                                ToastManager.getInstance(GameListActivity.this).showToast(getString(R.string.company_not_empty), true);
+                                ToastManager.getInstance(GameListActivity.this).show(getString(R.string.company_not_empty), true);
                             }
                         }
                         // Returns false so the keyboard's default handling of the action still

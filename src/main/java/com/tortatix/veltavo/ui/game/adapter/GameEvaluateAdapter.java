@@ -88,8 +88,8 @@ public class GameEvaluateAdapter extends BaseAdapter {
 
                         @Override
                         public void onResponse(ImageLoader.ImageContainer imageContainer, boolean immediate) {
-                            if (imageContainer.c() != null) {
-                                view.setImage(imageContainer.c(), immediate ? null : imageContainer.d());
+                            if (imageContainer.getBitmap() != null) {
+                                view.setImage(imageContainer.getBitmap(), immediate ? null : imageContainer.getRequestUrl());
                             }
                         }
                     });

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -65,7 +64,7 @@ public class GameImageAdapter extends BaseAdapter {
         final String url = urls.get(position);
         // Both listener callbacks return false, so Glide still hands the result to the target
         // below.
-        Glide.with(activity).load(url).d().listener(new RequestListener<String, GlideDrawable>() {
+        Glide.with(activity).load(url).centerCrop().listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                 LogUtils.error("GameImageAdapter", "Glide- onException---------->" + e.getMessage());
@@ -85,10 +84,9 @@ public class GameImageAdapter extends BaseAdapter {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 GlideDrawable glide = resource;
-                // The cast requires the resource to be a GlideBitmapDrawable. Any other
-                // GlideDrawable throws ClassCastException.
-                int width = ((GlideBitmapDrawable) glide).getBitmap().getWidth();
-                int height = ((GlideBitmapDrawable) glide).getBitmap().getHeight();
+                // The drawable's own size serves bitmaps and animated pictures alike.
+                int width = glide.getIntrinsicWidth();
+                int height = glide.getIntrinsicHeight();
 
                 int screenWidth = AndroidUtils.getScreenWidth(activity);
                 // Example: a screen width of 1080 gives 1068 here and a cell width of 534.

@@ -107,7 +107,7 @@ public class GameListAdapter extends BaseAdapter {
 		holder.typename.setText(game.getTypename());
 		holder.time.setText(game.getTime());
 
-		Glide.with(activity).load(game.getBox()).d(R.drawable.game_img_default).f()
+		Glide.with(activity).load(game.getBox()).placeholder(R.drawable.game_img_default).dontAnimate()
 				.into(holder.image);
 
 		return convertView;

@@ -90,8 +90,8 @@ public class GameNewsListAdapter extends BaseAdapter {
 		holder.commentCount.setText(String.valueOf(newsItem.getCommentCount()));
 		holder.createTime.setText(newsItem.getCreateTime());
 		
-		Glide.with(activity).load(newsItem.getBox()).d(R.drawable.game_img_default)
-				.f().into(holder.image);
+		Glide.with(activity).load(newsItem.getBox()).placeholder(R.drawable.game_img_default)
+				.dontAnimate().into(holder.image);
 
 		return convertView;
 	}

@@ -21,7 +21,9 @@ class EvaluateActionHandler implements IDealWithEvaluate {
 
     @Override
     public void onDownClicked(int evaluateId) {
-        this.fragment.checkLogin();
+        if (!this.fragment.checkLogin()) {
+            return;
+        }
         // Set before sending so the response listener knows which item to update. A second click
         // before the response arrives overwrites it.
         this.fragment.pendingPosition = evaluateId;
@@ -33,7 +35,9 @@ class EvaluateActionHandler implements IDealWithEvaluate {
 
     @Override
     public void onEditClicked(int gameId, int evaluateId, int evaluatePoint, String praisePoint, String opposePoint, String myEvaluate) {
-        this.fragment.checkLogin();
+        if (!this.fragment.checkLogin()) {
+            return;
+        }
         Intent intent = BaseActivity.createIntent(this.fragment.activity, GameEvaluateAddFragment.class);
         // Type 2, together with the current values below, opens the form prefilled for editing.
         intent.putExtra("evaluate_type", 2);
@@ -50,7 +54,9 @@ class EvaluateActionHandler implements IDealWithEvaluate {
 
     @Override
     public void onUpClicked(int evaluateId) {
-        this.fragment.checkLogin();
+        if (!this.fragment.checkLogin()) {
+            return;
+        }
         this.fragment.pendingPosition = evaluateId;
         BaseRequest request = new EvaluatePointRequest(this.fragment.activity, evaluateId, 1)
                 .setListener(this.fragment.opposeListener);

@@ -26,7 +26,7 @@ class EvaluateListListener implements ResponseListener<GameEvaluateListBean> {
 
     @Override
     public void onFailure(ResultBean<GameEvaluateListBean> resultBean) {
-        this.fragment.gameEvaluateListview.f();
+        this.fragment.gameEvaluateListview.onRefreshComplete();
         ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(R.string.game_evaluate_request_failed), true);
     }
 
@@ -35,7 +35,7 @@ class EvaluateListListener implements ResponseListener<GameEvaluateListBean> {
         int userId;
         boolean isLogin;
         if (resultBean.getResult().getData() == null || resultBean.getResult().getData().size() == 0) {
-            this.fragment.gameEvaluateListview.f();
+            this.fragment.gameEvaluateListview.onRefreshComplete();
             //show a footer to indicate it is last page
             if (this.fragment.footerView == null) {
                 this.fragment.footerView = LayoutInflater.from(this.fragment.activity).inflate(R.layout.footer_footerview, null);
@@ -60,14 +60,14 @@ class EvaluateListListener implements ResponseListener<GameEvaluateListBean> {
             this.fragment.adapter = new GameEvaluateAdapter(this.fragment.activity, this.fragment.evaluates, this.fragment.evaluateActionHandler,
                     String.valueOf(this.fragment.gameId), isLogin, userId);
             this.fragment.gameEvaluateListview.setAdapter(this.fragment.adapter);
-            this.fragment.gameEvaluateListview.f();
+            this.fragment.gameEvaluateListview.onRefreshComplete();
         } else {
             // After a page-1 reload the list was already cleared, so this refills it; for later
             // pages it appends.
             this.fragment.evaluates.addAll(resultBean.getResult().getData());
             //notify data change
             this.fragment.adapter.setEvaluates(this.fragment.evaluates);
-            this.fragment.gameEvaluateListview.f();
+            this.fragment.gameEvaluateListview.onRefreshComplete();
         }
     }
 }

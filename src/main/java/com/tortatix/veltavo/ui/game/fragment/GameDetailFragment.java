@@ -188,22 +188,22 @@ public class GameDetailFragment extends BaseFragment {
             public void onSuccess(ResultBean<GameDetailServerBean> resultBean, String jsonStr, boolean succeed, boolean isCache) {
                 // The result replaces detailBean before any view is touched, so the share buttons
                 // always see the most recent successful load.
-                detailBean = resultBean.getResult().getDetail();
+                detailBean = resultBean.getResult().getData();
                 //设置大图标、主标题、英文标题、其他名称
                 Glide.with((Activity) activity)
-                        .load(detailBean.getImageUrl())
-                        .f()
+                        .load(detailBean.getBox())
+                        .dontAnimate()
                         .into(mBox);
                 // Null or empty strings are skipped. The view then keeps whatever it already
                 // showed, either the layout text or a value from an earlier load.
                 if (!TextUtils.isEmpty(detailBean.getTitle())) {
                     mTitle.setText(detailBean.getTitle());
                 }
-                if (!TextUtils.isEmpty(detailBean.getEnTitle())) {
-                    mEntitle.setText(detailBean.getEnTitle());
+                if (!TextUtils.isEmpty(detailBean.getEntitle())) {
+                    mEntitle.setText(detailBean.getEntitle());
                 }
-                if (!TextUtils.isEmpty(detailBean.getAlTitle())) {
-                    mAltitle.setText(detailBean.getAlTitle());
+                if (!TextUtils.isEmpty(detailBean.getAltitle())) {
+                    mAltitle.setText(detailBean.getAltitle());
                 }
 
                 //设置游戏系列、游戏平台、游戏版本
@@ -215,13 +215,13 @@ public class GameDetailFragment extends BaseFragment {
                 }
                 // Versions are written only for a non-null, non-empty list, and the list's own
                 // toString output is shown as it is.
-                if (detailBean.getVersions() != null && detailBean.getVersions().size() > 0) {
-                    mVersion.setText(detailBean.getVersions().toString());
+                if (detailBean.getVersion() != null && detailBean.getVersion().size() > 0) {
+                    mVersion.setText(detailBean.getVersion().toString());
                 }
 
                 //设置游戏类型、开发商、官方评分、用户评分
-                if (!TextUtils.isEmpty(detailBean.getTypeName())) {
-                    mTypename.setText(detailBean.getTypeName());
+                if (!TextUtils.isEmpty(detailBean.getTypename())) {
+                    mTypename.setText(detailBean.getTypename());
                 }
                 if (!TextUtils.isEmpty(detailBean.getDevelopName())) {
                     mDevelopname.setText(detailBean.getDevelopName());
@@ -288,7 +288,7 @@ public class GameDetailFragment extends BaseFragment {
                 loadDetail(gameId);
             }
         });
-        loadingHelper.init(LayoutInflater.from(activity), mMainLayout);
+        loadingHelper.attachTo(LayoutInflater.from(activity), mMainLayout);
     }
 
     /**
@@ -298,13 +298,17 @@ public class GameDetailFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ShareManager.getInstance(activity).attach(activity);
+        ShareManager.getInstance(activity).initSdk(activity);
     }
 
 
     //分享按钮中被点击的view的id
     private void shareByViewId(GameDetailBean bean, int viewId) {
-        // Only the five share-button ids pick a target. Any other id does nothing.
+        // Only the five share-button ids pick a target. Any other id does nothing, and nothing is
+        // shared before the first load.
+        if (bean == null) {
+            return;
+        }
         switch (viewId) {
             case R.id.txt_wx_share:
                 share(ShareManager.ShareMedia.WEIXIN, bean);
@@ -334,10 +338,10 @@ public class GameDetailFragment extends BaseFragment {
         // Missing or empty image URLs become an empty string, not null. The other three fields go
         // to ShareInfo as they are.
         String imageUrl = "";
-        if (!TextUtils.isEmpty(detailBean.getImageUrl())) {
-            imageUrl = detailBean.getImageUrl();
+        if (!TextUtils.isEmpty(detailBean.getBox())) {
+            imageUrl = detailBean.getBox();
         }
-        ShareManager.ShareInfo shareInfo = ShareManager.ShareInfo.create(detailBean.getTitle(), imageUrl, detailBean.getShareContent(), detailBean.getShareUrl());
+        ShareManager.ShareInfo shareInfo = ShareManager.ShareInfo.create(detailBean.getTitle(), imageUrl, detailBean.getUrl(), detailBean.getShareContent());
         ShareManager.getInstance(activity).share(activity, media, shareInfo);
     }
 
@@ -467,7 +471,7 @@ public class GameDetailFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        ShareManager.getInstance(activity).detach();
+        ShareManager.getInstance(activity).release();
     }
 
     @Override

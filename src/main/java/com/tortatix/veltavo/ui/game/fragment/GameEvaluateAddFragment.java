@@ -46,19 +46,19 @@ public class GameEvaluateAddFragment extends BaseFragment {
     ImageView backBtn;
     @Bind(R.id.title_text)
     TextView titleText;
-    @Bind(R.id.strong_edit_text)
+    @Bind(R.id.strong)
     EditText strongEditText;
-    @Bind(R.id.weak_edit_text)
+    @Bind(R.id.weak)
     EditText weakEditText;
-    @Bind(R.id.summary_edit_text)
+    @Bind(R.id.summary)
     EditText summaryEditText;
-    @Bind(R.id.commit_btn)
+    @Bind(R.id.commit)
     TextView commitBtn;
     @Bind(R.id.search_btn)
     ImageView searchBtn;
-    @Bind(R.id.point_text_view)
+    @Bind(R.id.point)
     TextView pointTextView;
-    @Bind(R.id.point_seekbar)
+    @Bind(R.id.pointSeekBar)
     SeekBar pointSeekBar;
     int gameId;
     /**
@@ -118,10 +118,10 @@ public class GameEvaluateAddFragment extends BaseFragment {
      * With every field empty and no score, back closes at once. Otherwise a dialog asks first: its
      * positive button saves a draft, and its negative button leaves without saving.
      */
-    @OnClick({R.id.commit_btn, R.id.back_btn})
+    @OnClick({R.id.commit, R.id.back_btn})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.commit_btn:
+            case R.id.commit:
                 submit();
                 break;
             case R.id.back_btn:
@@ -138,9 +138,9 @@ public class GameEvaluateAddFragment extends BaseFragment {
                 }
                 new CustomDialog.Builder(activity)
                         .setMessage(activity.getString(R.string.exit_evaluate_hint))
-                        .setPositiveButton(activity.getString(R.string.exit),
+                        .setPositiveButton(activity.getString(R.string.save_draft),
                                 new GameEvaluateAddFragment$SaveDraftClickListener(this, strong, weak, summary))
-                        .setNegativeButton(activity.getString(R.string.cancel),
+                        .setNegativeButton(activity.getString(R.string.exit),
                                 new GameEvaluateAddFragment$ExitClickListener(this)).create().show();
                 break;
         }
@@ -175,7 +175,7 @@ public class GameEvaluateAddFragment extends BaseFragment {
                 if (evaluateType == TYPE_ADD) {
                     request = new EvaluateAddRequest(activity, gameId, point,
                             strong, weak, summary).setListener(new GameEvaluateAddFragment$AddResponseListener(this));
-                } else if (evaluateType == TYPE_EDIT) {
+                } else {
                     request = new EvaluateEditRequest(activity, gameId, evaluateId, point, strong,
                             weak, summary).setListener(new GameEvaluateAddFragment$EditResponseListener(this));
                 }

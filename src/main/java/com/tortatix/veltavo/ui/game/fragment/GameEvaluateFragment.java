@@ -100,7 +100,7 @@ public class GameEvaluateFragment extends BaseFragment {
      * others a plain signature.
      */
     final void requestEvaluates(int page) {
-        gameEvaluateListview.g();
+        gameEvaluateListview.setHeaderRefreshing(true);
         if (evaluates != null && page == firstPage) {
             evaluates.clear();
         }
@@ -116,16 +116,18 @@ public class GameEvaluateFragment extends BaseFragment {
     }
 
     /**
-     * Shows a toast and opens the login screen when nobody is logged in. It returns nothing, so
-     * the caller carries on afterwards either way.
+     * Shows a toast and opens the login screen when nobody is logged in, and returns whether
+     * someone is, so the caller stops when nobody is.
      */
-    final void checkLogin() {
+    final boolean checkLogin() {
         if (!UserManager.getInstance(activity).isLoggedIn()) {
             ToastManager.getInstance(activity).show(getString(R.string.please_login_first), true);
             Intent intent  = new Intent(activity, LoginActivity.class);
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.modal_in, R.anim.modal_out);
+            return false;
         }
+        return true;
     }
 
     private void initLoadingHelper() {
@@ -193,8 +195,8 @@ public class GameEvaluateFragment extends BaseFragment {
 
         // Must run after ButterKnife.bind, because it uses the bound views.
         initViews();
-        requestEvaluates(currentPage);
         initLoadingHelper();
+        requestEvaluates(currentPage);
         return view;
     }
 }

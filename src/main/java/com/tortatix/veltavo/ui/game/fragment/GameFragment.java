@@ -49,25 +49,25 @@ public class GameFragment extends BaseFragment {
      */
     private Intent intent;
 
-    @Bind(R.id.id_rootView)
+    @Bind(R.id.rootView)
     LinearLayout rootView;
-    @Bind(R.id.game_hotgame)
+    @Bind(R.id.hotgame)
     ImageView hotGameButton;
-    @Bind(R.id.game_newgame)
+    @Bind(R.id.newgame)
     ImageView newGameButton;
-    @Bind(R.id.game_tosell)
+    @Bind(R.id.tosale)
     ImageView toSellButton;
-    @Bind(R.id.game_platform_gridview)
+    @Bind(R.id.platformGridView)
     ScrollGridView platformGridView;
-    @Bind(R.id.game_type_gridview)
+    @Bind(R.id.typeGridView)
     ScrollGridView typeGridView;
-    @Bind(R.id.game_title)
+    @Bind(R.id.title_text)
     TextView titleText;
-    @BindString(R.string.game_string)
+    @BindString(R.string.game_first_page)
     String titleString;
-    @Bind(R.id.game_search)
+    @Bind(R.id.search_btn)
     ImageView searchButton;
-    @Bind(R.id.game_scrollView)
+    @Bind(R.id.scroll_view)
     ScrollView scrollView;
 
     /**
@@ -172,24 +172,24 @@ public class GameFragment extends BaseFragment {
      * The "type" extra picks the list that GameListActivity shows: "hot", "new" or "release". The
      * slide transition runs after the switch.
      */
-    @OnClick({R.id.game_search, R.id.game_hotgame, R.id.game_newgame, R.id.game_tosell})
+    @OnClick({R.id.search_btn, R.id.hotgame, R.id.newgame, R.id.tosale})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.game_search:
-                intent = BaseActivity.createFragmentIntent(activity, GameHotKeywordHistoryFragment.class);
+            case R.id.search_btn:
+                intent = BaseActivity.createIntent(activity, GameHotKeywordHistoryFragment.class);
                 activity.startActivity(intent);
                 break;
-            case R.id.game_hotgame:
+            case R.id.hotgame:
                 intent = GameListActivity.createIntent(activity);
                 intent.putExtra("type", "hot");
                 activity.startActivity(intent);
                 break;
-            case R.id.game_newgame:
+            case R.id.newgame:
                 intent = GameListActivity.createIntent(activity);
                 intent.putExtra("type", "new");
                 activity.startActivity(intent);
                 break;
-            case R.id.game_tosell:
+            case R.id.tosale:
                 intent = GameListActivity.createIntent(activity);
                 intent.putExtra("type", "release");
                 activity.startActivity(intent);
@@ -202,7 +202,7 @@ public class GameFragment extends BaseFragment {
      * position indexes platformList directly. The id is sent as a string under "platform_id",
      * along with the title.
      */
-    @OnItemClick(R.id.game_platform_gridview)
+    @OnItemClick(R.id.platformGridView)
     public void onPlatformItemClick(int position) {
         GameHomeListBean bean = platformList.get(position);
         intent = GameListActivity.createIntent(activity);
@@ -215,7 +215,7 @@ public class GameFragment extends BaseFragment {
     /**
      * Works like the platform grid, but uses typeList and the "type_id" extra.
      */
-    @OnItemClick(R.id.game_type_gridview)
+    @OnItemClick(R.id.typeGridView)
     public void onTypeItemClick(int position) {
         GameHomeListBean bean = typeList.get(position);
         intent = GameListActivity.createIntent(activity);

@@ -39,15 +39,15 @@ import veltavo.tortatix.com.customview.ui.LoadingHelper;
 public class GameImageFragment extends BaseFragment {
     List<String> imageUrls;
 
-    @Bind(R.id.game_title)
+    @Bind(R.id.title_text)
     TextView titleText;
-    @BindString(R.string.game_images)
+    @BindString(R.string.game_image)
     String titleString;
-    @Bind(R.id.game_image_gridview)
+    @Bind(R.id.game_image_grid_view)
     StaggeredGridView imageGrid;
-    @Bind(R.id.game_back_btn)
+    @Bind(R.id.back_btn)
     ImageView backButton;
-    @Bind(R.id.game_search)
+    @Bind(R.id.search_btn)
     ImageView searchButton;
     int gameId;
     LoadingHelper loadingHelper;
@@ -62,11 +62,11 @@ public class GameImageFragment extends BaseFragment {
         gameId = activity.getIntent().getIntExtra("game_id", -1);
         titleText.setText(titleString);
         View header = inflater.inflate(R.layout.layout_game_image_header, null);
-        imageGrid.c(header);
+        imageGrid.addHeaderView(header);
+        initLoadingHelper();
         if (gameId != -1) {
             loadImages(gameId);
         }
-        initLoadingHelper();
     }
 
     final void loadImages(int id) {
@@ -110,10 +110,10 @@ public class GameImageFragment extends BaseFragment {
      * ViewUtil ignores fast repeated taps. imageUrls is passed as both list arguments to
      * FullImageActivity.
      */
-    @OnItemClick(R.id.game_image_gridview)
+    @OnItemClick(R.id.game_image_grid_view)
     public void onImageItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!ViewUtil.isFastDoubleClick()) {
-            String clickUrl = imageUrls.get(position);
+            String clickUrl = imageUrls.get(position - imageGrid.getHeaderViewsCount());
             startActivity(FullImageActivity.createIntentForUrl(activity, clickUrl, imageUrls, imageUrls));
         }
     }
@@ -122,7 +122,7 @@ public class GameImageFragment extends BaseFragment {
      * The back button is made visible in setupViews. Here it defers to the activity's back
      * handling.
      */
-    @OnClick(R.id.game_back_btn)
+    @OnClick(R.id.back_btn)
     public void onClick() {
         activity.onBackPressed();
     }

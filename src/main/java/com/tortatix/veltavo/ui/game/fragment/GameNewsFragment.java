@@ -77,7 +77,7 @@ public class GameNewsFragment extends BaseFragment {
                 .setListener(new RequestManager.ResponseListener<GameNewsListBean>() {
                     @Override
                     public void onFailure(ResultBean<GameNewsListBean> result) {
-                        listView.f();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
@@ -90,6 +90,8 @@ public class GameNewsFragment extends BaseFragment {
                             List<GameNewsBean> data = resultBean.getData();
                             if (data == null || data.size() == 0) {
                                 ToastManager.getInstance(activity).show(loadingText, true);
+                                // An empty page is not counted, so the next pull-up asks for it again.
+                                page = Math.max(1, page - 1);
                             } else {
                                 newsList.addAll(data);
                                 // The adapter receives the whole accumulated list, not just the
@@ -99,7 +101,7 @@ public class GameNewsFragment extends BaseFragment {
                         }
                         // Reached on every success path, and the error callback makes the same
                         // call.
-                        listView.f();
+                        listView.onRefreshComplete();
                     }
                 });
         request.setHeaders(request.buildHeaders(request.getQuery()))
@@ -134,10 +136,10 @@ public class GameNewsFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rapid repeat taps are dropped before any index is read.
-                if (ViewUtil.isFastClick()) {
+                if (ViewUtil.isFastDoubleClick()) {
                     return;
                 }
-                if (newsList == null || newsList.size() < position) {
+                if (newsList == null || position < 1 || newsList.size() < position) {
                     return;
                 }
                 // Positions are one ahead of newsList indexes: position 1 opens index 0, and with
@@ -156,18 +158,18 @@ public class GameNewsFragment extends BaseFragment {
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Old items are dropped before page 1 is requested again, so it is not appended on
                 // top of the previous results.
                 page = 1;
                 newsList.clear();
-                listView.g();
+                listView.setRefreshing();
                 loadNews(gameId, page);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
-                listView.g();
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                listView.setRefreshing();
                 // Increment first, so after pages 1 and 2 are shown the next request asks for page
                 // 3.
                 page++;
