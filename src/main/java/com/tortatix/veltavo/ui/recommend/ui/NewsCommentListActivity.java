@@ -239,7 +239,7 @@ public class NewsCommentListActivity extends NetRequestWarpActivity implements
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<WebView>() {
                     @Override
                     public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
-                        mRefreshWebView.getLoadingLayoutProxy().a(
+                        mRefreshWebView.getLoadingLayoutProxy().setMode(
                                 PullToRefreshBase.Mode.BOTH,
                                 getString(R.string.pull_to_load_latest));
                         // An empty id asks for the newest comments, replacing the page.
@@ -489,7 +489,7 @@ public class NewsCommentListActivity extends NetRequestWarpActivity implements
 
         // An empty result leaves the page unchanged and only changes the pull-down label.
         if (datas == null || datas.size() == 0) {
-            mRefreshWebView.getLoadingLayoutProxy().a(
+            mRefreshWebView.getLoadingLayoutProxy().setMode(
                     Mode.PULL_FROM_START, getString(R.string.app_loading_no_merore_data__tip_));
         } else {
             mLastCommentId = "" + datas.get(datas.size() - 1).getCommentId();

@@ -254,7 +254,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
             pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else if (currentPage < pageCount) {
             pageIndicator.setVisibility(View.VISIBLE);
-            pullToRefreshView.getLoadingLayoutProxy().a(PullToRefreshBase.Mode.BOTH, getString(R.string.pull_to_refresh_footer_refreshing_label));
+            pullToRefreshView.getLoadingLayoutProxy().setMode(PullToRefreshBase.Mode.BOTH, getString(R.string.pull_to_refresh_footer_refreshing_label));
         }
         // The server count replaces the local count on every page load, including increments made
         // after a posted comment.
@@ -473,7 +473,7 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
                 // On the last page the bottom pull loads nothing and only changes the label.
                 // Otherwise it loads the next page.
                 if (currentPage >= pageCount) {
-                    pullToRefreshView.getLoadingLayoutProxy().a(PullToRefreshBase.Mode.PULL_FROM_START, getString(R.string.pull_to_refresh_footer_pull_refreshing_label));
+                    pullToRefreshView.getLoadingLayoutProxy().setMode(PullToRefreshBase.Mode.PULL_FROM_START, getString(R.string.pull_to_refresh_footer_pull_refreshing_label));
                     pullToRefreshView.onRefreshComplete();
                 } else {
                     loadPage(currentPage + 1);
