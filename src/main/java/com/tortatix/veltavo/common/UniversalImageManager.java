@@ -58,9 +58,9 @@ public class UniversalImageManager {
 	private UniversalImageManager(Context appContext) {
 		this.context = appContext;
 		defaultDisplayOptions = new DisplayImageOptions.Builder()
-				.a(false)
-				.e(500).b(true)
-				.d(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
+				.resetViewBeforeLoading(false)
+				.delayBeforeLoading(500).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 		// getExternalCacheDir returns null when external storage is unavailable. cacheDir is then
 		// null and the disk cache is not configured.
 		cacheDir = this.context.getExternalCacheDir() == null ? null : this.context.getExternalCacheDir()
@@ -90,7 +90,7 @@ public class UniversalImageManager {
 			if (TextUtils.isEmpty(cacheDir)) {
 				imageLoaderConfig = new ImageLoaderConfiguration.Builder(
 						context.getApplicationContext()).memoryCacheExtraOptions(targetWidth, targetHeight)
-						.a(3).build();
+						.threadPoolSize(3).build();
 				diskCacheEnabled = false;
 			} else {
 				diskCacheEnabled = true;
@@ -99,7 +99,7 @@ public class UniversalImageManager {
 				// means the cache size is unlimited.
 				imageLoaderConfig = new ImageLoaderConfiguration.Builder(
 						context.getApplicationContext()).memoryCacheExtraOptions(targetWidth, targetHeight)
-						.b(new LruDiskCache(cacheDirFile, new HashCodeFileNameGenerator(), 0))
+						.diskCache(new LruDiskCache(cacheDirFile, new HashCodeFileNameGenerator(), 0))
 						.imageDownloader(new BaseImageDownloader(context, 10 * 1000, 20 * 1000))
 						.build();
 			}
@@ -147,11 +147,11 @@ public class UniversalImageManager {
 			}
             listener.setTag(position);
 
-			File imageFile = DiskCacheUtils.findInCache(localPath, imageLoader.f());
+			File imageFile = DiskCacheUtils.findInCache(localPath, imageLoader.getDiskCache());
 
 			// localPath is loaded when it is already cached or Wi-Fi is connected; otherwise
 			// urlKey is loaded.
-			if (imageFile != null || CommonUtil.isWifiConnected(context)) {
+			if (imageFile != null || CommonUtil.isNetworkWifi(context)) {
 				this.loadImage(localPath, listener);
 			} else {
 				this.loadImage(urlKey, listener);
@@ -189,7 +189,7 @@ public class UniversalImageManager {
 			// logged.
 			if (!this.isCached(key)) {
 				try {
-					imageLoader.f().save(key, value);
+					imageLoader.getDiskCache().save(key, value);
 				} catch (IOException e) {
 					LogUtils.w(logTag, "save [url] " + key
 							+ " [/url] failed");
@@ -273,7 +273,7 @@ public class UniversalImageManager {
 		// Example: when a cached file "/x/123" exists the result is "file:/x/123"; otherwise the
 		// url is returned unchanged. Returns null when unavailable.
 		String result = url;
-		File diskFile = imageLoader.f().get(url);
+		File diskFile = imageLoader.getDiskCache().get(url);
 		if (diskFile != null && diskFile.exists()) {
 			result = "file:" + diskFile.getPath();
 		}
@@ -285,7 +285,7 @@ public class UniversalImageManager {
 	 */
 	public void pauseLoading() {
 		if (this.available) {
-			imageLoader.i();
+			imageLoader.pause();
 		}
 	}
 
@@ -294,7 +294,7 @@ public class UniversalImageManager {
 	 */
 	public void resumeLoading() {
 		if (this.available) {
-			imageLoader.j();
+			imageLoader.resume();
 		}
 	}
 
@@ -307,7 +307,7 @@ public class UniversalImageManager {
 	 */
 	public boolean isCached(String memCacheKey) {
 		// Always false when unavailable.
-		return this.available ? imageLoader.f().get(memCacheKey) != null : false;
+		return this.available ? imageLoader.getDiskCache().get(memCacheKey) != null : false;
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class UniversalImageManager {
 	 */
 	public File getDiskCacheFile(String url) {
 		return this.available ? DiskCacheUtils.findInCache(url,
-				imageLoader.f()) : null;
+				imageLoader.getDiskCache()) : null;
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class UniversalImageManager {
 	 */
 	public void stopLoading() {
 		if (this.available) {
-			imageLoader.k();
+			imageLoader.stop();
 		}
 	}
 
@@ -334,7 +334,7 @@ public class UniversalImageManager {
 		if (this.available) {
 			// Caches are cleared before the final loader call.
 			this.clearAllCaches();
-			imageLoader.l();
+			imageLoader.destroy();
 		}
 	}
 
@@ -343,8 +343,8 @@ public class UniversalImageManager {
 	 */
 	public void clearAllCaches() {
 		if (this.available) {
-			imageLoader.d();
-			imageLoader.h();
+			imageLoader.clearMemoryCache();
+			imageLoader.clearDiskCache();
 		}
 
 	}
@@ -373,7 +373,7 @@ public class UniversalImageManager {
         }
 
         @Override
-		public void a(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 			LogUtils.d(logTag, "load [url]:" + imageUri + "[/url] begin");
 		}
 
@@ -382,7 +382,7 @@ public class UniversalImageManager {
 				FailReason failReason) {
 			LogUtils.w(logTag, "load [url]:" + imageUri
 					+ "[/url] fail , [cause]:"
-					+ failReason.b());
+					+ failReason.getCause());
 		}
 
 		@Override
@@ -398,7 +398,7 @@ public class UniversalImageManager {
 		}
 
 		@Override
-		public void b(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 			LogUtils.e(logTag, "load [url]:" + imageUri + "[/url] canceled");
 		}
 

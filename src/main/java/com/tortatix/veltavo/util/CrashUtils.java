@@ -106,7 +106,7 @@ public final class CrashUtils implements Thread.UncaughtExceptionHandler {
             }
         }.start();
         // crashInfo must be filled before writeCrashFile, which only writes what it holds.
-        log.e(stackTraceToString(throwable));
+        log.error(stackTraceToString(throwable));
         // 收集设备参数信息
         collectCrashInfo(context, throwable);
         // 保存错误报告文件
@@ -149,7 +149,7 @@ public final class CrashUtils implements Thread.UncaughtExceptionHandler {
                 crashInfo.put(versionCodeKey, versionCode);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            log.e("Error while collect crash info", e);
+            log.error("Error while collect crash info", e);
         }
 
         crashInfo.put("VERSION.RELEASE", Build.VERSION.RELEASE);
@@ -203,7 +203,7 @@ public final class CrashUtils implements Thread.UncaughtExceptionHandler {
             fos.close();
             path = file.getPath();
         } catch (Exception e) {
-            log.e("an error occured while writing sdcard file");
+            log.error("an error occured while writing sdcard file");
         }
         return path;
     }

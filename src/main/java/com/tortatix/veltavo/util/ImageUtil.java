@@ -204,7 +204,7 @@ public class ImageUtil {
 	 * 如果没有短后缀则返回null
 	 */
 	public static String getShortExtension(String path) {
-		String extension = FilenameUtils.p(path);
+		String extension = FilenameUtils.getExtension(path);
 		if (extension.length() > 3 && extension.indexOf("?") == 3) {
 			// for http url: png?hash=xxxxxxx&version=002
 			extension = extension.substring(0, 3);
@@ -292,7 +292,7 @@ public class ImageUtil {
 		if(StringUtil.isEmpty(filePath)){
 			return filename;
 		}else{
-			filename = FilenameUtils.n(filePath);
+			filename = FilenameUtils.getName(filePath);
 			if(StringUtil.isEmpty(filename)){
 				return null;
 			}else{

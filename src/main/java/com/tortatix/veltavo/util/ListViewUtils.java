@@ -1,6 +1,7 @@
 package com.tortatix.veltavo.util;
 
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 
 /**

@@ -45,6 +45,10 @@ public class LogUtils {
 		}
 	}
 
+	public static void d(String tag, String content) {
+		debug(tag, content);
+	}
+
 	public static void error(String tag, String content) {
 		if (ENABLE_ERROR) {
 			if (enabled) {
