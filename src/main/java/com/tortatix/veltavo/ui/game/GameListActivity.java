@@ -368,6 +368,13 @@ public class GameListActivity extends Activity {
             Calendar lastDay = Calendar.getInstance();
             lastDay.set(endYear, endMonth - 1, 1);
             String endDay = endTime + "-" + lastDay.getActualMaximum(Calendar.DAY_OF_MONTH);
+            // An empty date field sends no date.
+            if (TextUtils.isEmpty(startTime)) {
+                startDay = null;
+            }
+            if (TextUtils.isEmpty(endTime)) {
+                endDay = null;
+            }
             // The keyword, all three list filters, the developer, the date range, the sort order
             // and the paging are all sent in one request.
             BaseRequest request = new SearchRequest(this, loadingHelper, keyword,
@@ -708,8 +715,8 @@ public class GameListActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!ViewUtil.isFastDoubleClick()) {// 防止快速点击
                     // The pull-to-refresh list puts a header row before the data, so list position
-                    // 1 is gameList index 0.
-                    GameBean game = gameList.get(position - 1);
+                    // 1 is gameList index 0 when it has one.
+                    GameBean game = gameList.get(position - listView.getHeaderViewsCount());
                     Intent intent = BaseActivity.createIntent(GameListActivity.this, GameDetailFragment.class);
                     intent.putExtra("game_id", game.getId());
                     startActivity(intent);

@@ -139,12 +139,13 @@ public class GameNewsFragment extends BaseFragment {
                 if (ViewUtil.isFastDoubleClick()) {
                     return;
                 }
-                if (newsList == null || position < 1 || newsList.size() < position) {
+                // Positions are one ahead of newsList indexes when the list has a header row:
+                // position 1 opens index 0, and with 10 items position 11 is rejected here.
+                int index = position - refreshableListView.getHeaderViewsCount();
+                if (newsList == null || index < 0 || index >= newsList.size()) {
                     return;
                 }
-                // Positions are one ahead of newsList indexes: position 1 opens index 0, and with
-                // 10 items position 11 is rejected above.
-                GameNewsBean newsBean = newsList.get(position - 1);
+                GameNewsBean newsBean = newsList.get(index);
                 // The detail fragment reads game_id and news_id from the intent of the activity
                 // created here.
                 Intent intent = BaseActivity.createIntent(activity, GameNewsDetailFragment.class);
