@@ -124,9 +124,10 @@ public class ClassifyActivity extends NetRequestWarpActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
+        // The result is set before the base class finishes, or back would return CANCELED.
         finishWithResult();
+
+        super.onBackPressed();
     }
 
     @Override
