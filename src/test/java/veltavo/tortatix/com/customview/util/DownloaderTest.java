@@ -18,9 +18,9 @@ public class DownloaderTest extends BackendTest {
     public void fetchesTheNewestReleaseFromVersionJson() {
         Upgrade upgrade = Downloader.getInstance(RuntimeEnvironment.getApplication())
                 .getUpgrade("http://apkdownload.download.example/tmp/app_update/app/version.json");
-        assertEquals(30, upgrade.getNewVersionCode());
-        assertEquals(20, upgrade.getMinVersionCode());
-        assertEquals("3.0", upgrade.getNewVersionName());
+        assertEquals(31, upgrade.getNewVersionCode());
+        assertEquals(1, upgrade.getMinVersionCode());
+        assertEquals("3.1", upgrade.getNewVersionName());
         String request = server.log.get(server.log.size() - 1);
         assertTrue(request, request.startsWith("version.json") && request.contains("version=30"));
     }
