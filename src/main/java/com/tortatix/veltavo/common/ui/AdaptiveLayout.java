@@ -161,7 +161,7 @@ public class AdaptiveLayout extends RelativeLayout {
             if (position != null) {
                 child.layout(position.left, position.top, position.right, position.bottom);
             } else {
-                LogUtils.d("AdaptiveLayout", "error");
+                LogUtils.debug("AdaptiveLayout", "error");
             }
         }
     }

@@ -78,7 +78,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void setupViewPager() {
-        pagerAdapter = new ForumViewPagerAdapter(getChildFragmentManager());
+        pagerAdapter = new ForumViewPagerAdapter(getFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
