@@ -11,7 +11,6 @@ public class ImageUrlBean
 private List<String> imageUrls = new ArrayList<String>();
     private List<String> originUrls = new ArrayList<String>();
     private List<String> thumbUrls = new ArrayList<String>();
-    private List<String> videoUrls = new ArrayList<String>();
 
 
     public List<String> getImageUrls()
@@ -55,7 +54,7 @@ private List<String> imageUrls = new ArrayList<String>();
     }
 
 
-    public void addSourceUrl(String imageUrl)
+    public void addOriginUrl(String imageUrl)
     {
         if (originUrls == null)
         {
@@ -109,10 +108,5 @@ private List<String> imageUrls = new ArrayList<String>();
     public List<String> getThumbUrls()
     {
         return thumbUrls;
-    }
-
-    public void addVideoUrl(String videoUrl)
-    {
-        videoUrls.add(videoUrl);
     }
 }
