@@ -190,7 +190,7 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
 
     /**
      * Clears the click-status preferences, the files under cacheDir and the image manager caches.
-     * It then reports the size, which onPrepare has already reset to 0, so the item reads "0B".
+     * It then reports the size, which onPreExecute has already reset to 0, so the item reads "0B".
      */
     private class CleanCacheTask extends PriorityAsyncTask {
         @Override
@@ -214,8 +214,8 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
         }
 
         @Override
-        protected void onPrepare(Object[] params) {
-            super.onPrepare(params);
+        protected void onPreExecute() {
+            super.onPreExecute();
 
             // Zeroing here also makes further clear-cache taps no-ops until the size is computed
             // again.
