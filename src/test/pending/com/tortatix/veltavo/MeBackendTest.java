@@ -1,0 +1,72 @@
+package com.tortatix.veltavo;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tortatix.veltavo.ui.user.common.User;
+import com.tortatix.veltavo.ui.user.common.UserManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The me screens' tests: the seed user 1001 ("tester") logged in, and the texts a screen shows. */
+public abstract class MeBackendTest extends BackendTest {
+
+    /** Logs tester in as the login screen leaves it: the user the server knows, with a token. */
+    protected User login() {
+        row("users", "uid", "1001").addProperty("token", "t1001");
+        User user = new User();
+        user.setUid("1001");
+        user.setName("tester");
+        user.setToken("t1001");
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
+        return user;
+    }
+
+    protected void logout() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    protected JsonObject row(String table, String field, String value) {
+        for (JsonObject row : server.table(table)) {
+            if (row.has(field) && row.get(field).getAsString().equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Every text of a view and its children, one after the other. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The rows a list shows, without its header and footer views. */
+    protected static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    protected static String rowText(ListView list, int row) {
+        return texts(list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list));
+    }
+
+    protected static void clickRow(ListView list, int row) {
+        list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
+    }
+}

@@ -1,0 +1,59 @@
+package com.tortatix.veltavo.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tortatix.veltavo.MeBackendTest;
+import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.ui.message.bean.Message;
+import com.tortatix.veltavo.ui.user.common.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A private conversation and a public message. */
+public class MessagesTest extends MeBackendTest {
+
+    @Test
+    public void aConversationShowsTheMessagesAndSendsOnlyNonEmptyOnes() {
+        login();
+        User friend = new User();
+        friend.setUid("1002");
+        friend.setName("friend01");
+        PrivateMessageDetailActivity chat = Robolectric.buildActivity(PrivateMessageDetailActivity.class,
+                PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), friend)).setup().get();
+        ListView list = (ListView) ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> rows(list) == 2);
+        assertTrue(rowText(list, 0).contains("selling the console"));
+        int stored = server.table("me_messages").size();
+        chat.findViewById(R.id.send).performClick();
+        assertEquals(stored, server.table("me_messages").size());
+        ((EditText) chat.findViewById(R.id.edit_view)).setText("Tomorrow at noon?");
+        chat.findViewById(R.id.send).performClick();
+        waitFor(() -> rows(list) == 3);
+        assertEquals("Tomorrow at noon?", row("me_messages", "id", "3").get("content").getAsString());
+    }
+
+    @Test
+    public void aPublicMessageShowsItsTextAndReplyOpensAConversation() {
+        login();
+        Message message = new Message();
+        message.setUid(1002);
+        message.setUsername("friend01");
+        message.setContent("Visit <a href=\"http://bbs.example/thread-1001.html\">the thread</a>");
+        PublicMessageDetailActivity detail = Robolectric.buildActivity(PublicMessageDetailActivity.class,
+                PublicMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), message)).setup().get();
+        assertEquals("Visit the thread", text(detail, R.id.content_text));
+        detail.findViewById(R.id.send).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PrivateMessageDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1002", ((User) chat.getSerializableExtra("user")).getUid());
+    }
+}

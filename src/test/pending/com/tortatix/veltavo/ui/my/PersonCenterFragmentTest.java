@@ -1,0 +1,51 @@
+package com.tortatix.veltavo.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.tortatix.veltavo.MeBackendTest;
+import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.ui.MainTabActivity;
+import com.tortatix.veltavo.ui.user.accout.LoginActivity;
+import com.tortatix.veltavo.ui.user.friends.MyFriendsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The "me" tab of MainTabActivity. */
+public class PersonCenterFragmentTest extends MeBackendTest {
+
+    private MainTabActivity openMeTab() {
+        Bundle saved = new Bundle();
+        saved.putString(MainTabActivity.KEY_SAVED_TAB, MainTabActivity.TAG_MY);
+        return Robolectric.buildActivity(MainTabActivity.class).create(saved).start().resume().visible().get();
+    }
+
+    private String opened(MainTabActivity tab) {
+        return shadowOf(tab).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void loggedInShowsTheUserAndTheServersCountsAndOpensFriends() {
+        login();
+        MainTabActivity tab = openMeTab();
+        // setting_stat: an unread message from friend01 and a friend request newer than the last look.
+        waitFor(() -> tab.findViewById(R.id.message_msg).getVisibility() == View.VISIBLE);
+        assertEquals("tester", text(tab, R.id.username));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.left_dot).getVisibility());
+        tab.findViewById(R.id.friends).performClick();
+        assertEquals(MyFriendsActivity.class.getName(), opened(tab));
+    }
+
+    @Test
+    public void loggedOutOffersLoginForTheRowsThatNeedAnAccount() {
+        logout();
+        MainTabActivity tab = openMeTab();
+        assertEquals(tab.getString(R.string.user_login), text(tab, R.id.username));
+        tab.findViewById(R.id.remind_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), opened(tab));
+    }
+}
