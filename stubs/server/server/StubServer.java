@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class StubServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -104,6 +105,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final Map<String, Api> apis = new HashMap<>();
+    private final Map<String, Api> claims = new HashMap<>();
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
@@ -131,6 +133,15 @@ public class StubServer {
 
     public void register(String endpoint, Api api) {
         apis.put(endpoint, api);
+    }
+
+    /**
+     * An endpoint two areas share (post_reply answers forum threads and deals): the calls that
+     * mine accepts go to api, the others to the endpoint's registered handler.
+     */
+    public void claim(String endpoint, Predicate<Call> mine, Api api) {
+        claims.put(endpoint, call -> mine.test(call) || !apis.containsKey(endpoint) ? api.handle(call)
+                : apis.get(endpoint).handle(call));
     }
 
     /** A table of the store: rows seeded from data/*.json under that name, changed by the calls. */
@@ -179,7 +190,7 @@ public class StubServer {
             endpoint = path.substring(path.lastIndexOf('/') + 1);
         }
         log.add(endpoint + " " + params);
-        Api api = apis.get(endpoint);
+        Api api = claims.containsKey(endpoint) ? claims.get(endpoint) : apis.get(endpoint);
         int status = 200;
         byte[] answer;
         String answerType = "application/json; charset=utf-8";

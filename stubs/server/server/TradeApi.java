@@ -31,7 +31,7 @@ class TradeApi {
         });
         server.register("search_tradethreads", TradeApi::search);
         server.register("trade_thread_detail", TradeApi::detail);
-        server.register("post_reply", TradeApi::reply);
+        server.claim("post_reply", call -> isDeal(call, call.get("tid")), TradeApi::reply);
         server.register("report", TradeApi::report);
         server.register("publish_trade_post", TradeApi::publish);
     }
@@ -197,6 +197,10 @@ class TradeApi {
             return deal;
         }
         throw new StubServer.ApiError(1, "This deal does not exist");
+    }
+
+    static boolean isDeal(StubServer.Call call, String tid) {
+        return tid != null && !deals(call, deal -> tid.equals(text(deal, "tid"))).isEmpty();
     }
 
     static List<JsonObject> replies(StubServer.Call call, JsonObject deal) {
