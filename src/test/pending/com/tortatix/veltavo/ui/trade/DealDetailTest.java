@@ -15,8 +15,11 @@ import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.ui.trade.ui.DealDetailActivity;
 import com.tortatix.veltavo.ui.trade.ui.DealDetailActivity$WebAppInterface;
 import com.tortatix.veltavo.ui.trade.ui.UserDealHistoryActivity;
+import com.tortatix.veltavo.ui.fullimage.FullImageActivity;
 
 import org.junit.Test;
+
+import java.util.Collections;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -82,6 +85,19 @@ public class DealDetailTest extends TradeTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deal_sale_report).performClick();
         waitFor(() -> deal.getString(R.string.tip_report_failed).equals(toast()));
         assertEquals(1, server.table("trade_reports").size());
+    }
+
+    @Test
+    public void aPictureInAReplyOpensTheFullImageScreen() {
+        DealDetailActivity deal = open("5012");
+        waitFor(() -> page(deal).contains("This is what I have to swap"));
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(image://\\[image\\][^\"]+)\"").matcher(page(deal));
+        assertTrue(link.find());
+        android.webkit.WebView view = ((PullToRefreshWebView) deal.findViewById(R.id.detail_web_view)).getRefreshableView();
+        assertTrue(web(deal).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1)));
+        Intent full = shadowOf(deal).getNextStartedActivity();
+        assertEquals(FullImageActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(Collections.singletonList("http://bbs.example/attach/crystal.jpg"), full.getStringArrayListExtra("image_array"));
     }
 
     @Test

@@ -94,10 +94,16 @@ public class PublishDealTest extends TradeTest {
     }
 
     @Test
-    public void loggedOutTheSellButtonAsksForALogin() {
+    public void loggedOutTheSellButtonAsksForALoginThenOpensTheSellForm() {
         logout();
-        Intent login = press(DealFragmentTest.openTradeTab(), R.id.action_sell);
+        DealFragment trade = DealFragmentTest.openTradeTab();
+        Intent login = press(trade, R.id.action_sell);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        login();
+        shadowOf(trade.getActivity()).receiveResult(login, LoginActivity.RESULT_LOGGED_IN, null);
+        Intent form = shadowOf(trade.getActivity()).getNextStartedActivity();
+        assertEquals(PublishDealActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(0, form.getIntExtra("publishType", -1));
     }
 
     @Test

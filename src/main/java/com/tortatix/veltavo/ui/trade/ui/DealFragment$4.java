@@ -16,6 +16,7 @@ class DealFragment$4
     public void onClick(View view) {
         // Mode 0 is the sell case; request code 3 reloads the list on an OK result. If either
         // check fails nothing opens, but the menu still collapses.
+        this.fragment.publishType = 0;
         if (this.fragment.checkThreadTypes() && this.fragment.checkLogin()) {
             Intent intent = PublishDealActivity.createIntent(this.fragment.activity, 0, this.fragment.threadTypes);
             this.fragment.startActivityForResult(intent, 3);

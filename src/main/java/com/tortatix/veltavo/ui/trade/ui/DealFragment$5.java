@@ -17,6 +17,7 @@ class DealFragment$5
         Intent intent;
         // Same as the sell button, but opens the publish page in mode 1, the buy case; the menu
         // collapses whether or not the page opened.
+        this.fragment.publishType = 1;
         if (this.fragment.checkThreadTypes() && this.fragment.checkLogin()) {
             intent = PublishDealActivity.createIntent(this.fragment.activity, 1, this.fragment.threadTypes);
             this.fragment.startActivityForResult(intent, 3);

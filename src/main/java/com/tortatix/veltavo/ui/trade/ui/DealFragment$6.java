@@ -17,6 +17,7 @@ class DealFragment$6
         Intent intent;
         // Same flow with mode 2, the exchange case; request code 3 reloads the list when
         // publishing returns OK.
+        this.fragment.publishType = 2;
         if (this.fragment.checkThreadTypes() && this.fragment.checkLogin()) {
             intent = PublishDealActivity.createIntent(this.fragment.activity, 2, this.fragment.threadTypes);
             this.fragment.startActivityForResult(intent, 3);

@@ -68,6 +68,7 @@ public class DealFragment extends BaseFragment {
     LoadingLayoutProxy loadingProxy;// PullToRefreshListView下拉刷新所属封装类
 
     ArrayList<ThreadType> threadTypes;// 帖子分类列表
+    int publishType = 1;// 最后按下的发布按钮的类型，登录后按它发布
 
     /**
      * Overwritten by the page number each response reports; pull-up adds one before requesting the
@@ -289,9 +290,9 @@ public class DealFragment extends BaseFragment {
         // 登陆成功且已选取好帖子分类，跳转到发布交易页面
         if (requestCode == 10) {
             // Only result code 1 from login continues; both checks run again, and the publish page
-            // opens in mode 1.
+            // opens in the mode of the button that asked for the login.
             if (resultCode == 1 && checkThreadTypes() && checkLogin()) {
-                startActivity(PublishDealActivity.createIntent(activity, 1, threadTypes));
+                startActivityForResult(PublishDealActivity.createIntent(activity, publishType, threadTypes), 3);
             }
         }
         // 发布帖子成功, 刷新帖子列表

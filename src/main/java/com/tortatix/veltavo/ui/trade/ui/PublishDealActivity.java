@@ -616,9 +616,10 @@ public class PublishDealActivity extends NetRequestWarpActivity {
                     numText.getText().toString()).setContact(contactText.getText().toString()).build();
 
         } else if (type == 1) {
+            // A buy post shows only the wanted quality, so that is the quality it sends.
             builder = new ProductInfo.Builder(getString(R.string.request_buy_deal),
                     typeId, dealTitleEdit.getText().toString(), dealContentEdit.getText()
-                    .toString(), quality + "").setBuy(priceText.getText().toString(),
+                    .toString(), barterQuality + "").setBuy(priceText.getText().toString(),
                     numText.getText().toString()).setContact(
                     contactText.getText().toString()).build();
         } else if (type == 2) {

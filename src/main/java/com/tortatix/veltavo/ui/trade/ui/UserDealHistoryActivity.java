@@ -131,7 +131,7 @@ public class UserDealHistoryActivity extends NetRequestWarpActivity {
             }
         }
 
-        String noAvatar = avatarInfo.getAvatarurl();
+        String noAvatar = avatarInfo.getAvatar();
         if (null != noAvatar && noAvatar.contains("noavatar")) {
             avatarView.setImageResource(R.drawable.avatar_null_circle_small);
         } else {
