@@ -1,6 +1,9 @@
 package com.tortatix.veltavo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,8 +12,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.tortatix.veltavo.ui.user.common.User;
 import com.tortatix.veltavo.ui.user.common.UserManager;
+import com.tortatix.veltavo.util.ViewUtil;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The me screens' tests: the seed user 1001 ("tester") logged in, and the texts a screen shows. */
 public abstract class MeBackendTest extends BackendTest {
@@ -66,7 +72,19 @@ public abstract class MeBackendTest extends BackendTest {
         return texts(list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list));
     }
 
+    /** A tap a second after the last one the app saw, so its double-tap guard lets it through. */
     protected static void clickRow(ListView list, int row) {
+        pause();
         list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
+    }
+
+    protected static void click(View view) {
+        pause();
+        view.performClick();
+    }
+
+    private static void pause() {
+        ViewUtil.isFastDoubleClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -2,6 +2,7 @@ package com.tortatix.veltavo.ui.collection;
 
 import android.content.DialogInterface;
 
+import com.tortatix.veltavo.common.net.Downloader;
 import com.tortatix.veltavo.common.net.Parsing;
 import com.tortatix.veltavo.db.DBInstance;
 
@@ -26,8 +27,12 @@ class ForumRemoveConfirmListener implements DialogInterface.OnClickListener
         if (fragment.loggedIn)
         {
             Map<String, String> params = new HashMap<String, String>();
-            // The thread id identifies which favourite the server removes.
-            params.put("tid", String.valueOf(fragment.selectedSubject.getTid()));
+            // The account goes along as in every other request, or the server cannot tell whose
+            // favourite it is.
+            Downloader.getInstance(fragment.activity).addCommonParams(params);
+            // The thread id identifies which favourite the server removes; the key is the one the
+            // thread screen's removal sends, tids.
+            params.put("tids", String.valueOf(fragment.selectedSubject.getTid()));
             fragment.showLoading(fragment.getString(2131493020));
             // The subject goes along as the tag, so notifySuccess removes exactly that row.
             // REMOVE_TAG lets onDestroyView cancel the request.

@@ -39,7 +39,7 @@ public class CollectionActivityTest extends MeBackendTest {
         ListView threads = list(favourites, 1);
         assertTrue(rowText(threads, 0).contains("Console thread 1"));
         threads.getOnItemLongClickListener().onItemLongClick(threads, null, threads.getHeaderViewsCount(), 0);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(() -> rows(threads) == 0);
         assertNull(row("forum_fav_threads", "uid", "1001"));
     }

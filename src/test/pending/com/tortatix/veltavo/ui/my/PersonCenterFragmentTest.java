@@ -36,7 +36,7 @@ public class PersonCenterFragmentTest extends MeBackendTest {
         waitFor(() -> tab.findViewById(R.id.message_msg).getVisibility() == View.VISIBLE);
         assertEquals("tester", text(tab, R.id.username));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.left_dot).getVisibility());
-        tab.findViewById(R.id.friends).performClick();
+        click(tab.findViewById(R.id.friends));
         assertEquals(MyFriendsActivity.class.getName(), opened(tab));
     }
 
@@ -45,7 +45,7 @@ public class PersonCenterFragmentTest extends MeBackendTest {
         logout();
         MainTabActivity tab = openMeTab();
         assertEquals(tab.getString(R.string.user_login), text(tab, R.id.username));
-        tab.findViewById(R.id.remind_layout).performClick();
+        click(tab.findViewById(R.id.remind_layout));
         assertEquals(LoginActivity.class.getName(), opened(tab));
     }
 }
