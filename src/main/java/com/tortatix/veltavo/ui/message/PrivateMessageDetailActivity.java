@@ -275,7 +275,7 @@ public class PrivateMessageDetailActivity extends NetRequestWarpActivity impleme
             // For example, a page of 3 with PAGE_SIZE 5 means the start of the conversation has
             // been reached.
             if (subMessages.getSubMessageList() == null || subMessages.getSubMessageList().size() < PAGE_SIZE) {
-                listView.setMode(PullToRefreshBase.Mode.DISABLED);
+                listView.setMode(PullToRefreshBase.Mode.DISABLED, getString(R.string.all_data_loaded));
             }
             // This must be checked before lastSubMessageId is updated below, or the first-page
             // work would never run.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortatix.veltavo.MeBackendTest;
 import com.tortatix.veltavo.R;
@@ -28,7 +29,7 @@ public class CollectionActivityTest extends MeBackendTest {
     @Test
     public void aFavouriteThreadIsListedAndRemovedAfterTheConfirm() {
         login();
-        com.google.gson.JsonObject fav = new com.google.gson.JsonObject();
+        JsonObject fav = new JsonObject();
         fav.addProperty("uid", "1001");
         fav.addProperty("tid", "1001");
         fav.addProperty("time", 1700000000L);
@@ -42,6 +43,25 @@ public class CollectionActivityTest extends MeBackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(() -> rows(threads) == 0);
         assertNull(row("forum_fav_threads", "uid", "1001"));
+    }
+
+    @Test
+    public void theNextPageOfFavouriteNewsStartsAfterTheLastOneShown() {
+        login();
+        for (int i = 1; i <= 12; i++) {
+            JsonObject fav = new JsonObject();
+            fav.addProperty("uid", "1001");
+            fav.addProperty("news_id", String.valueOf(1000 + i));
+            fav.addProperty("timeline", 1700000000L + i);
+            server.table("news_favs").add(fav);
+        }
+        CollectionActivity favourites = Robolectric.buildActivity(CollectionActivity.class,
+                CollectionActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        waitFor(() -> ((ViewGroup) favourites.findViewById(R.id.viewPager)).getChildCount() == 2 && rows(list(favourites, 0)) == 10);
+        CollectionListFragment news = (CollectionListFragment) favourites.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        news.onPullUpToRefresh(null);
+        waitFor(() -> rows(list(favourites, 0)) == 12);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortatix.veltavo.MeBackendTest;
 import com.tortatix.veltavo.R;
@@ -39,6 +40,32 @@ public class MessagesTest extends MeBackendTest {
         chat.findViewById(R.id.send).performClick();
         waitFor(() -> rows(list) == 3);
         assertEquals("Tomorrow at noon?", row("me_messages", "id", "3").get("content").getAsString());
+    }
+
+    @Test
+    public void pullingLoadsTheOlderMessagesAboveTheShownOnes() {
+        login();
+        for (int id = 3; id <= 7; id++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", id);
+            m.addProperty("from", "1002");
+            m.addProperty("to", "1001");
+            m.addProperty("content", "message " + id);
+            m.addProperty("read", false);
+            server.table("me_messages").add(m);
+        }
+        User friend = new User();
+        friend.setUid("1002");
+        PrivateMessageDetailActivity chat = Robolectric.buildActivity(PrivateMessageDetailActivity.class,
+                PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), friend)).setup().get();
+        PullToRefreshListView view = chat.findViewById(R.id.list);
+        ListView list = (ListView) view.getRefreshableView();
+        waitFor(() -> rows(list) == 5);
+        assertTrue(rowText(list, 0).contains("message 3"));
+        view.setRefreshing();
+        waitFor(() -> rows(list) == 7);
+        assertTrue(rowText(list, 0).contains("selling the console"));
+        assertTrue(rowText(list, 2).contains("message 3"));
     }
 
     @Test

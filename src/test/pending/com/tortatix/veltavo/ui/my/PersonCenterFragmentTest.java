@@ -31,8 +31,9 @@ public class PersonCenterFragmentTest extends MeBackendTest {
     @Test
     public void loggedInShowsTheUserAndTheServersCountsAndOpensFriends() {
         login();
+        // A friend request newer than the friends screen was last looked at, and friend01's unread message.
+        row("me_friend_requests", "from", "1003").addProperty("timeline", System.currentTimeMillis() / 1000 + 60);
         MainTabActivity tab = openMeTab();
-        // setting_stat: an unread message from friend01 and a friend request newer than the last look.
         waitFor(() -> tab.findViewById(R.id.message_msg).getVisibility() == View.VISIBLE);
         assertEquals("tester", text(tab, R.id.username));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.left_dot).getVisibility());
