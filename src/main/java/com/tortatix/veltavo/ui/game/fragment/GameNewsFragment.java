@@ -91,7 +91,7 @@ public class GameNewsFragment extends BaseFragment {
                             if (data == null || data.size() == 0) {
                                 ToastManager.getInstance(activity).show(loadingText, true);
                                 // An empty page is not counted, so the next pull-up asks for it again.
-                                page = Math.max(1, page - 1);
+                                GameNewsFragment.this.page = Math.max(1, GameNewsFragment.this.page - 1);
                             } else {
                                 newsList.addAll(data);
                                 // The adapter receives the whole accumulated list, not just the
