@@ -10,7 +10,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import server.StubServer;
 
@@ -27,8 +33,32 @@ public abstract class BackendTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         server.stop();
+        forgetSingletons();
+    }
+
+    /**
+     * The app's singletons keep the Application they were made with; each test gets a new one, so
+     * every static field that holds an instance of its own class is cleared after a test.
+     */
+    private void forgetSingletons() throws Exception {
+        Path classes = Paths.get("target/classes");
+        try (Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = classes.relativize(file).toString();
+                if (!name.endsWith(".class") || name.contains("$") || !(name.startsWith("com/tortatix") || name.startsWith("com/syvetro") || name.startsWith("veltavo/"))) {
+                    continue;
+                }
+                Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""), false, getClass().getClassLoader());
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, as the app's answers arrive. */
