@@ -88,6 +88,8 @@ public class Downloader {
                                            boolean firstPage, final NetRequestCallBack callBack, final Object ext,
                                            List<String> filter) {
         Map<String, String> form = new HashMap<String, String>(params);
+        // Every request says who asks (the forum's favourites, sign-in and posting need it).
+        addCommonParams(form);
         if (signed) {
             form.put("sign", sign(form, filter));
         }
