@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
@@ -67,7 +68,8 @@ public class MainActivityTest extends BackendTest {
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(tabs.getString(R.string.re_click_quit), ShadowToast.getTextOfLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.center_text);
+        assertEquals(tabs.getString(R.string.re_click_quit), toast.getText().toString());
         assertFalse(tabs.isFinishing());
         tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(tabs.isFinishing());
