@@ -11,9 +11,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
-import com.tortatix.veltavo.common.Constants;
 import com.tortatix.veltavo.ui.user.common.UserManager;
-import com.tortatix.veltavo.util.Cipher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,10 +21,7 @@ public class FindPasswordActivityTest extends BackendTest {
 
     @Test
     public void resetPasswordLogsInAndOnlyTheNewPasswordWorks() {
-        server.table("users").get(0).addProperty("password",
-                Cipher.encode(Cipher.encrypt("oldpass1", Constants.APP_KEY_SUFFIX)));
         UserManager users = UserManager.getInstance(RuntimeEnvironment.getApplication());
-        users.logout();
         FindPasswordActivity activity = Robolectric.buildActivity(FindPasswordActivity.class,
                 FindPasswordActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
 
@@ -44,7 +39,7 @@ public class FindPasswordActivityTest extends BackendTest {
         assertTrue(users.isLoggedIn());
 
         users.logout();
-        LoginActivity old = LoginActivityTest.login("tester", "oldpass1");
+        LoginActivity old = LoginActivityTest.login("tester", "secret123");
         waitFor(() -> LoginActivityTest.toasted("Wrong password"));
         assertFalse(old.isFinishing());
         assertFalse(users.isLoggedIn());

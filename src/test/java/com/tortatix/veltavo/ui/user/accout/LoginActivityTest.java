@@ -10,26 +10,15 @@ import android.widget.EditText;
 
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
-import com.tortatix.veltavo.common.Constants;
 import com.tortatix.veltavo.common.SPManager;
 import com.tortatix.veltavo.ui.user.common.UserManager;
-import com.tortatix.veltavo.util.Cipher;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends BackendTest {
-
-    /** The seeded user's password, stored as the app sends it. */
-    @Before
-    public void setPassword() {
-        server.table("users").get(0).addProperty("password",
-                Cipher.encode(Cipher.encrypt("secret12", Constants.APP_KEY_SUFFIX)));
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-    }
 
     /** Opens the login screen as its callers do and types the account and password. */
     static LoginActivity open(String name, String password) {
@@ -54,7 +43,7 @@ public class LoginActivityTest extends BackendTest {
 
     @Test
     public void logsInKeepsTheUserAndReturnsLoggedIn() {
-        LoginActivity activity = login("tester", "secret12");
+        LoginActivity activity = login("tester", "secret123");
         waitFor(activity::isFinishing);
 
         assertEquals(LoginActivity.RESULT_LOGGED_IN, shadowOf(activity).getResultCode());

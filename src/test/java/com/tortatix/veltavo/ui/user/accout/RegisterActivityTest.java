@@ -21,7 +21,6 @@ public class RegisterActivityTest extends BackendTest {
 
     @Before
     public void openRegister() {
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         activity = Robolectric.buildActivity(RegisterActivity.class,
                 RegisterActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
     }
