@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
@@ -36,9 +38,16 @@ public class LoginActivityTest extends BackendTest {
         return activity;
     }
 
+    /** A plain toast with the text, or a CustomToast (a view of its own) showing it. */
     static boolean toasted(String text) {
-        return ShadowToast.showedToast(text)
-                || ShadowToast.showedCustomToast(text, veltavo.tortatix.com.customview.R.id.center_text);
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView view = toast.getView() == null ? null
+                    : toast.getView().findViewById(veltavo.tortatix.com.customview.R.id.center_text);
+            if (view != null && text.contentEquals(view.getText())) {
+                return true;
+            }
+        }
+        return ShadowToast.showedToast(text);
     }
 
     @Test

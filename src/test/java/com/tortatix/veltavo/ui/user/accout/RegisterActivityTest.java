@@ -1,6 +1,7 @@
 package com.tortatix.veltavo.ui.user.accout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,19 @@ public class RegisterActivityTest extends BackendTest {
 
         waitFor(() -> LoginActivityTest.toasted("This user name is taken"));
         assertTrue(server.log.get(0).startsWith("verification_username"));
+    }
+
+    @Test
+    public void aWrongCodeIsToldAndNoAccountIsMade() {
+        type(R.id.register_phone_text, "13900000002");
+        type(R.id.register_code_text, "123456");
+        type(R.id.register_username_text, "newuser2");
+        type(R.id.register_password_text, "secret12");
+        activity.findViewById(R.id.register_register_button).performClick();
+        waitFor(() -> LoginActivityTest.toasted(activity.getString(R.string.error_phone_code_not_matched)));
+
+        assertFalse(activity.isFinishing());
+        assertFalse(UserManager.getInstance(activity).isLoggedIn());
+        assertTrue(server.table("users").stream().noneMatch(r -> r.get("name").getAsString().equals("newuser2")));
     }
 }
