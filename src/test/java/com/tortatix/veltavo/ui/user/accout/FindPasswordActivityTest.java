@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -35,7 +34,7 @@ public class FindPasswordActivityTest extends BackendTest {
         activity.findViewById(R.id.login_button).performClick();
         waitFor(activity::isFinishing);
 
-        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
+        assertEquals(LoginActivity.RESULT_LOGGED_IN, shadowOf(activity).getResultCode());
         assertTrue(users.isLoggedIn());
 
         users.logout();

@@ -30,28 +30,20 @@ public class RegisterActivityTest extends BackendTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The code the server issued for the phone, read from its store. */
-    private String codeFor(String phone) {
-        waitFor(() -> server.table("user_codes").stream().anyMatch(r -> r.get("target").getAsString().equals(phone)));
-        for (JsonObject row : server.table("user_codes")) {
-            if (row.get("target").getAsString().equals(phone)) {
-                return row.get("code").getAsString();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void registersLogsInAndCanLogInAgain() {
         type(R.id.register_phone_text, "13900000001");
         activity.findViewById(R.id.register_get_code_button).performClick();
-        type(R.id.register_code_text, codeFor("13900000001"));
+        waitFor(() -> !server.table("user_codes").isEmpty());
+        JsonObject code = server.table("user_codes").get(0);
+        assertEquals("13900000001", code.get("target").getAsString());
+        type(R.id.register_code_text, code.get("code").getAsString());
         type(R.id.register_username_text, "newuser1");
         type(R.id.register_password_text, "secret12");
         activity.findViewById(R.id.register_register_button).performClick();
         waitFor(activity::isFinishing);
 
-        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals(LoginActivity.RESULT_LOGGED_IN, shadowOf(activity).getResultCode());
         UserManager users = UserManager.getInstance(activity);
         assertTrue(users.isLoggedIn());
         assertEquals("newuser1", users.getUser().getName());
