@@ -16,12 +16,18 @@ public class ResultClient implements Parcelable {
     private final ResultReceiver receiver;
     private final int[] actions;
 
-    public ResultClient(Handler handler, int[] actions) {
+    public ResultClient(final Handler handler, int[] actions) {
         this.actions = actions;
-        this.receiver = new ResultReceiver(handler) {
+        // The result is posted to the handler here, whichever thread the receiver is called on.
+        this.receiver = new ResultReceiver(null) {
             @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                ResultClient.this.onReceiveResult(resultCode, resultData);
+            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ResultClient.this.onReceiveResult(resultCode, resultData);
+                    }
+                });
             }
         };
     }

@@ -3,6 +3,7 @@ package com.tortatix.veltavo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import org.junit.After;
@@ -27,6 +28,8 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() throws Exception {
+        // The app's crash handler would end the test JVM; a crash on another thread is printed.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         server = new StubServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -40,7 +43,8 @@ public abstract class BackendTest {
 
     /**
      * The app's singletons keep the Application they were made with; each test gets a new one, so
-     * every static field that holds an instance of its own class is cleared after a test.
+     * every static field that holds an instance of its own class, or a Context, is cleared after a
+     * test.
      */
     private void forgetSingletons() throws Exception {
         Path classes = Paths.get("target/classes");
@@ -52,7 +56,7 @@ public abstract class BackendTest {
                 }
                 Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""), false, getClass().getClassLoader());
                 for (Field field : type.getDeclaredFields()) {
-                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == type) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && (field.getType() == type || Context.class.isAssignableFrom(field.getType()))) {
                         field.setAccessible(true);
                         field.set(null, null);
                     }

@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Timer;
@@ -28,6 +29,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
 
@@ -136,7 +138,9 @@ public class UpgradeService extends ConcurrentIntentService {
     }
 
     private boolean downloadFile(final String url, final Bundle bundle) throws IOException {
-        HttpClient httpClient = new DefaultHttpClient();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        // Goes through the system's HTTP proxy, as the other requests do.
+        httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
         HttpParams httpParams = httpClient.getParams();
         httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
         httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
