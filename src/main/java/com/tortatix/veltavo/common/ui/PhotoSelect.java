@@ -224,7 +224,7 @@ public class PhotoSelect {
         ToastManager.getInstance(activity).show(activity.getString(R.string.attach_max_count), true);
       } else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         ToastManager.getInstance(activity).show(activity.getString(R.string.open_album_error), true);
-      } else if (android.os.Build.VERSION.SDK_INT < 10) {
+      } else if (!SystemUtil.isSdkVersionAtLeast(10)) {
         ToastManager.getInstance(activity).show(activity.getString(2131493181), true);
       } else {
         activity.startActivityForResult(PhotoAlbumActivity.createIntentWithSelection(activity, attachItems, selectedCount.get(), false), 128);

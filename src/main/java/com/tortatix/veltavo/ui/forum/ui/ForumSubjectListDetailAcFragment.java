@@ -130,7 +130,6 @@ public class ForumSubjectListDetailAcFragment extends BaseFragment {
 
     public void gotoPage(int page) {
         if (listView != null) {
-            refreshListView.setRefreshing(true);
             requestPage(page);
         }
     }
@@ -159,7 +158,7 @@ public class ForumSubjectListDetailAcFragment extends BaseFragment {
 
     @Override
     public void notifySuccess(Parsing parsing, Object result, String msg, boolean isCache, boolean firstPage, Object extra) {
-        if (parsing != Parsing.POST_LIST || !isActivityAlive()) {
+        if (parsing != Parsing.POST_LIST || !isAdded() || !isActivityAlive()) {
             return;
         }
         loading = false;
@@ -188,7 +187,7 @@ public class ForumSubjectListDetailAcFragment extends BaseFragment {
 
     @Override
     public void notifyFailed(Parsing parsing, String msg, boolean isCache, boolean firstPage, int errCode, Object extra) {
-        if (parsing != Parsing.POST_LIST || !isActivityAlive()) {
+        if (parsing != Parsing.POST_LIST || !isAdded() || !isActivityAlive()) {
             return;
         }
         loading = false;

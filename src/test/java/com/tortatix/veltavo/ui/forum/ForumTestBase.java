@@ -1,0 +1,78 @@
+package com.tortatix.veltavo.ui.forum;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.tortatix.veltavo.BackendTest;
+import com.tortatix.veltavo.db.DBInstance;
+import com.tortatix.veltavo.ui.user.common.User;
+import com.tortatix.veltavo.ui.user.common.UserManager;
+import com.tortatix.veltavo.util.ViewUtil;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The forum screens against the stand-in backend: starts logged out, logIn() signs the seed user in. */
+public abstract class ForumTestBase extends BackendTest {
+
+    @Before
+    public void loggedOut() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    /** The local tables outlive a test (DBInstance keeps the first test's context): start empty. */
+    @Before
+    public void emptyTables() {
+        DBInstance db = DBInstance.getInstance(RuntimeEnvironment.getApplication());
+        db.clearAllFavorForums();
+        db.clearAllDrafts();
+        db.clearAllSubjects();
+    }
+
+    /** The seed user (uid 1001) with a fresh token on both sides. */
+    protected void logIn() {
+        JsonObject row = null;
+        for (JsonObject user : server.table("users")) {
+            if ("1001".equals(user.get("uid").getAsString())) {
+                row = user;
+            }
+        }
+        row.addProperty("token", "forum-test-token");
+        User user = new User();
+        user.setUid(row.get("uid").getAsString());
+        user.setName(row.get("name").getAsString());
+        user.setToken("forum-test-token");
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** The activity the screen started last, or null. */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * A second passes since the last tap, so a tap the screen guards against double taps
+     * (ViewUtil.isFastDoubleClick, whose last time outlives a test while the clock starts again)
+     * counts.
+     */
+    protected static void aSecondLater() {
+        ViewUtil.isFastDoubleClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+}

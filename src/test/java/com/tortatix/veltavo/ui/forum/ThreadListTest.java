@@ -1,0 +1,98 @@
+package com.tortatix.veltavo.ui.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.common.SubjectClickStatusSharedPreference;
+import com.tortatix.veltavo.db.DBInstance;
+import com.tortatix.veltavo.ui.forum.bean.Subject;
+import com.tortatix.veltavo.ui.forum.ui.ForumDetailActivity;
+import com.tortatix.veltavo.ui.forum.ui.ForumSubjectListActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 2 of the forum: a forum's thread list, its pages, type filter, sub-forums and favourite. */
+public class ThreadListTest extends ForumTestBase {
+
+    static ListView threads(ForumSubjectListActivity activity) {
+        // the page on screen is the pager's current one; its list is the first one found
+        return ((PullToRefreshListView) activity.findViewById(R.id.forum_subject_list_view)).getRefreshableView();
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static String indicator(ForumSubjectListActivity activity) {
+        return ((TextView) activity.findViewById(R.id.forum_page_indicator)).getText().toString();
+    }
+
+    @Test
+    public void threadListPagesFiltersDrillsIntoSubForumsAndMarksReadThreads() {
+        ForumSubjectListActivity activity = open(ForumSubjectListActivity.class,
+                ForumSubjectListActivity.createIntent(RuntimeEnvironment.getApplication(), "101", "Console games"));
+        waitFor(() -> rows(threads(activity)) == 20 && "1/2".equals(indicator(activity)));
+        assertEquals("Console gam...", ((TextView) activity.findViewById(R.id.forum_main_title)).getText().toString());
+
+        click(activity, R.id.forum_page_select_next);
+        waitFor(() -> "2/2".equals(indicator(activity)) && rows(threads(activity)) == 5);
+
+        // type filter: the grid holds "All" and the forum's two types
+        click(activity, R.id.forum_main_filter_toggle);
+        GridView grid = activity.findViewById(R.id.forum_main_filter_category);
+        assertEquals(3, grid.getAdapter().getCount());
+        aSecondLater();
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        click(activity, R.id.forum_main_filter_confirm);
+        waitFor(() -> "1/1".equals(indicator(activity)) && rows(threads(activity)) == 12);
+
+        // a tap opens the thread and greys it as read for this user
+        ListView list = threads(activity);
+        Subject first = (Subject) list.getAdapter().getItem(list.getHeaderViewsCount());
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.forum_sign_scrollView).performClick();
+        Intent detail = started(activity);
+        assertEquals(ForumDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first.tid, detail.getStringExtra("tid"));
+        assertTrue(SubjectClickStatusSharedPreference.getInstance(activity).isClicked(first, ""));
+
+        // sub-forums: the title lists them, a tap drills in, back comes out again
+        click(activity, R.id.forum_main_title);
+        ListView subForums = activity.findViewById(R.id.forum_main_subforum_list);
+        assertEquals(1, subForums.getAdapter().getCount());
+        View handhelds = subForums.getAdapter().getView(0, null, subForums);
+        aSecondLater();
+        subForums.performItemClick(handhelds, 0, 0);
+        assertEquals(2, activity.stackTags.size());
+        assertEquals("103", activity.currentTag);
+        activity.onBackPressed();
+        assertEquals(1, activity.stackTags.size());
+    }
+
+    @Test
+    public void favouriteForumGoesToTheLocalTableLoggedOutAndToTheServerLoggedIn() {
+        ForumSubjectListActivity activity = open(ForumSubjectListActivity.class,
+                ForumSubjectListActivity.createIntent(RuntimeEnvironment.getApplication(), "102", "PC games"));
+        waitFor(() -> rows(threads(activity)) == 1);
+        click(activity, R.id.forum_main_favor);
+        assertNotNull(DBInstance.getInstance(activity).getFavorForum("102"));
+        assertTrue(activity.findViewById(R.id.forum_main_favor).isSelected());
+
+        logIn();
+        ForumSubjectListActivity again = open(ForumSubjectListActivity.class,
+                ForumSubjectListActivity.createIntent(RuntimeEnvironment.getApplication(), "201", "Trading talk"));
+        waitFor(() -> threads(again).getAdapter() != null && "1/1".equals(indicator(again)));
+        click(again, R.id.forum_main_favor);
+        waitFor(() -> again.findViewById(R.id.forum_main_favor).isSelected());
+        assertEquals("201", server.table("forum_fav_forums").get(0).get("fid").getAsString());
+    }
+}
