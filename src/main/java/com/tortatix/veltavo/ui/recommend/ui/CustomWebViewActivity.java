@@ -355,7 +355,7 @@ public class CustomWebViewActivity extends NetRequestWarpActivity
         ViewMappingUtil.mapViews(this, this);
         initWebView();
         initLoading();
-        topHelper = new WebViewTopHelper(WebViewTopHelper.Type.FORUM, this, titleBar, webView, fullScreenView, null, null, null, false, false);
+        topHelper = new WebViewTopHelper(WebViewTopHelper.Type.FORUM, this, titleBar, webView, fullScreenView, null, null, customViewContainer, false, false);
     }
 
     /**
