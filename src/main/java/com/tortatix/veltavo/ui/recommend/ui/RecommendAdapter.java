@@ -36,12 +36,11 @@ public class RecommendAdapter extends BaseAdapter {
         // The formatted time is cached on the bean, so it is computed only while timeStr is empty.
         // An empty result is recomputed on the next bind.
         if (StringUtil.isEmpty(vh.news.timeStr)) {
-            String today = StringUtils.formatDateTime(System.currentTimeMillis());
+            String today = StringUtils.formatFullDateTime(System.currentTimeMillis() / 1000).substring(0, 10);
             vh.news.timeStr = StringUtils.formatFullDateTime(vh.news.time);
             if (!StringUtil.isEmpty(vh.news.timeStr)) {
-                // The "today" label replaces the time only when the full formatted time equals
-                // today's formatted string exactly.
-                if (vh.news.timeStr.equals(today)) {
+                // The "today" label replaces the time when the news is from today's date.
+                if (vh.news.timeStr.startsWith(today)) {
                     vh.news.timeStr = context.getString(R.string.recommend_today);
                 }
             }
