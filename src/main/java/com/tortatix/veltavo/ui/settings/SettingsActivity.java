@@ -382,8 +382,15 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
         public void onNewVersionFound(Upgrade upgrade, boolean mandatory) {
             checkingIndicator.setVisibility(View.GONE);
             newVersionBadge.setVisibility(View.VISIBLE);
-            // UpgradeManager itself broadcasts NEW_VERSION_FOUND, so the dialog is not asked for
-            // twice.
+
+            // manual is always false here, even when the check was started from the upgrade row.
+            Intent intent = new Intent("com.customview.action.NEW_VERSION_FOUND");
+            intent.putExtra("upgrade", upgrade);
+            intent.putExtra("force", mandatory);
+            intent.putExtra("manual", false);
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
+
         }
 
         @Override

@@ -76,6 +76,15 @@ public class UpgradeTest extends BackendTest {
     }
 
     @Test
+    public void aCheckFromSettingsShowsTheUpgradeDialog() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.tg_rl_upgrade).performClick();
+        runUpgradeService();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+                && UpgradeDialogActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
+    }
+
+    @Test
     public void aCheckFromSettingsWithNoNewerVersionSaysSo() {
         server.table("upgrade").get(0).addProperty("newVersionCode", 30);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
