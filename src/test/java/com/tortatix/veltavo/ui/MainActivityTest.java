@@ -14,11 +14,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tortatix.veltavo.BackendTest;
+import com.tortatix.veltavo.MeBackendTest;
 import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.event.ActionEvent;
 import com.tortatix.veltavo.common.event.ActionType;
 import com.tortatix.veltavo.ui.forum.ui.ForumDetailActivity;
+import com.tortatix.veltavo.ui.my.stat.SettingStatisticsManager;
 import com.tortatix.veltavo.ui.trade.ui.DealDetailActivity;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
 
-public class MainActivityTest extends BackendTest {
+public class MainActivityTest extends MeBackendTest {
     private MainActivity launch(Intent intent) {
         MainActivity splash = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -73,6 +74,26 @@ public class MainActivityTest extends BackendTest {
         assertFalse(tabs.isFinishing());
         tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void theMeBadgeFollowsTheStatisticsWhileLoggedIn() {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        assertEquals(View.INVISIBLE, tabs.findViewById(R.id.my_tab_reddot).getVisibility());
+        login();
+        server.table("me_messages").forEach(m -> m.addProperty("read", true));
+        server.table("me_friend_requests").clear();
+        SettingStatisticsManager.getInstance(tabs).scheduleUpdateTask();
+        waitFor(() -> server.log.stream().anyMatch(line -> line.startsWith("setting_stat")));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.INVISIBLE, tabs.findViewById(R.id.my_tab_reddot).getVisibility());
+
+        server.table("me_messages").get(0).addProperty("to", "1001");
+        server.table("me_messages").get(0).addProperty("read", false);
+        SettingStatisticsManager.getInstance(tabs).scheduleUpdateTask();
+        waitFor(() -> tabs.findViewById(R.id.my_tab_reddot).getVisibility() == View.VISIBLE);
+        tabs.findViewById(R.id.my_tab).performClick();
+        assertEquals(View.INVISIBLE, tabs.findViewById(R.id.my_tab_reddot).getVisibility());
     }
 
     @Test
