@@ -41,6 +41,8 @@ import com.tortatix.veltavo.ui.user.common.UserManager;
 import com.tortatix.veltavo.util.ViewUtil;
 import com.umeng.socialize.controller.UMSocialService;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,13 +59,20 @@ public class GameScreensTest extends BackendTest {
     @Before
     public void loggedOut() {
         UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        // The app's double-tap guard keeps its last tap across tests; each test starts afresh.
-        ReflectionHelpers.setStaticField(ViewUtil.class, "lastClickTime", 0L);
+        // The app's double-tap guard keeps its last tap across tests; each test starts with it long
+        // ago (the test clock starts near 0).
+        ReflectionHelpers.setStaticField(ViewUtil.class, "lastClickTime", -60000L);
+        // So does ButterKnife's, re-enabled by a post that a test may end before.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** tester (uid 1001), logged in with a token the server knows. */
     private void login() {
-        server.table("users").get(0).addProperty("token", "t1001");
+        for (JsonObject row : server.table("users")) {
+            if (row.get("uid").getAsString().equals("1001")) {
+                row.addProperty("token", "t1001");
+            }
+        }
         User user = new User();
         user.setUid("1001");
         user.setName("tester");
@@ -86,6 +95,12 @@ public class GameScreensTest extends BackendTest {
             }
         }
         return open(BaseActivity.class, intent);
+    }
+
+    /** A tap, then the main looper runs (ButterKnife takes no second tap before that). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static Intent next(Activity activity) {
@@ -218,8 +233,8 @@ public class GameScreensTest extends BackendTest {
         assertEquals("12", ((TextView) detail.findViewById(R.id.txt_evaluate_count)).getText().toString());
         assertEquals("5", ((TextView) detail.findViewById(R.id.txt_image_count)).getText().toString());
 
-        detail.findViewById(R.id.iv_show_more).performClick();
-        detail.findViewById(R.id.txt_wx_share).performClick();
+        tap(detail.findViewById(R.id.iv_show_more));
+        tap(detail.findViewById(R.id.txt_wx_share));
         assertTrue(UMSocialService.lastShare, UMSocialService.lastShare.contains("Star Harbor"));
         assertTrue(UMSocialService.lastShare.contains("http://gf.portal.example/game/1.html"));
 
