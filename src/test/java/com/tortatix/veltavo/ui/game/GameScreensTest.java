@@ -47,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -315,11 +316,26 @@ public class GameScreensTest extends BackendTest {
     }
 
     @Test
+    public void backingOutOfTheEditorKeepsADraftThatReopens() {
+        login();
+        BaseActivity add = host(GameEvaluateAddFragment.class, "game_id", 3);
+        ((SeekBar) add.findViewById(R.id.pointSeekBar)).setProgress(50);
+        ((EditText) add.findViewById(R.id.strong)).setText("Tight puzzles");
+        tap(add.findViewById(R.id.back_btn));
+        ShadowDialog.getLatestDialog().findViewById(veltavo.tortatix.com.customview.R.id.positiveButton).performClick();
+        assertTrue(add.isFinishing());
+
+        BaseActivity again = host(GameEvaluateAddFragment.class, "game_id", 3);
+        assertEquals("Tight puzzles", ((EditText) again.findViewById(R.id.strong)).getText().toString());
+        assertEquals("15", ((TextView) again.findViewById(R.id.point)).getText().toString());
+        assertNull(lastCall("evaluate_add"));
+    }
+
+    @Test
     public void anImageTapOpensThatPicture() {
         BaseActivity images = host(GameImageFragment.class, "game_id", 1);
         AdapterView<?> grid = (AdapterView<?>) images.findViewById(R.id.game_image_grid_view);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 5);
-        SystemClock.sleep(600);
         grid.performItemClick(null, 2, 2);
         Intent intent = next(images);
         assertEquals(FullImageActivity.class.getName(), intent.getComponent().getClassName());
@@ -335,7 +351,6 @@ public class GameScreensTest extends BackendTest {
         waitFor(() -> rows(refresh.getRefreshableView()) == 12);
 
         ListView list = refresh.getRefreshableView();
-        SystemClock.sleep(600);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent intent = next(news);
         int newsId = intent.getIntExtra("news_id", -1);
