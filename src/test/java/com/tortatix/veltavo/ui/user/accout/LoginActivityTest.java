@@ -7,29 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
-import com.tortatix.veltavo.common.Constants;
 import com.tortatix.veltavo.common.SPManager;
 import com.tortatix.veltavo.ui.user.common.UserManager;
-import com.tortatix.veltavo.util.Cipher;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends BackendTest {
-
-    /** The seeded user's password, stored as the app sends it. */
-    @Before
-    public void setPassword() {
-        server.table("users").get(0).addProperty("password",
-                Cipher.encode(Cipher.encrypt("secret12", Constants.APP_KEY_SUFFIX)));
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-    }
 
     /** Opens the login screen as its callers do and types the account and password. */
     static LoginActivity open(String name, String password) {
@@ -47,14 +38,21 @@ public class LoginActivityTest extends BackendTest {
         return activity;
     }
 
+    /** A plain toast with the text, or a CustomToast (a view of its own) showing it. */
     static boolean toasted(String text) {
-        return ShadowToast.showedToast(text)
-                || ShadowToast.showedCustomToast(text, veltavo.tortatix.com.customview.R.id.center_text);
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView view = toast.getView() == null ? null
+                    : toast.getView().findViewById(veltavo.tortatix.com.customview.R.id.center_text);
+            if (view != null && text.contentEquals(view.getText())) {
+                return true;
+            }
+        }
+        return ShadowToast.showedToast(text);
     }
 
     @Test
     public void logsInKeepsTheUserAndReturnsLoggedIn() {
-        LoginActivity activity = login("tester", "secret12");
+        LoginActivity activity = login("tester", "secret123");
         waitFor(activity::isFinishing);
 
         assertEquals(LoginActivity.RESULT_LOGGED_IN, shadowOf(activity).getResultCode());
