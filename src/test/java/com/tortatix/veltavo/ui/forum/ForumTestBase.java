@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.db.DBInstance;
+import com.tortatix.veltavo.ui.forum.ui.ForumAllCategoryFragment;
 import com.tortatix.veltavo.ui.user.common.User;
 import com.tortatix.veltavo.ui.user.common.UserManager;
 import com.tortatix.veltavo.util.ViewUtil;
@@ -33,6 +34,8 @@ public abstract class ForumTestBase extends BackendTest {
         db.clearAllFavorForums();
         db.clearAllDrafts();
         db.clearAllSubjects();
+        // saved once a process; each test has a fresh database
+        ForumAllCategoryFragment.categoriesSaved = false;
     }
 
     /** The seed user (uid 1001) with a fresh token on both sides. */

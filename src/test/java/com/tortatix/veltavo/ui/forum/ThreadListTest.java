@@ -89,10 +89,10 @@ public class ThreadListTest extends ForumTestBase {
 
         logIn();
         ForumSubjectListActivity again = open(ForumSubjectListActivity.class,
-                ForumSubjectListActivity.createIntent(RuntimeEnvironment.getApplication(), "201", "Trading talk"));
-        waitFor(() -> threads(again).getAdapter() != null && "1/1".equals(indicator(again)));
+                ForumSubjectListActivity.createIntent(RuntimeEnvironment.getApplication(), "101", "Console games"));
+        waitFor(() -> rows(threads(again)) == 20);
         click(again, R.id.forum_main_favor);
         waitFor(() -> again.findViewById(R.id.forum_main_favor).isSelected());
-        assertEquals("201", server.table("forum_fav_forums").get(0).get("fid").getAsString());
+        assertEquals("101", server.table("forum_fav_forums").get(0).get("fid").getAsString());
     }
 }
