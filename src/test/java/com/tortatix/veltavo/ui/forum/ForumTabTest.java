@@ -3,6 +3,7 @@ package com.tortatix.veltavo.ui.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ExpandableListAdapter;
 import android.view.View;
@@ -16,9 +17,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.SPManager;
 import com.tortatix.veltavo.db.DBInstance;
+import com.tortatix.veltavo.ui.MainTabActivity;
 import com.tortatix.veltavo.ui.forum.bean.Forum;
 import com.tortatix.veltavo.ui.forum.ui.ForumFavorAdapter;
-import com.tortatix.veltavo.ui.forum.ui.ForumFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,10 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 1 of the forum: the forum tab, its category page and its favourite-forums page. */
 public class ForumTabTest extends ForumTestBase {
 
+    /** The tab screen, turned to the forum tab. */
     private FragmentActivity openTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ForumFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).setup().get();
+        host.findViewById(R.id.forum_tab).performClick();
+        assertEquals(MainTabActivity.TAG_FORUM, host.currentTag);
         return host;
     }
 
