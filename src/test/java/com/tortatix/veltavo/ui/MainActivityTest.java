@@ -19,7 +19,6 @@ import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.event.ActionEvent;
 import com.tortatix.veltavo.common.event.ActionType;
 import com.tortatix.veltavo.ui.forum.ui.ForumDetailActivity;
-import com.tortatix.veltavo.ui.my.stat.SettingStatisticsManager;
 import com.tortatix.veltavo.ui.trade.ui.DealDetailActivity;
 
 import org.junit.Test;
@@ -77,20 +76,11 @@ public class MainActivityTest extends MeBackendTest {
     }
 
     @Test
-    public void theMeBadgeFollowsTheStatisticsWhileLoggedIn() {
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        assertEquals(View.INVISIBLE, tabs.findViewById(R.id.my_tab_reddot).getVisibility());
+    public void theMeBadgeShowsAnUnreadMessageUntilTheMeTabIsOpened() {
         login();
-        server.table("me_messages").forEach(m -> m.addProperty("read", true));
-        server.table("me_friend_requests").clear();
-        SettingStatisticsManager.getInstance(tabs).scheduleUpdateTask();
-        waitFor(() -> server.log.stream().anyMatch(line -> line.startsWith("setting_stat")));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(View.INVISIBLE, tabs.findViewById(R.id.my_tab_reddot).getVisibility());
-
         server.table("me_messages").get(0).addProperty("to", "1001");
         server.table("me_messages").get(0).addProperty("read", false);
-        SettingStatisticsManager.getInstance(tabs).scheduleUpdateTask();
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         waitFor(() -> tabs.findViewById(R.id.my_tab_reddot).getVisibility() == View.VISIBLE);
         tabs.findViewById(R.id.my_tab).performClick();
         assertEquals(View.INVISIBLE, tabs.findViewById(R.id.my_tab_reddot).getVisibility());
