@@ -1,0 +1,65 @@
+package com.tortatix.veltavo.ui.recommend.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tortatix.veltavo.BackendTest;
+import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.ui.user.common.User;
+import com.tortatix.veltavo.ui.user.common.UserManager;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** An article from its news row: the page from news.html, pages, favourite, share and a comment. */
+public class NewsDetailActivityTest extends BackendTest {
+    private NewsDetailActivity open(String newsId) {
+        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class,
+                NewsDetailActivity.createIntent(RuntimeEnvironment.getApplication(), newsId, "1")).setup().get();
+        waitFor(() -> shadowOf(activity.webView).getLastLoadDataWithBaseURL() != null);
+        // The WebView has rendered the page.
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, null);
+        return activity;
+    }
+
+    private void logIn() {
+        JsonObject row = server.table("users").get(0);
+        row.addProperty("token", "news-token");
+        User user = new User();
+        user.setUid(row.get("uid").getAsString());
+        user.setName(row.get("name").getAsString());
+        user.setToken("news-token");
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
+    }
+
+    @Test
+    public void readsPagesFavouritesSharesAndComments() {
+        logIn();
+        NewsDetailActivity activity = open("1001");
+        String html = shadowOf(activity.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("Spring update brings new maps"));
+        assertEquals("1/3", ((TextView) activity.findViewById(R.id.v_page_indicator)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_comment_count)).getText().toString());
+
+        activity.findViewById(R.id.settings_button).performClick();
+        waitFor(() -> !server.table("news_favs").isEmpty());
+        assertEquals("1001", server.table("news_favs").get(0).get("news_id").getAsString());
+
+        activity.findViewById(R.id.share_button).performClick();
+        activity.findViewById(R.id.weixin).performClick();
+        assertTrue(UMSocialService.lastShare.startsWith("WEIXIN Spring update brings new maps"));
+
+        activity.findViewById(R.id.btn_reply).performClick();
+        activity.commentDialog.setCommentText("Nice read");
+        activity.commentDialog.dialog.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> server.table("news_comments").size() == 3);
+        waitFor(() -> "3".equals(((TextView) activity.findViewById(R.id.tv_comment_count)).getText().toString()));
+    }
+}

@@ -1,0 +1,63 @@
+package com.tortatix.veltavo.ui.subscribe.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tortatix.veltavo.BackendTest;
+import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.ui.user.common.User;
+import com.tortatix.veltavo.ui.user.common.UserManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Editing the subscribed tags: "+" opens both grids, a tap moves a tag across, done uploads the list. */
+public class SubScribeFragmentTest extends BackendTest {
+    @Test
+    public void addsATagAndUploadsTheList() {
+        JsonObject row = server.table("users").get(0);
+        row.addProperty("token", "news-token");
+        User user = new User();
+        user.setUid(row.get("uid").getAsString());
+        user.setName(row.get("name").getAsString());
+        user.setToken("news-token");
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
+
+        SubscribeActivity activity = Robolectric.buildActivity(SubscribeActivity.class,
+                SubscribeActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // A user with no tags on the server starts from the default list, which is uploaded.
+        waitFor(() -> !server.table("news_user_tags").isEmpty());
+        assertEquals("1,2,3", server.table("news_user_tags").get(0).get("tags").getAsString());
+        waitFor(() -> server.log.stream().anyMatch(l -> l.startsWith("news_all_tags")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.addButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_subscribe_mask).getVisibility());
+        GridView others = activity.findViewById(R.id.unsubscribed_grid);
+        GridView mine = activity.findViewById(R.id.subscribed_grid);
+        assertEquals(3, mine.getAdapter().getCount());
+        View racing = others.getChildAt(0);
+        assertEquals("Racing", ((TextView) racing.findViewById(R.id.item_title)).getText().toString());
+
+        others.performItemClick(racing, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(4, mine.getAdapter().getCount());
+        assertEquals(2, others.getAdapter().getCount());
+
+        activity.findViewById(R.id.done_button).performClick();
+        waitFor(() -> "1,2,3,4".equals(server.table("news_user_tags").get(0).get("tags").getAsString()));
+        ViewPager pager = activity.findViewById(R.id.subscribe_viewpage);
+        waitFor(() -> pager.getAdapter().getCount() == 12);
+    }
+}
