@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.util.ViewUtil;
 import com.tortatix.veltavo.ui.user.common.User;
 import com.tortatix.veltavo.ui.user.common.UserManager;
 import com.umeng.socialize.controller.UMSocialService;
@@ -17,6 +18,9 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /** An article from its news row: the page from news.html, pages, favourite, share and a comment. */
 public class NewsDetailActivityTest extends BackendTest {
@@ -47,6 +51,16 @@ public class NewsDetailActivityTest extends BackendTest {
         assertTrue(html.contains("Spring update brings new maps"));
         assertEquals("1/3", ((TextView) activity.findViewById(R.id.v_page_indicator)).getText().toString());
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_comment_count)).getText().toString());
+
+        activity.findViewById(R.id.v_page_indicator).performClick();
+        ListView pages = activity.findViewById(R.id.lvPageList);
+        assertEquals(3, pages.getAdapter().getCount());
+        // The double-click guard counts from the last tap; this one comes a while after it.
+        ViewUtil.isFastDoubleClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        pages.performItemClick(pages.getAdapter().getView(1, null, pages), 1, 1);
+        waitFor(() -> shadowOf(activity.webView).getLastLoadDataWithBaseURL().data.contains("The second part"));
+        assertEquals("2/3", ((TextView) activity.findViewById(R.id.v_page_indicator)).getText().toString());
 
         activity.findViewById(R.id.settings_button).performClick();
         waitFor(() -> !server.table("news_favs").isEmpty());
