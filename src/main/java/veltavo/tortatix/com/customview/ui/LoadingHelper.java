@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import veltavo.tortatix.com.customview.R;
@@ -59,7 +60,8 @@ public class LoadingHelper {
         } else if (parent instanceof RelativeLayout) {
             parent.addView(layer, parent.indexOfChild(contentView) + 1,
                     new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) params));
-        } else if (parent instanceof FrameLayout) {
+        } else if (parent instanceof FrameLayout && !(parent instanceof ScrollView)) {
+            // A ScrollView holds one child, so its content is wrapped below instead.
             parent.addView(layer, parent.indexOfChild(contentView) + 1,
                     new FrameLayout.LayoutParams((FrameLayout.LayoutParams) params));
         } else {
