@@ -24,12 +24,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The start: runs the app under Robolectric from the launcher activity against the stand-in
  * backend, optionally with a deep-link URI (-Dstart.uri=...), waits past the splash, and saves
  * target/start-screen.png and target/start-screen.txt (the visible text).
- * Run: mvn test -Dtest=Start [-Dstart.uri='veltavo://open?fid=50&tid=1']
+ * Run: mvn test -Dtest=Start [-Dstart.uri='veltavo://open?fid=50&tid=5001']
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,9 +42,14 @@ public class Start extends BackendTest {
         Intent launch = uri.isEmpty() ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class, launch).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // The splash starts the tab screen, and a deep-linked screen above it: the last one
+        // started is in front (Robolectric hands it out first), so it is opened last.
+        Deque<Intent> started = new ArrayDeque<>();
+        for (Intent next; (next = shadowOf(splash.get()).getNextStartedActivity()) != null; ) {
+            started.push(next);
+        }
         Activity screen = splash.get();
-        Intent next;
-        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+        for (Intent next : started) {
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
