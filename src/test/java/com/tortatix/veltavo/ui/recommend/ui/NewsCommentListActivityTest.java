@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.google.gson.JsonObject;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.ui.user.common.User;
 import com.tortatix.veltavo.ui.user.common.UserManager;
+import com.tortatix.veltavo.ui.user.profile.UserProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** An article's comments (from its comment count): the list in news_comment.html, a comment and a reply. */
 public class NewsCommentListActivityTest extends BackendTest {
@@ -35,6 +39,9 @@ public class NewsCommentListActivityTest extends BackendTest {
         assertTrue(html.contains("Agreed."));
 
         activity.findViewById(R.id.comment_test).performClick();
+        activity.mCommentDialog.setCommentText("  ");
+        activity.mCommentDialog.dialog.findViewById(R.id.submit_button).performClick();
+        assertEquals(activity.getString(R.string.newsdetail_incomplete_info), ShadowToast.getTextOfLatestToast());
         activity.mCommentDialog.setCommentText("First!");
         activity.mCommentDialog.dialog.findViewById(R.id.submit_button).performClick();
         waitFor(() -> server.table("news_comments").size() == 3);
@@ -52,5 +59,10 @@ public class NewsCommentListActivityTest extends BackendTest {
             }
         }
         assertEquals("Next month", commented.getAsJsonArray("reply_list").get(0).getAsJsonObject().get("content").getAsString());
+
+        // A commenter's name opens their profile.
+        shadowOf(activity.mWebView).getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "uid://[uid]9002,reader2");
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
     }
 }

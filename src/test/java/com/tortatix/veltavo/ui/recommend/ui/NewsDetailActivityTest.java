@@ -1,6 +1,7 @@
 package com.tortatix.veltavo.ui.recommend.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.db.DBInstance;
 import com.tortatix.veltavo.util.ViewUtil;
 import com.tortatix.veltavo.ui.user.common.User;
 import com.tortatix.veltavo.ui.user.common.UserManager;
@@ -75,5 +77,15 @@ public class NewsDetailActivityTest extends BackendTest {
         activity.commentDialog.dialog.findViewById(R.id.submit_button).performClick();
         waitFor(() -> server.table("news_comments").size() == 3);
         waitFor(() -> "3".equals(((TextView) activity.findViewById(R.id.tv_comment_count)).getText().toString()));
+    }
+
+    @Test
+    public void keepsFavouritesOfALoggedOutReaderOnTheDevice() {
+        NewsDetailActivity activity = open("1002");
+        activity.findViewById(R.id.settings_button).performClick();
+        assertEquals("Ten tips for the first boss", DBInstance.getInstance(activity).getNews("1002").title);
+        activity.findViewById(R.id.settings_button).performClick();
+        assertNull(DBInstance.getInstance(activity).getNews("1002"));
+        assertTrue(server.table("news_favs").isEmpty());
     }
 }
