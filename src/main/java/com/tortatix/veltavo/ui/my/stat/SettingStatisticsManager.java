@@ -264,12 +264,13 @@ public class SettingStatisticsManager implements NetRequestCallBack {
     public void notifySuccess(Parsing parsing, Object obj, String mMessage, boolean shouldUpdateCache, boolean hasMore, Object tag) {
         if (UserManager.getInstance(context).isLoggedIn()) {
             // The request is typed ResultBean<SettingStatistics>, and obj is cast to the payload
-            // class. The result is dropped if the user is no longer logged in.
+            // class. The result is dropped if the user is no longer logged in; the next run may
+            // request again either way.
             SettingStatistics statistics = (SettingStatistics) obj;
             getInstance(context).setStatistics(statistics);
             notifyListeners();
-            requesting.set(false);
         }
+        requesting.set(false);
     }
 
     @Override
