@@ -19,10 +19,12 @@ import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.event.ActionEvent;
 import com.tortatix.veltavo.common.event.ActionType;
 import com.tortatix.veltavo.ui.forum.ui.ForumDetailActivity;
+import com.tortatix.veltavo.ui.my.stat.SettingStatisticsManager;
 import com.tortatix.veltavo.ui.trade.ui.DealDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,6 +86,24 @@ public class MainActivityTest extends MeBackendTest {
         waitFor(() -> tabs.findViewById(R.id.my_tab_reddot).getVisibility() == View.VISIBLE);
         tabs.findViewById(R.id.my_tab).performClick();
         assertEquals(View.INVISIBLE, tabs.findViewById(R.id.my_tab_reddot).getVisibility());
+    }
+
+    @Test
+    public void anAnswerAfterALogOutDoesNotStopLaterUpdates() throws Exception {
+        login();
+        SettingStatisticsManager statistics = SettingStatisticsManager.getInstance(RuntimeEnvironment.getApplication());
+        statistics.scheduleUpdateTask();
+        while (server.log.stream().noneMatch(line -> line.startsWith("setting_stat"))) {
+            Thread.sleep(20);
+        }
+        logout();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        login();
+        statistics.scheduleUpdateTask();
+        waitFor(() -> server.log.stream().filter(line -> line.startsWith("setting_stat")).count() == 2);
     }
 
     @Test
