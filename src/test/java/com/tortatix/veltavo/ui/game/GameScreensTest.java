@@ -41,10 +41,13 @@ import com.tortatix.veltavo.ui.user.common.UserManager;
 import com.tortatix.veltavo.util.ViewUtil;
 import com.umeng.socialize.controller.UMSocialService;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,13 +60,20 @@ public class GameScreensTest extends BackendTest {
     @Before
     public void loggedOut() {
         UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        // The app's double-tap guard keeps its last tap across tests; each test starts afresh.
-        ReflectionHelpers.setStaticField(ViewUtil.class, "lastClickTime", 0L);
+        // The app's double-tap guard keeps its last tap across tests; each test starts with it long
+        // ago (the test clock starts near 0).
+        ReflectionHelpers.setStaticField(ViewUtil.class, "lastClickTime", -60000L);
+        // So does ButterKnife's, re-enabled by a post that a test may end before.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** tester (uid 1001), logged in with a token the server knows. */
     private void login() {
-        server.table("users").get(0).addProperty("token", "t1001");
+        for (JsonObject row : server.table("users")) {
+            if (row.get("uid").getAsString().equals("1001")) {
+                row.addProperty("token", "t1001");
+            }
+        }
         User user = new User();
         user.setUid("1001");
         user.setName("tester");
@@ -86,6 +96,12 @@ public class GameScreensTest extends BackendTest {
             }
         }
         return open(BaseActivity.class, intent);
+    }
+
+    /** A tap, then the main looper runs (ButterKnife takes no second tap before that). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static Intent next(Activity activity) {
@@ -218,8 +234,8 @@ public class GameScreensTest extends BackendTest {
         assertEquals("12", ((TextView) detail.findViewById(R.id.txt_evaluate_count)).getText().toString());
         assertEquals("5", ((TextView) detail.findViewById(R.id.txt_image_count)).getText().toString());
 
-        detail.findViewById(R.id.iv_show_more).performClick();
-        detail.findViewById(R.id.txt_wx_share).performClick();
+        tap(detail.findViewById(R.id.iv_show_more));
+        tap(detail.findViewById(R.id.txt_wx_share));
         assertTrue(UMSocialService.lastShare, UMSocialService.lastShare.contains("Star Harbor"));
         assertTrue(UMSocialService.lastShare.contains("http://gf.portal.example/game/1.html"));
 
@@ -300,11 +316,26 @@ public class GameScreensTest extends BackendTest {
     }
 
     @Test
+    public void backingOutOfTheEditorKeepsADraftThatReopens() {
+        login();
+        BaseActivity add = host(GameEvaluateAddFragment.class, "game_id", 3);
+        ((SeekBar) add.findViewById(R.id.pointSeekBar)).setProgress(50);
+        ((EditText) add.findViewById(R.id.strong)).setText("Tight puzzles");
+        tap(add.findViewById(R.id.back_btn));
+        ShadowDialog.getLatestDialog().findViewById(veltavo.tortatix.com.customview.R.id.positiveButton).performClick();
+        assertTrue(add.isFinishing());
+
+        BaseActivity again = host(GameEvaluateAddFragment.class, "game_id", 3);
+        assertEquals("Tight puzzles", ((EditText) again.findViewById(R.id.strong)).getText().toString());
+        assertEquals("15", ((TextView) again.findViewById(R.id.point)).getText().toString());
+        assertNull(lastCall("evaluate_add"));
+    }
+
+    @Test
     public void anImageTapOpensThatPicture() {
         BaseActivity images = host(GameImageFragment.class, "game_id", 1);
         AdapterView<?> grid = (AdapterView<?>) images.findViewById(R.id.game_image_grid_view);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 5);
-        SystemClock.sleep(600);
         grid.performItemClick(null, 2, 2);
         Intent intent = next(images);
         assertEquals(FullImageActivity.class.getName(), intent.getComponent().getClassName());
@@ -320,7 +351,6 @@ public class GameScreensTest extends BackendTest {
         waitFor(() -> rows(refresh.getRefreshableView()) == 12);
 
         ListView list = refresh.getRefreshableView();
-        SystemClock.sleep(600);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent intent = next(news);
         int newsId = intent.getIntExtra("news_id", -1);
