@@ -4,57 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.tortatix.veltavo.BackendTest;
-import com.tortatix.veltavo.ui.user.common.User;
-import com.tortatix.veltavo.ui.user.common.UserManager;
+import com.tortatix.veltavo.MeBackendTest;
 
-import org.robolectric.RuntimeEnvironment;
-
-/** The trade screens' tests: the seed user tester (1001) logged in, and what a screen shows. */
-public abstract class TradeTest extends BackendTest {
-
-    protected void login() {
-        row("users", "uid", "1001").addProperty("token", "t1001");
-        User user = new User();
-        user.setUid("1001");
-        user.setName("tester");
-        user.setToken("t1001");
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
-    }
-
-    protected void logout() {
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-    }
-
-    protected JsonObject row(String table, String field, String value) {
-        for (JsonObject row : server.table(table)) {
-            if (row.has(field) && row.get(field).getAsString().equals(value)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    /** Every visible text of a view and its children. */
-    protected static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
+/** The trade screens' tests: the toast and the taps, beside the me tests' login and texts. */
+public abstract class TradeTest extends MeBackendTest {
 
     /** The text of the latest toast, a plain one or the app's CustomToast. */
     protected static String toast() {
@@ -64,14 +21,6 @@ public abstract class TradeTest extends BackendTest {
         }
         String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         return text != null ? text : ((TextView) toast.getView().findViewById(veltavo.tortatix.com.customview.R.id.center_text)).getText().toString();
-    }
-
-    protected static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    protected static String rowText(ListView list, int row) {
-        return texts(list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list));
     }
 
     /**
