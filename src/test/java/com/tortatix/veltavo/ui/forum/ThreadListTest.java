@@ -79,7 +79,7 @@ public class ThreadListTest extends ForumTestBase {
     }
 
     @Test
-    public void favouriteForumGoesToTheLocalTableLoggedOutAndToTheServerLoggedIn() {
+    public void favouriteForumGoesToTheLocalTableLoggedOutAndToTheServerLoggedIn() throws Exception {
         ForumSubjectListActivity activity = open(ForumSubjectListActivity.class,
                 ForumSubjectListActivity.createIntent(RuntimeEnvironment.getApplication(), "102", "PC games"));
         waitFor(() -> rows(threads(activity)) == 1);
@@ -91,6 +91,12 @@ public class ThreadListTest extends ForumTestBase {
         ForumSubjectListActivity again = open(ForumSubjectListActivity.class,
                 ForumSubjectListActivity.createIntent(RuntimeEnvironment.getApplication(), "101", "Console games"));
         waitFor(() -> rows(threads(again)) == 20);
+        // the pager's second page loads the same forum too, and its answer sets the button as well
+        waitFor(() -> server.log.stream().filter(line -> line.startsWith("post_list") && line.contains("fid=101")).count() == 2);
+        for (int i = 0; i < 50; i++) {
+            waitFor(() -> true);
+            Thread.sleep(20);
+        }
         click(again, R.id.forum_main_favor);
         waitFor(() -> again.findViewById(R.id.forum_main_favor).isSelected());
         assertEquals("101", server.table("forum_fav_forums").get(0).get("fid").getAsString());
