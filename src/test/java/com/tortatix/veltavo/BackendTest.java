@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.tortatix.veltavo.ui.user.common.User;
+import com.tortatix.veltavo.ui.user.common.UserManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -63,6 +68,30 @@ public abstract class BackendTest {
                 }
             }
         }
+    }
+
+    /** Logs tester in as the login screen leaves it: the user the server knows, with a token. */
+    protected User login() {
+        row("users", "uid", "1001").addProperty("token", "t1001");
+        User user = new User();
+        user.setUid("1001");
+        user.setName("tester");
+        user.setToken("t1001");
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
+        return user;
+    }
+
+    protected void logout() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    protected JsonObject row(String table, String field, String value) {
+        for (JsonObject row : server.table(table)) {
+            if (row.has(field) && row.get(field).getAsString().equals(value)) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, as the app's answers arrive. */

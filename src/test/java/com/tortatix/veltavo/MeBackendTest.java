@@ -9,41 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.tortatix.veltavo.ui.user.common.User;
-import com.tortatix.veltavo.ui.user.common.UserManager;
 import com.tortatix.veltavo.util.ViewUtil;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The me screens' tests: the seed user 1001 ("tester") logged in, and the texts a screen shows. */
+/** The me screens' tests: the texts and rows a screen shows. */
 public abstract class MeBackendTest extends BackendTest {
-
-    /** Logs tester in as the login screen leaves it: the user the server knows, with a token. */
-    protected User login() {
-        row("users", "uid", "1001").addProperty("token", "t1001");
-        User user = new User();
-        user.setUid("1001");
-        user.setName("tester");
-        user.setToken("t1001");
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
-        return user;
-    }
-
-    protected void logout() {
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-    }
-
-    protected JsonObject row(String table, String field, String value) {
-        for (JsonObject row : server.table(table)) {
-            if (row.has(field) && row.get(field).getAsString().equals(value)) {
-                return row;
-            }
-        }
-        return null;
-    }
 
     /** Every text of a view and its children, one after the other. */
     protected static String texts(View view) {

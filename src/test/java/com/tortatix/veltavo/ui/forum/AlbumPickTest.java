@@ -94,7 +94,7 @@ public class AlbumPickTest extends ForumTestBase {
 
     @Test
     public void pickedPhotoIsUploadedAndSentWithTheNewThread() {
-        logIn();
+        login();
         Intent compose = ForumPostActivity.createIntent(RuntimeEnvironment.getApplication(), "102", null, null);
         ForumPostActivity post = open(ForumPostActivity.class, compose);
         click(post, R.id.pic_toggle_button);

@@ -21,7 +21,7 @@ public class DraftTest extends ForumTestBase {
 
     @Test
     public void leavingWithTextKeepsADraftThatTheListReopensAndDeletes() {
-        logIn();
+        login();
         Intent compose = ForumPostActivity.createIntent(RuntimeEnvironment.getApplication(), "101", null, null);
         compose.putExtra(ForumPostActivity.EXTRA_FORUM_NAME, "Console games");
         ForumPostActivity post = open(ForumPostActivity.class, compose);

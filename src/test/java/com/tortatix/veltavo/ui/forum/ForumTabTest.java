@@ -66,7 +66,7 @@ public class ForumTabTest extends ForumTestBase {
 
     @Test
     public void favouritesPageListsTheServersFavouritesAndDeletesOneThere() {
-        logIn();
+        login();
         server.table("forum_fav_forums").add(JsonParser.parseString("{\"uid\":\"1001\",\"fid\":\"102\",\"timeline\":5}").getAsJsonObject());
         FragmentActivity host = openTab();
         ListView list = ((PullToRefreshListView) host.findViewById(R.id.plv_forum_category)).getRefreshableView();

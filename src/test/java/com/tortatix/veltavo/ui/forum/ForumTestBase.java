@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.db.DBInstance;
 import com.tortatix.veltavo.ui.forum.ui.ForumAllCategoryFragment;
-import com.tortatix.veltavo.ui.user.common.User;
 import com.tortatix.veltavo.ui.user.common.UserManager;
 import com.tortatix.veltavo.util.ViewUtil;
 
@@ -19,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The forum screens against the stand-in backend: starts logged out, logIn() signs the seed user in. */
+/** The forum screens against the stand-in backend: starts logged out, login() signs the seed user in. */
 public abstract class ForumTestBase extends BackendTest {
 
     @Before
@@ -36,22 +34,6 @@ public abstract class ForumTestBase extends BackendTest {
         db.clearAllSubjects();
         // saved once a process; each test has a fresh database
         ForumAllCategoryFragment.categoriesSaved = false;
-    }
-
-    /** The seed user (uid 1001) with a fresh token on both sides. */
-    protected void logIn() {
-        JsonObject row = null;
-        for (JsonObject user : server.table("users")) {
-            if ("1001".equals(user.get("uid").getAsString())) {
-                row = user;
-            }
-        }
-        row.addProperty("token", "forum-test-token");
-        User user = new User();
-        user.setUid(row.get("uid").getAsString());
-        user.setName(row.get("name").getAsString());
-        user.setToken("forum-test-token");
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -26,7 +26,7 @@ public class NewThreadTest extends ForumTestBase {
 
     @Test
     public void postButtonPicksATypeAndTheNewThreadHeadsTheForumsList() {
-        logIn();
+        login();
         ForumSubjectListActivity list = open(ForumSubjectListActivity.class,
                 ForumSubjectListActivity.createIntent(RuntimeEnvironment.getApplication(), "101", "Console games"));
         waitFor(() -> ThreadListTest.rows(ThreadListTest.threads(list)) == 20);
@@ -56,7 +56,7 @@ public class NewThreadTest extends ForumTestBase {
 
     @Test
     public void replyButtonOfAThreadOpensThePostScreenInReplyMode() {
-        logIn();
+        login();
         ForumPostActivity post = open(ForumPostActivity.class,
                 ForumPostActivity.createIntent(RuntimeEnvironment.getApplication(), "102", "2001", ""));
         assertEquals(android.view.View.GONE, post.findViewById(R.id.subject_title).getVisibility());
@@ -68,7 +68,7 @@ public class NewThreadTest extends ForumTestBase {
 
     @Test
     public void forumWithoutPostingRightsSaysSoAndKeepsTheSendButtonOff() {
-        logIn();
+        login();
         ForumPostActivity post = open(ForumPostActivity.class,
                 ForumPostActivity.createIntent(RuntimeEnvironment.getApplication(), "202", null, null));
         waitFor(() -> !post.findViewById(R.id.post_subject_btn).isEnabled());

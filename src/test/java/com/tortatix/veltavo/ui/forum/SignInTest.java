@@ -17,7 +17,7 @@ public class SignInTest extends ForumTestBase {
 
     @Test
     public void signInShowsThirtyDaysSignsOnceAndASecondSignTheSameDayIsRefused() {
-        logIn();
+        login();
         ForumSignInActivity first = open(ForumSignInActivity.class, ForumSignInActivity.createIntent(RuntimeEnvironment.getApplication()));
         ForumSignInActivity second = open(ForumSignInActivity.class, ForumSignInActivity.createIntent(RuntimeEnvironment.getApplication()));
         ListView days = first.findViewById(R.id.forum_sign_day_list);

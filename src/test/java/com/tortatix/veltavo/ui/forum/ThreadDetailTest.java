@@ -41,7 +41,7 @@ public class ThreadDetailTest extends ForumTestBase {
 
     @Test
     public void threadPageTurnsPagesAndTakesAReplyThatThenShows() {
-        logIn();
+        login();
         ForumDetailActivity activity = open(ForumDetailActivity.class,
                 ForumDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "1001"));
         waitFor(() -> page(activity).contains("The first post of console thread 1.") && "1/2".equals(pageIndex(activity)));
@@ -62,7 +62,7 @@ public class ThreadDetailTest extends ForumTestBase {
 
     @Test
     public void favouriteThreadGoesToTheServerLoggedInAndToTheLocalTableLoggedOut() {
-        logIn();
+        login();
         ForumDetailActivity activity = open(ForumDetailActivity.class,
                 ForumDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "2001"));
         loaded(activity, "Which graphics card should I buy?");
@@ -81,7 +81,7 @@ public class ThreadDetailTest extends ForumTestBase {
 
     @Test
     public void quoteReplySendsThePostIdItQuotes() {
-        logIn();
+        login();
         ForumDetailActivity activity = open(ForumDetailActivity.class,
                 ForumDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "2001"));
         waitFor(() -> page(activity).contains("Which graphics card should I buy?"));

@@ -87,7 +87,7 @@ public class ThreadListTest extends ForumTestBase {
         assertNotNull(DBInstance.getInstance(activity).getFavorForum("102"));
         assertTrue(activity.findViewById(R.id.forum_main_favor).isSelected());
 
-        logIn();
+        login();
         ForumSubjectListActivity again = open(ForumSubjectListActivity.class,
                 ForumSubjectListActivity.createIntent(RuntimeEnvironment.getApplication(), "101", "Console games"));
         waitFor(() -> rows(threads(again)) == 20);

@@ -36,7 +36,6 @@ import com.tortatix.veltavo.ui.game.fragment.GameNewsDetailFragment;
 import com.tortatix.veltavo.ui.game.fragment.GameNewsFragment;
 import com.tortatix.veltavo.ui.recommend.ui.NewsDetailActivity;
 import com.tortatix.veltavo.ui.user.accout.LoginActivity;
-import com.tortatix.veltavo.ui.user.common.User;
 import com.tortatix.veltavo.ui.user.common.UserManager;
 import com.tortatix.veltavo.util.ViewUtil;
 import com.umeng.socialize.controller.UMSocialService;
@@ -68,19 +67,6 @@ public class GameScreensTest extends BackendTest {
     }
 
     /** tester (uid 1001), logged in with a token the server knows. */
-    private void login() {
-        for (JsonObject row : server.table("users")) {
-            if (row.get("uid").getAsString().equals("1001")) {
-                row.addProperty("token", "t1001");
-            }
-        }
-        User user = new User();
-        user.setUid("1001");
-        user.setName("tester");
-        user.setToken("t1001");
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
-    }
-
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }

@@ -9,8 +9,6 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
-import com.tortatix.veltavo.ui.user.common.User;
-import com.tortatix.veltavo.ui.user.common.UserManager;
 import com.tortatix.veltavo.ui.user.profile.UserProfileActivity;
 
 import org.junit.Test;
@@ -22,13 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NewsCommentListActivityTest extends BackendTest {
     @Test
     public void listsCommentsAndPostsACommentAndAReply() {
-        JsonObject row = server.table("users").get(0);
-        row.addProperty("token", "news-token");
-        User user = new User();
-        user.setUid(row.get("uid").getAsString());
-        user.setName(row.get("name").getAsString());
-        user.setToken("news-token");
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
+        login();
 
         NewsCommentListActivity activity = Robolectric.buildActivity(NewsCommentListActivity.class,
                 NewsCommentListActivity.getStartIntent(RuntimeEnvironment.getApplication(), "1001", "1",

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.db.DBInstance;
 import com.tortatix.veltavo.util.ViewUtil;
-import com.tortatix.veltavo.ui.user.common.User;
-import com.tortatix.veltavo.ui.user.common.UserManager;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
@@ -35,19 +32,9 @@ public class NewsDetailActivityTest extends BackendTest {
         return activity;
     }
 
-    private void logIn() {
-        JsonObject row = server.table("users").get(0);
-        row.addProperty("token", "news-token");
-        User user = new User();
-        user.setUid(row.get("uid").getAsString());
-        user.setName(row.get("name").getAsString());
-        user.setToken("news-token");
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
-    }
-
     @Test
     public void readsPagesFavouritesSharesAndComments() {
-        logIn();
+        login();
         NewsDetailActivity activity = open("1001");
         String html = shadowOf(activity.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Spring update brings new maps"));

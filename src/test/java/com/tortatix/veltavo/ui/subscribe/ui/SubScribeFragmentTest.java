@@ -9,11 +9,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
-import com.tortatix.veltavo.ui.user.common.User;
-import com.tortatix.veltavo.ui.user.common.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,13 +22,7 @@ import java.time.Duration;
 public class SubScribeFragmentTest extends BackendTest {
     @Test
     public void addsATagAndUploadsTheList() {
-        JsonObject row = server.table("users").get(0);
-        row.addProperty("token", "news-token");
-        User user = new User();
-        user.setUid(row.get("uid").getAsString());
-        user.setName(row.get("name").getAsString());
-        user.setToken("news-token");
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
+        login();
 
         SubscribeActivity activity = Robolectric.buildActivity(SubscribeActivity.class,
                 SubscribeActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
