@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import com.tortatix.veltavo.MeBackendTest;
 import com.tortatix.veltavo.R;
@@ -14,6 +15,7 @@ import com.tortatix.veltavo.ui.user.friends.MyFriendsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The "me" tab of MainTabActivity. */
 public class PersonCenterFragmentTest extends MeBackendTest {
@@ -48,5 +50,22 @@ public class PersonCenterFragmentTest extends MeBackendTest {
         assertEquals(tab.getString(R.string.user_login), text(tab, R.id.username));
         click(tab.findViewById(R.id.remind_layout));
         assertEquals(LoginActivity.class.getName(), opened(tab));
+    }
+
+    @Test
+    public void backFromALoginTheTabShowsTheUsersCounts() {
+        logout();
+        Bundle saved = new Bundle();
+        saved.putString(MainTabActivity.KEY_SAVED_TAB, MainTabActivity.TAG_MY);
+        ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class).create(saved).start().resume().visible();
+        click(tab.get().findViewById(R.id.message_layout));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(tab.get()).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.username_input)).setText("tester");
+        ((EditText) login.findViewById(R.id.password_input)).setText("secret123");
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
+        tab.pause().resume();
+        waitFor(() -> tab.get().findViewById(R.id.message_msg).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tab.get().findViewById(R.id.thread_msg).getVisibility());
     }
 }

@@ -44,8 +44,8 @@ public class SettingStatisticsManager implements NetRequestCallBack {
      */
     AtomicBoolean requesting = new AtomicBoolean(false);
     /**
-     * Set by local collection changes. flushPendingUpdate reads it to decide whether to refresh
-     * from the server.
+     * Set by local collection changes and by a login. flushPendingUpdate reads it to decide whether
+     * to refresh from the server.
      */
     private AtomicBoolean dirty = new AtomicBoolean(false);
     private Timer timer;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tortatix.veltavo.common.SPManager;
 import com.tortatix.veltavo.common.net.GsonUtil;
+import com.tortatix.veltavo.ui.my.stat.SettingStatisticsManager;
 
 /** The logged-in user, kept across restarts in SPManager's user_infos. */
 public class UserManager {
@@ -37,6 +38,7 @@ public class UserManager {
     public void login(User user) {
         this.user = user;
         saveUser();
+        SettingStatisticsManager.getInstance(context).markDirty();
     }
 
     public void logout() {
