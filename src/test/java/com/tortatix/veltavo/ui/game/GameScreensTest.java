@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.SPManager;
@@ -346,9 +347,12 @@ public class GameScreensTest extends BackendTest {
         assertTrue(web.getLastLoadData().data.contains("Related news"));
         assertTrue(lastCall("game_news_detail").contains("newsid=" + newsId));
 
-        ((GameNewsDetailFragment.WebAppInterface) web.getJavascriptInterface("veltaVoObj")).openNewsDetail("3");
+        String related = web.getLastLoadData().data.split("goToNewsDetail\\('")[1].split("'")[0];
+        ((GameNewsDetailFragment.WebAppInterface) web.getJavascriptInterface("veltaVoObj")).openNewsDetail(related);
         Intent open = next(article);
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("3", open.getStringExtra("news_id"));
+        ShadowWebView page = shadowOf(((PullToRefreshWebView) open(NewsDetailActivity.class, open).findViewById(R.id.pull_refresh_view)).getRefreshableView());
+        waitFor(() -> page.getLastLoadDataWithBaseURL() != null);
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains(row("news_news", "news_id", related).get("title").getAsString()));
     }
 }
