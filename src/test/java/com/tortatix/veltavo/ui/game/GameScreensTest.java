@@ -209,6 +209,15 @@ public class GameScreensTest extends BackendTest {
         list.findViewById(R.id.confirm_tv).performClick();
         waitFor(() -> lastCall("search") != null && list.gameList.size() == 10);
         assertFalse(lastCall("search").contains("developid"));
+
+        // A start month confirmed in the picker reads in English and goes out as that month's first day.
+        tap(list.findViewById(R.id.filter_tv));
+        tap(list.findViewById(R.id.starttime_tv));
+        tap(list.findViewById(R.id.confirm_tv));
+        String start = ((TextView) list.findViewById(R.id.starttime_tv)).getText().toString();
+        assertTrue(start, start.matches("\\d{4} yr 1 mo"));
+        tap(list.findViewById(R.id.confirm_tv));
+        waitFor(() -> lastCall("search").contains("startdate=" + start.substring(0, 4) + "-01-01"));
     }
 
     @Test

@@ -141,8 +141,8 @@ public class ShareManager {
                     UMWebPage localUMWebPage = new UMWebPage(targetUrl);
                     SinaShareContent shareContent = new SinaShareContent(localUMWebPage);
                     String title = shareInfo.getTitle();
-                    // Sina gets no separate link field. The URL is appended to the formatted title
-                    // text with no separator.
+                    // Sina gets no separate link field. The URL follows the formatted title text,
+                    // which ends in a space.
                     shareContent.setShareContent(String.format(appContext.getString(R.string.share_webview_title), title) + shareInfo.getUrl());
                     shareContent.setTitle(title);
                     applyShareImage(shareInfo.getImageUrl(), shareContent);

@@ -58,6 +58,9 @@ public class NewsDetailActivityTest extends BackendTest {
         activity.findViewById(R.id.share_button).performClick();
         activity.findViewById(R.id.weixin).performClick();
         assertTrue(UMSocialService.lastShare.startsWith("WEIXIN Spring update brings new maps"));
+        activity.findViewById(R.id.share_button).performClick();
+        activity.findViewById(R.id.sina).performClick();
+        assertTrue(UMSocialService.lastShare, UMSocialService.lastShare.contains("| Spring update brings new maps http://news.portal.example/a/1001.html |"));
 
         activity.findViewById(R.id.btn_reply).performClick();
         activity.commentDialog.setCommentText("Nice read");
