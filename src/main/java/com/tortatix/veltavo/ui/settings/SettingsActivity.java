@@ -142,9 +142,8 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
         // Must run first, since every annotated view field stays null until it is mapped.
         ViewMappingUtil.mapViews(this, this);
 
-        // The switch shows the inverse of the stored flag: on means big images are allowed off
-        // Wi-Fi. notifyListener writes the inverse back, so both sides must change together.
-        notifySwitch.setSwitchOn(!AppSettings.getInstance(this).isNoWifiBigPic());
+        // The switch shows the stored flag: on means big images are allowed off Wi-Fi.
+        notifySwitch.setSwitchOn(AppSettings.getInstance(this).isNoWifiBigPic());
         
         // 初始化字体显示
         refreshFontText();
@@ -367,7 +366,7 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
     private SlipSwitch.OnSwitchListener notifyListener = new SlipSwitch.OnSwitchListener() {
         @Override
         public void onSwitchChanged(boolean check) {
-            AppSettings.getInstance(getApplicationContext()).setNoWifiBigPic(!check);
+            AppSettings.getInstance(getApplicationContext()).setNoWifiBigPic(check);
         }
     };
 

@@ -18,6 +18,7 @@ import com.tortatix.veltavo.ui.user.common.UserManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Settings, the thread visibility and the feedback form. */
 public class SettingsTest extends MeBackendTest {
@@ -34,6 +35,7 @@ public class SettingsTest extends MeBackendTest {
         boolean before = AppSettings.getInstance(settings).isNoWifiBigPic();
         settings.findViewById(R.id.tg_sw_load_big_img).performClick();
         assertEquals(!before, AppSettings.getInstance(settings).isNoWifiBigPic());
+        assertEquals(!before, ReflectionHelpers.getField(settings.findViewById(R.id.tg_sw_load_big_img), "switchOn"));
         settings.findViewById(R.id.tg_tv_topic_show_state).performClick();
         assertNull(shadowOf(settings).getNextStartedActivity());
     }
