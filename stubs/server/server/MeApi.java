@@ -372,6 +372,7 @@ class MeApi {
         row.addProperty("contact", call.need("contact"));
         row.addProperty("content", call.need("content"));
         row.addProperty("user_id", call.get("user_id") == null ? "" : call.get("user_id"));
+        row.addProperty("username", call.get("username") == null ? "" : call.get("username"));
         row.addProperty("timeline", now());
         call.table("me_feedback").add(row);
         return null;

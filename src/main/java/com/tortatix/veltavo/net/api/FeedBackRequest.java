@@ -21,11 +21,10 @@ public class FeedBackRequest extends BaseRequest<ResultBean<User>> {
         this.params = new Param.Builder();
 
         User user = UserManager.getInstance(context).getUser();
-        // When logged out, user_id and username are left out entirely. The "username" value is
-        // filled from the user's token.
+        // When logged out, user_id and username are left out entirely.
         if(user != null){
             String uid = user.getUid();
-            String username = user.getToken();
+            String username = user.getName();
             this.params.put("user_id", new Param(uid, true));
             this.params.put("username", new Param(username, true));
         }

@@ -57,7 +57,7 @@ public class SettingsTest extends MeBackendTest {
 
     @Test
     public void feedbackNeedsAValidAddressAndIsStored() {
-        logout();
+        login();
         SettingsActivity settings = open();
         settings.findViewById(R.id.tg_rl_feedback).performClick();
         FeedbackUnLoginActivity feedback = Robolectric.buildActivity(FeedbackUnLoginActivity.class,
@@ -70,5 +70,6 @@ public class SettingsTest extends MeBackendTest {
         feedback.findViewById(R.id.feedback_submit_button).performClick();
         waitFor(feedback::isFinishing);
         assertEquals("The font is too small", row("me_feedback", "contact", "reader@example.com").get("content").getAsString());
+        assertEquals("tester", row("me_feedback", "contact", "reader@example.com").get("username").getAsString());
     }
 }
