@@ -208,6 +208,13 @@ public class GameScreensTest extends BackendTest {
         list.findViewById(R.id.confirm_tv).performClick();
         waitFor(() -> lastCall("search") != null && list.gameList.size() == 10);
         assertFalse(lastCall("search").contains("developid"));
+
+        // The date picker's confirm, with the wheels left where they open, takes what they show.
+        tap(list.findViewById(R.id.filter_tv));
+        tap(list.findViewById(R.id.starttime_tv));
+        tap(list.findViewById(R.id.confirm_tv));
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "年1月",
+                ((TextView) list.findViewById(R.id.starttime_tv)).getText().toString());
     }
 
     @Test

@@ -188,7 +188,7 @@ public class PageHelper {
         yearWheel.setShadowColors(Color.BLACK, 0x88000000, 0);
         yearWheel.setItemPadding(20, 4);
         // A click commits both wheels. monthIndex is whatever the month wheel last stopped on, or
-        // 0 if it was never scrolled.
+        // the row showPicker showed if it was never scrolled.
         yearWheel.addClickingListener(new IWheelClickedListener() {
             @Override
             public void onItemClicked(WheelView wheel, int itemIndex) {
@@ -404,7 +404,7 @@ public class PageHelper {
 
     /**
      * Does nothing unless both lists are non-empty. Year 2015 selects row 2015 − 1990 = 25.
-     * yearIndex and monthIndex are not set here; they change only when a wheel stops or is
+     * yearIndex and monthIndex start at the rows shown; they change when a wheel stops or is
      * clicked.
      */
     public void showPicker(int currentYear, int currentMonth) {
@@ -413,12 +413,14 @@ public class PageHelper {
             yearWheel.setWheelBackground(R.drawable.main_bg);
             yearWheel.setWheelForeground(R.drawable.wheel_val);
             yearWheel.setDrawShadows(false);
-            yearWheel.setCurrentItem(currentYear - START_YEAR);
+            yearIndex = currentYear - START_YEAR;
+            yearWheel.setCurrentItem(yearIndex);
             monthWheel.setViewAdapter(new YearOrMonthAdapter(this, activity, monthItems, R.layout.item_wheel_month));
             monthWheel.setWheelBackground(R.drawable.main_bg);
             monthWheel.setWheelForeground(R.drawable.wheel_val);
             monthWheel.setDrawShadows(false);
-            monthWheel.setCurrentItem(currentMonth);
+            monthIndex = currentMonth;
+            monthWheel.setCurrentItem(monthIndex);
             dialog.show();
         }
     }
