@@ -1,9 +1,12 @@
 package com.tortatix.veltavo.ui.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,9 +22,23 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 4 of the forum: thread search from the tab's search button. */
 public class ThreadSearchTest extends ForumTestBase {
+
+    /** Drags the list's end into view and pulls it up past the threshold, as a finger would. */
+    private static void pullUp(PullToRefreshListView view) {
+        view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() - 10, density = view.getResources().getDisplayMetrics().density;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] dy = {0, 30, 200, 200};
+        for (int i = 0; i < 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 10, y - dy[i] * density, 0));
+        }
+    }
 
     @Test
     public void searchListsPagedResultsKeepsHistoryAndSuggestionsAndOpensAThread() {
@@ -33,6 +50,13 @@ public class ThreadSearchTest extends ForumTestBase {
         ListView results = ((PullToRefreshListView) activity.findViewById(R.id.search_result_list)).getRefreshableView();
         waitFor(() -> results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount() == 20);
         assertEquals("25 results", ((TextView) activity.findViewById(R.id.search_result_count)).getText().toString());
+        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.search_result_list);
+        pullUp(pull);
+        waitFor(() -> results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount() == 25);
+        pullUp(pull);
+        assertEquals("No more results", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(veltavo.tortatix.com.customview.R.id.center_text)).getText().toString());
+        assertFalse(pull.isRefreshing());
         screen.pause();
         assertEquals("console", SPManager.getInstance(activity).getAllHistoryForumSearch().get(0));
         waitFor(() -> DBInstance.getInstance(activity).searchThreads("thread 2").size() > 0);

@@ -244,12 +244,13 @@ public class ThreadSearchActivity extends NetRequestWarpActivity implements View
 
     /**
      * The "no more data" check applies only once a page has been loaded, so pageIndex 0 always
-     * requests.
+     * requests; a pull-up has already advanced pageIndex, so only a page past the last is refused.
      */
     final void searchThreads(String keyword) {
-        if (pageIndex == totalPages && pageIndex != 0) {
+        if (pageIndex > totalPages && pageIndex != 0) {
             mToast.setCenterText(getString(R.string.common_no_more_data));
             mToast.show();
+            resultListView.onRefreshComplete();
         } else {
             this.keyword = keyword;
 
