@@ -68,6 +68,11 @@ public class DealSearchTest extends TradeTest {
         types.performItemClick(null, 5, 0);
         waitFor(() -> count(search).equals("1 results"));
         assertTrue(rowText(results, 0).contains("Selling a level 80 mage"));
+
+        // A new keyword keeps the chosen type: no character deal is about gold.
+        search(search, "gold");
+        waitFor(() -> !count(search).equals("1 results"));
+        assertEquals("0 results", count(search));
     }
 
     @Test

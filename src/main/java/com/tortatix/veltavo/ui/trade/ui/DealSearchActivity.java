@@ -347,9 +347,9 @@ public class DealSearchActivity extends NetRequestWarpActivity implements View.O
         }
         refreshHistoryVisibility();
         historyAdapter.notifyDataSetChanged();
-        // A submitted search always uses type id "0". In the fallback type list "0" is the "all"
-        // entry. The stored currentTypeId and the classify label are not changed here.
-        searchDeals(keyword, "0", false);
+        // A submitted search keeps the chosen type, as the classify label shows; before any choice
+        // currentTypeId is null, which is sent as "0", the "all" entry.
+        searchDeals(keyword, currentTypeId, false);
     }
 
     /**
@@ -907,7 +907,7 @@ public class DealSearchActivity extends NetRequestWarpActivity implements View.O
             case R.id.text_classify_all:
             case R.id.text_classify_ingot:
             case R.id.text_classify_equipment:
-                // These classify ids resubmit the last keyword with page 0 and type "0".
+                // These classify ids resubmit the last keyword with page 0 and the chosen type.
                 submitSearch(currentKeyword);
                 break;
             case R.id.text_hint:
