@@ -109,15 +109,19 @@ public class PublishDealTest extends TradeTest {
     @Test
     public void backingOutKeepsADraftThatTheFormRestores() {
         login();
-        Intent form = PublishDealActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), 0, null);
+        Intent form = PublishDealActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), 1, null);
         PublishDealActivity publish = Robolectric.buildActivity(PublishDealActivity.class, form).setup().get();
-        type(publish, R.id.publish_deal_title_edit, "Selling a bronze helmet");
+        type(publish, R.id.publish_deal_title_edit, "Buying a bronze helmet");
+        publish.findViewById(R.id.publish_deal_expect_commquality).performClick();
+        later();
+        ((ListView) publish.findViewById(R.id.commquality_list_view)).performItemClick(null, 4, 0);
         publish.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(veltavo.tortatix.com.customview.R.id.positiveButton).performClick();
         assertTrue(publish.isFinishing());
 
         PublishDealActivity again = Robolectric.buildActivity(PublishDealActivity.class, form).setup().get();
-        assertEquals("Selling a bronze helmet", ((TextView) again.findViewById(R.id.publish_deal_title_edit)).getText().toString());
+        assertEquals("Buying a bronze helmet", ((TextView) again.findViewById(R.id.publish_deal_title_edit)).getText().toString());
+        assertEquals("80% new", ((TextView) again.findViewById(R.id.publish_deal_expect_commquality)).getText().toString());
         assertNotNull(again);
     }
 }

@@ -253,9 +253,13 @@ public class PublishDealActivity extends NetRequestWarpActivity {
 
             if (!TextUtils.isEmpty(builder.getQuality())) {
                 // The stored quality is the 1-based level; "3" becomes quality 3 and shows
-                // qualityNames[2].
-                quality = Integer.parseInt(builder.getQuality());
-                commqualityText.setText(qualityNames[quality-1]);
+                // qualityNames[2]. A buy draft stores its wanted quality there.
+                if (publishType == 1) {
+                    barterQuality = Integer.parseInt(builder.getQuality());
+                } else {
+                    quality = Integer.parseInt(builder.getQuality());
+                    commqualityText.setText(qualityNames[quality-1]);
+                }
             }
             if (!TextUtils.isEmpty(builder.getTradenum())) {
                 numText.setText(builder.getTradenum());
@@ -281,6 +285,7 @@ public class PublishDealActivity extends NetRequestWarpActivity {
             if (!TextUtils.isEmpty(builder.getBarterquality())) {
                 barterQuality = Integer.parseInt(builder.getBarterquality());
             }
+            expectCommqualityText.setText(qualityNames[barterQuality-1]);
 
             if (!TextUtils.isEmpty(builder.getTypeName())) {
                 classifyText.setText(builder.getTypeName());
