@@ -48,10 +48,20 @@ public class DealDetailTest extends TradeTest {
         waitFor(() -> page(deal).contains("Only today."));
         assertTrue(page(deal).contains("Still available? I would take all of them."));
 
-        ((EditText) deal.findViewById(R.id.input_edittext)).setText("I would take ten of them");
+        ((DealDetailActivity$WebAppInterface) web(deal).getJavascriptInterface("veltaVoObj")).doQuoteReply("5012", "9001", "trader42");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditText input = (EditText) deal.findViewById(R.id.input_edittext);
+        input.setText("I would take ten of them");
         deal.findViewById(R.id.send_button).performClick();
         waitFor(() -> row("trade_posts", "content", "I would take ten of them") != null);
         waitFor(() -> page(deal).contains("I would take ten of them"));
+        assertEquals("9001", row("trade_posts", "content", "I would take ten of them").get("quote").getAsString());
+        // The box is emptied and the next reply quotes nothing.
+        assertEquals("", input.getText().toString());
+        input.setText("And one more reply without a quote");
+        deal.findViewById(R.id.send_button).performClick();
+        waitFor(() -> row("trade_posts", "content", "And one more reply without a quote") != null);
+        assertEquals("", row("trade_posts", "content", "And one more reply without a quote").get("quote").getAsString());
 
         deal.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(deal).getResultCode());

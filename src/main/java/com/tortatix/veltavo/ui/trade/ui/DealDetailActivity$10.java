@@ -23,8 +23,9 @@ class DealDetailActivity$10 implements RequestManager.ResponseListener<PostRetur
       ToastManager.getInstance(this.activity.context).show(result.getResult().extMsg, false);
     }
     this.activity.dismissProgressDialog();
+    this.activity.replyDialog.startReply();
     this.activity.replyDialog.hideKeyboard();
-    this.activity.commentText.setText("");
+    this.activity.replyDialog.clearInput();
     this.activity.replied = true;
     this.activity.requestDealDetail(this.activity.threadTid, null, 1);
   }
