@@ -210,14 +210,15 @@ public class GameScreensTest extends BackendTest {
         waitFor(() -> lastCall("search") != null && list.gameList.size() == 10);
         assertFalse(lastCall("search").contains("developid"));
 
-        // A start month confirmed in the picker reads in English and goes out as that month's first day.
+        // The date picker's confirm, with the wheels left where they open, takes what they show,
+        // reads in English and goes out as that month's first day.
         tap(list.findViewById(R.id.filter_tv));
         tap(list.findViewById(R.id.starttime_tv));
         tap(list.findViewById(R.id.confirm_tv));
-        String start = ((TextView) list.findViewById(R.id.starttime_tv)).getText().toString();
-        assertTrue(start, start.matches("\\d{4} yr 1 mo"));
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        assertEquals(year + " yr 1 mo", ((TextView) list.findViewById(R.id.starttime_tv)).getText().toString());
         tap(list.findViewById(R.id.confirm_tv));
-        waitFor(() -> lastCall("search").contains("startdate=" + start.substring(0, 4) + "-01-01"));
+        waitFor(() -> lastCall("search").contains("startdate=" + year + "-01-01"));
     }
 
     @Test

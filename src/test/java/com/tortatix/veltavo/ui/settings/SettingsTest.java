@@ -18,6 +18,7 @@ import com.tortatix.veltavo.ui.user.common.UserManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Settings, the thread visibility and the feedback form. */
 public class SettingsTest extends MeBackendTest {
@@ -34,6 +35,7 @@ public class SettingsTest extends MeBackendTest {
         boolean before = AppSettings.getInstance(settings).isNoWifiBigPic();
         settings.findViewById(R.id.tg_sw_load_big_img).performClick();
         assertEquals(!before, AppSettings.getInstance(settings).isNoWifiBigPic());
+        assertEquals(!before, ReflectionHelpers.getField(settings.findViewById(R.id.tg_sw_load_big_img), "switchOn"));
         settings.findViewById(R.id.tg_tv_topic_show_state).performClick();
         assertNull(shadowOf(settings).getNextStartedActivity());
     }
@@ -55,7 +57,7 @@ public class SettingsTest extends MeBackendTest {
 
     @Test
     public void feedbackNeedsAValidAddressAndIsStored() {
-        logout();
+        login();
         SettingsActivity settings = open();
         settings.findViewById(R.id.tg_rl_feedback).performClick();
         FeedbackUnLoginActivity feedback = Robolectric.buildActivity(FeedbackUnLoginActivity.class,
@@ -68,5 +70,6 @@ public class SettingsTest extends MeBackendTest {
         feedback.findViewById(R.id.feedback_submit_button).performClick();
         waitFor(feedback::isFinishing);
         assertEquals("The font is too small", row("me_feedback", "contact", "reader@example.com").get("content").getAsString());
+        assertEquals("tester", row("me_feedback", "contact", "reader@example.com").get("username").getAsString());
     }
 }
