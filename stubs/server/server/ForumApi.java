@@ -211,7 +211,7 @@ class ForumApi {
             Map<String, Object> user = new LinkedHashMap<>();
             user.put("uid", text(post, "authorid"));
             user.put("name", text(post, "author"));
-            user.put("avatar", "");
+            user.put("avatar", text(TradeApi.user(call, text(post, "authorid")), "avatar"));
             user.put("group", "Member");
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("pid", text(post, "pid"));

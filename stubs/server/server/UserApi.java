@@ -4,12 +4,18 @@
  * transformed). Verification codes go into "user_codes" and are printed on the console. Login,
  * register and a password reset give the user a new token; requireUser checks it for the
  * requests that carry one (access_uid/access_token, or app_token in the Authorization header).
+ * Each user's avatar URL (http://avatar.portal.example/<uid>/avatar.png) is served from
+ * files/avatar.png.
  */
 package server;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -28,6 +34,13 @@ class UserApi {
         });
         server.register("register", UserApi::registerUser);
         server.register("found_password", UserApi::foundPassword);
+        server.register("avatar.png", call -> {
+            try {
+                return new StubServer.Raw("image/png", Files.readAllBytes(new File(StubServer.HOME, "files/avatar.png").toPath()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     static Object login(StubServer.Call call) throws StubServer.ApiError {
@@ -61,12 +74,13 @@ class UserApi {
         }
         JsonObject user = new JsonObject();
         synchronized (call.table("users")) {
-            user.addProperty("uid", String.valueOf(1001 + call.table("users").size()));
+            String uid = String.valueOf(1001 + call.table("users").size());
+            user.addProperty("uid", uid);
             user.addProperty("name", name);
             user.addProperty("phone", phone);
             user.addProperty("email", "");
             user.addProperty("password", call.need("password"));
-            user.addProperty("avatar", "");
+            user.addProperty("avatar", "http://avatar.portal.example/" + uid + "/avatar.png");
             user.addProperty("group", "Member");
             user.addProperty("threadhide", false);
             call.table("users").add(user);

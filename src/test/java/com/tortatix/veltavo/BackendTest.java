@@ -72,11 +72,13 @@ public abstract class BackendTest {
 
     /** Logs tester in as the login screen leaves it: the user the server knows, with a token. */
     protected User login() {
-        row("users", "uid", "1001").addProperty("token", "t1001");
+        JsonObject row = row("users", "uid", "1001");
+        row.addProperty("token", "t1001");
         User user = new User();
         user.setUid("1001");
         user.setName("tester");
         user.setToken("t1001");
+        user.setAvatar(row.get("avatar").getAsString());
         UserManager.getInstance(RuntimeEnvironment.getApplication()).login(user);
         return user;
     }

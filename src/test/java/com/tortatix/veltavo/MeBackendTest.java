@@ -3,9 +3,12 @@ package com.tortatix.veltavo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +31,11 @@ public abstract class MeBackendTest extends BackendTest {
             }
         }
         return out.toString();
+    }
+
+    /** Draws an avatar as the screen does (a loaded one is the server's 64 px picture). */
+    protected static void draw(ImageView avatar) {
+        avatar.draw(new Canvas(Bitmap.createBitmap(56, 56, Bitmap.Config.ARGB_8888)));
     }
 
     protected static String text(Activity activity, int id) {

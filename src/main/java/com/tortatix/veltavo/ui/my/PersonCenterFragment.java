@@ -1,6 +1,7 @@
 package com.tortatix.veltavo.ui.my;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,9 +110,11 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             nameView.setText(user.getName());
             groupView.setText(user.getGroup());
             groupView.setVisibility(View.VISIBLE);
-            if (user.getAvatar() == null || user.getAvatar().contains("noavatar")) {
+            if (TextUtils.isEmpty(user.getAvatar()) || user.getAvatar().contains("noavatar")) {
                 avatarView.showFallback();
             } else {
+                // The fallback of a logged-out header would be drawn over the loaded avatar.
+                avatarView.setImage(null, null);
                 ImageWorkerManager.getInstance(activity).getImageLoader().get(user.getAvatar(),
                         ImageWorkerManager.createTransitionListener(avatarView));
             }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.tortatix.veltavo.MeBackendTest;
 import com.tortatix.veltavo.R;
@@ -34,7 +35,9 @@ public class PersonCenterFragmentTest extends MeBackendTest {
         // A friend request newer than the friends screen was last looked at, and friend01's unread message.
         row("me_friend_requests", "from", "1003").addProperty("timeline", System.currentTimeMillis() / 1000 + 60);
         MainTabActivity tab = openMeTab();
-        waitFor(() -> tab.findViewById(R.id.message_msg).getVisibility() == View.VISIBLE);
+        ImageView avatar = tab.findViewById(R.id.header);
+        draw(avatar);
+        waitFor(() -> tab.findViewById(R.id.message_msg).getVisibility() == View.VISIBLE && avatar.getDrawable().getIntrinsicWidth() == 64);
         assertEquals("tester", text(tab, R.id.username));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.left_dot).getVisibility());
         click(tab.findViewById(R.id.friends));

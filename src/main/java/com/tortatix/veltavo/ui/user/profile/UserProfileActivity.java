@@ -3,6 +3,7 @@ package com.tortatix.veltavo.ui.user.profile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -100,7 +101,7 @@ public class UserProfileActivity extends NetRequestWarpActivity implements View.
         titleView.setText(user.getName());
         nameView.setText(user.getName());
         groupView.setText(user.getGroup());
-        if (user.getAvatar() == null || user.getAvatar().contains("noavatar")) {
+        if (TextUtils.isEmpty(user.getAvatar()) || user.getAvatar().contains("noavatar")) {
             avatarView.showFallback();
         } else {
             ImageWorkerManager.getInstance(this).getImageLoader().get(user.getAvatar(),

@@ -29,6 +29,8 @@ public class FriendsTest extends MeBackendTest {
     @Test
     public void friendsListsTheFriendsAndARowOpensTheProfile() {
         login();
+        // A user without an avatar.
+        row("users", "uid", "1002").addProperty("avatar", "");
         MyFriendsActivity friends = Robolectric.buildActivity(MyFriendsActivity.class,
                 MyFriendsActivity.createIntent(RuntimeEnvironment.getApplication(), MyFriendsActivity.Which.SHOW)).setup().get();
         ListView list = list(friends, R.id.listView);
@@ -37,6 +39,7 @@ public class FriendsTest extends MeBackendTest {
         clickRow(list, 0);
         Intent profile = shadowOf(friends).getNextStartedActivityForResult().intent;
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        draw(Robolectric.buildActivity(UserProfileActivity.class, profile).setup().get().findViewById(R.id.avatar));
     }
 
     @Test
