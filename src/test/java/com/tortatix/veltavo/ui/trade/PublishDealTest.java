@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.common.ui.PhotoSelect;
 import com.tortatix.veltavo.ui.trade.ui.ClassifyActivity;
 import com.tortatix.veltavo.ui.trade.ui.DealFragment;
 import com.tortatix.veltavo.ui.trade.ui.PublishDealActivity;
@@ -25,6 +29,9 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Publishing a deal from the trade tab's buttons: the form, its classification, the success page. */
 public class PublishDealTest extends TradeTest {
@@ -79,6 +86,23 @@ public class PublishDealTest extends TradeTest {
         shadowOf(trade.getActivity()).receiveResult(form, Activity.RESULT_OK, null);
         ListView list = ((PullToRefreshListView) trade.getView().findViewById(R.id.list_layout)).getRefreshableView();
         waitFor(() -> rowText(list, 0).contains("Buying a silver ring"));
+    }
+
+    @Test
+    public void theSellFormsPhotoGridAddsAPhotoBesideTheAddCell() throws Exception {
+        login();
+        PublishDealActivity publish = Robolectric.buildActivity(PublishDealActivity.class,
+                PublishDealActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), 0, null)).setup().get();
+        GridView grid = publish.findViewById(R.id.publish_deal_photo_gridview);
+        assertTrue(grid.getChildAt(0).getWidth() > 0);
+        File photo = File.createTempFile("deal", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(publish).callOnActivityResult(PhotoSelect.REQUEST_ALBUM, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> grid.getChildCount() == 2);
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
+        assertTrue(grid.getChildAt(1).getLeft() >= grid.getChildAt(0).getRight());
     }
 
     @Test
