@@ -1,6 +1,7 @@
 package com.tortatix.veltavo.ui.recommend.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,8 @@ public class NewsDetailActivityTest extends BackendTest {
     public void readsPagesFavouritesSharesAndComments() {
         login();
         NewsDetailActivity activity = open("1001");
+        // Nothing lies over the article until the page list is opened.
+        assertFalse(activity.findViewById(R.id.page_container).isShown());
         String html = shadowOf(activity.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Spring update brings new maps"));
         assertEquals("1/3", ((TextView) activity.findViewById(R.id.v_page_indicator)).getText().toString());
