@@ -216,7 +216,8 @@ public class CustomWebViewActivity extends NetRequestWarpActivity
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             webView.loadUrl(pageUrl);
-            topHelper.setMoreVisible(true);
+            // The top helper has no share panel here (setupViews), so its share button is not offered.
+            topHelper.setMoreVisible(false);
         }
     }
 

@@ -261,7 +261,9 @@ public class SettingMoreHelper implements View.OnClickListener{
                 if(fontSettingHelper != null) {
                     fontSettingHelper.hide();
                 }
-                shareHelper.showPanel();
+                if(shareHelper != null){
+                    shareHelper.showPanel();
+                }
                 break;
 
             case R.id.font_setting_button:

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.tortatix.veltavo.BackendTest;
@@ -28,6 +29,10 @@ public class CustomWebViewActivityTest extends BackendTest {
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals("http://news.portal.example/a/1002.html", shadowOf(webView).getLastLoadedUrl());
         assertFalse(activity.findViewById(R.id.bottom_back).isEnabled());
+        // The screen has no share panel: the top bar's share is not offered, and a tap on it does nothing.
+        View share = activity.findViewById(R.id.custom_header).findViewById(R.id.share_button);
+        assertFalse(share.isShown());
+        share.performClick();
 
         // A link inside the page was followed.
         webView.loadUrl("http://news.portal.example/a/1003.html");
