@@ -1,12 +1,10 @@
 package com.tortatix.veltavo.ui.fullimage;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Build;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
@@ -237,31 +235,11 @@ public class FullImageActivity extends NetRequestWarpActivity {
      * @param file  图片绝对路径
      */
     public void insertIntoGallery(String file) {  
-        File newFile = new File(file);  
-        ContentValues values = new ContentValues();  
-        String canPath = null;
-		try {
-			canPath = newFile.getCanonicalPath();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} 
         String extension = file.substring(file.lastIndexOf(".")+1);  
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);  
-         
-        values.put(MediaStore.Images.Media.DATA, canPath);  
-        values.put(MediaStore.Images.Media.SIZE, newFile.length());  
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, newFile.lastModified());
-        values.put("format", 14337);// MTP 格式码：EXIF JPEG
-        // The MIME type is stored only from Honeycomb on. The title, which is the full path
-        // without its extension, is set only when the extension maps to a MIME type.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){  
-            values.put(MediaStore.Images.Media.MIME_TYPE, mime);  
-            if(mime != null){  
-                values.put(MediaStore.Images.Media.TITLE, file.substring(0,file.lastIndexOf('.')));
-            }  
-        }  
-    
-        this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); 
+        // The media scanner adds the written file to the gallery; the platform refuses a path
+        // (the _data column) put into the media provider by an app.
+        MediaScannerConnection.scanFile(this, new String[]{file}, new String[]{mime}, null);
     }
     
     /**

@@ -13,6 +13,8 @@ import com.tortatix.veltavo.common.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,6 +34,13 @@ public class FullImageActivityTest extends BackendTest {
         waitFor(() -> save.getVisibility() == View.VISIBLE && activity.imageInfos.get(1).title != null);
         save.performClick();
         File saved = new File(Constants.PICTURE_DIR, new File(activity.imageInfos.get(1).title).getName() + ".jpg");
-        assertTrue(saved.exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+        assertEquals(activity.getString(R.string.tip_album), toast());
+        save.performClick();
+        assertEquals(activity.getString(R.string.image_save_exist), toast());
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(veltavo.tortatix.com.customview.R.id.center_text)).getText().toString();
     }
 }
