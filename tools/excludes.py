@@ -21,7 +21,8 @@ def classpath():
                     '-Dmdep.includeScope=compile'], cwd=ROOT, check=True, stdout=subprocess.DEVNULL)
     jars = [j for j in open(out).read().strip().split(':') if 'robolectric/android-all' in j or
             not re.search(r'/(junit|hamcrest|robolectric|guava|ow2|jspecify|errorprone|j2objc|auto)/', j)]
-    return ':'.join(jars + glob.glob(os.path.join(ROOT, 'target/aar/*/classes.jar')))
+    return ':'.join(jars + glob.glob(os.path.join(ROOT, 'target/aar/*/classes.jar'))
+                    + glob.glob(os.path.join(ROOT, 'target/aar/support/*/classes.jar')))
 
 
 def compile_errors(files, cp):

@@ -2,6 +2,7 @@ package com.tortatix.veltavo.ui.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -34,6 +35,8 @@ public class ForumTabTest extends ForumTestBase {
         MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).setup().get();
         host.findViewById(R.id.forum_tab).performClick();
+        // the tab's fragment and its pages come in with the looper's next pass
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(MainTabActivity.TAG_FORUM, host.currentTag);
         return host;
     }

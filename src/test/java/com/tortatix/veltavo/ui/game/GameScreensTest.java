@@ -66,9 +66,9 @@ public class GameScreensTest extends BackendTest {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
-    /** tester (uid 1001), logged in with a token the server knows. */
+    /** The activity in front, its window focused (a list takes a tap only then). */
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        return Robolectric.buildActivity(type, intent).setup().visible().windowFocusChanged(true).get();
     }
 
     /** A BaseActivity hosting the fragment, as BaseActivity.createIntent builds it, plus extras. */
@@ -321,11 +321,20 @@ public class GameScreensTest extends BackendTest {
     public void anImageTapOpensThatPicture() {
         BaseActivity images = host(GameImageFragment.class, "game_id", 1);
         AdapterView<?> grid = (AdapterView<?>) images.findViewById(R.id.game_image_grid_view);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 5);
-        grid.performItemClick(null, 2, 2);
+        // The grid lays out its header and cells; a tap on the third cell (position 2) opens it.
+        waitFor(() -> grid.getChildCount() > 2);
+        View cell = grid.getChildAt(2 - grid.getFirstVisiblePosition());
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t, action, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
+            grid.dispatchTouchEvent(event);
+            event.recycle();
+        }
         Intent intent = next(images);
         assertEquals(FullImageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://gf.portal.example/img/game_1_shot_2.png", intent.getStringExtra("url"));
+        FullImageActivity full = open(FullImageActivity.class, intent);
+        assertEquals("2/5", ((TextView) full.findViewById(R.id.tv_Index)).getText().toString());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void setupViewPager() {
-        pagerAdapter = new ForumViewPagerAdapter(getFragmentManager());
+        pagerAdapter = new ForumViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -191,11 +191,8 @@ public class ForumSubjectListFragment extends BaseFragment implements
 	}
 
 	private void initPager() {
-		// The pages go to the activity's fragment manager (this support library has no child
-		// manager), which finds a page's pager by id: each forum of the stack gets its own.
-		pager.setId(View.generateViewId());
 		pagerAdapter = new ForumSubjectListViewPageAdapter(
-				getFragmentManager(), forumId, filterIndex, categoryId,
+				getChildFragmentManager(), forumId, filterIndex, categoryId,
 				dataCallback);
 		pager.setAdapter(pagerAdapter);
 		initFilterView();

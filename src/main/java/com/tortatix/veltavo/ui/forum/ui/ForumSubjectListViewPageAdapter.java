@@ -43,19 +43,4 @@ public class ForumSubjectListViewPageAdapter extends FragmentPagerAdapter {
     public int getCount() {
         return 2;
     }
-
-    /**
-     * The pages' fragment manager is the activity's (this support library has no child manager),
-     * which may be running its own transactions when the pager first fills, e.g. while the host
-     * fragment is being added. The pages' transaction is committed all the same and runs in that
-     * pass.
-     */
-    @Override
-    public void finishUpdate(android.view.ViewGroup container) {
-        try {
-            super.finishUpdate(container);
-        } catch (IllegalStateException running) {
-            // committed; the manager's running pass executes it
-        }
-    }
 }

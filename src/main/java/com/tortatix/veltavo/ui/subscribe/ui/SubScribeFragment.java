@@ -748,7 +748,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	public void initViewPager() {
-		pageAdapter = new SubScribeViewPageAdapter(getFragmentManager());
+		pageAdapter = new SubScribeViewPageAdapter(getChildFragmentManager());
 		pageAdapter.setSubscribes(subscribeList);
 		viewPager.setAdapter(pageAdapter);
 		tabIndicator.setViewPager(viewPager);
@@ -795,7 +795,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 	public void resetPager() {
 		pageAdapter = null;
 		viewPager.setAdapter(null);
-		pageAdapter = new SubScribeViewPageAdapter(getFragmentManager());
+		pageAdapter = new SubScribeViewPageAdapter(getChildFragmentManager());
 		pageAdapter.setSubscribes(subscribeList);
 		viewPager.setAdapter(pageAdapter);
 		// ViewPager treats any limit below 1 as 1.
