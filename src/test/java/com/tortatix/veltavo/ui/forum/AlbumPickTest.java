@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.ui.forum.bean.AttachItem;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -92,7 +95,9 @@ public class AlbumPickTest extends ForumTestBase {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
     }
 
+    /** Native graphics decode the picked file as a device does. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPhotoIsUploadedAndSentWithTheNewThread() {
         login();
         Intent compose = ForumPostActivity.createIntent(RuntimeEnvironment.getApplication(), "102", null, null);
@@ -124,6 +129,11 @@ public class AlbumPickTest extends ForumTestBase {
 
         shadowOf(post).receiveResult(albumIntent, Activity.RESULT_OK, picked);
         waitFor(() -> server.table("forum_attachments").size() == 1);
+        // uploaded, the photo shows in the post's photo grid (before the add tile), decoded from its file
+        GridView photoGrid = post.findViewById(R.id.picture_grid);
+        waitFor(() -> photoGrid.getAdapter().getCount() == 2);
+        ImageView thumbnail = photoGrid.getAdapter().getView(0, null, photoGrid).findViewById(R.id.thumbnail);
+        assertEquals(64, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         ((EditText) post.findViewById(R.id.subject_title)).setText("My handheld");
         ((EditText) post.findViewById(R.id.content)).setText("A photo of it");
         click(post, R.id.post_subject_btn);
