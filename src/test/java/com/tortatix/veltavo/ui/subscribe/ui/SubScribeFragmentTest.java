@@ -1,6 +1,7 @@
 package com.tortatix.veltavo.ui.subscribe.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -39,7 +40,11 @@ public class SubScribeFragmentTest extends BackendTest {
         GridView mine = activity.findViewById(R.id.subscribed_grid);
         assertEquals(3, mine.getAdapter().getCount());
         View racing = others.getChildAt(0);
-        assertEquals("Racing", ((TextView) racing.findViewById(R.id.item_title)).getText().toString());
+        TextView name = racing.findViewById(R.id.item_title);
+        assertEquals("Racing", name.getText().toString());
+        // The name lies inside its cell as laid out, not on a line a million pixels wide that only a
+        // scroll at the next pre-draw brings into view (a screen drawn at once shows an empty cell).
+        assertTrue(name.getLayout().getLineRight(0) <= name.getWidth());
 
         others.performItemClick(racing, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
