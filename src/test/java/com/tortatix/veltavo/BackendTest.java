@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tortatix.veltavo.ui.user.common.User;
 import com.tortatix.veltavo.ui.user.common.UserManager;
 
@@ -113,5 +117,19 @@ public abstract class BackendTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Drags the list's end into view and pulls it up past the threshold, as a finger would. */
+    protected static void pullUp(PullToRefreshBase<ListView> view) {
+        ListView list = view.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        float density = view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y - 30 * density, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - 200 * density, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y - 200 * density, 0));
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,19 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 4 of the forum: thread search from the tab's search button. */
 public class ThreadSearchTest extends ForumTestBase {
-
-    /** Drags the list's end into view and pulls it up past the threshold, as a finger would. */
-    private static void pullUp(PullToRefreshListView view) {
-        view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() - 10, density = view.getResources().getDisplayMetrics().density;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        int[] dy = {0, 30, 200, 200};
-        for (int i = 0; i < 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 10, y - dy[i] * density, 0));
-        }
-    }
 
     @Test
     public void searchListsPagedResultsKeepsHistoryAndSuggestionsAndOpensAThread() {

@@ -99,21 +99,6 @@ public class GameScreensTest extends BackendTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Drags the list up from its end, as a user asking for the next page. */
-    private static void pullUp(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() - 10;
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            MotionEvent event = MotionEvent.obtain(t, t, step[0], x, y - step[1], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
     private JsonObject evaluation(String field, String value) {
         for (JsonObject row : server.table("game_evaluates")) {
             if (row.get(field).getAsString().equals(value)) {

@@ -2,12 +2,9 @@ package com.tortatix.veltavo.ui.trade;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tortatix.veltavo.MeBackendTest;
 
 /** The trade screens' tests: the toast and the taps, beside the me tests' login and texts. */
@@ -38,17 +35,4 @@ public abstract class TradeTest extends MeBackendTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
     }
 
-    /** Drags the list's end into view and pulls it up past the threshold, as a finger would. */
-    protected static void pullUp(PullToRefreshBase<ListView> view) {
-        ListView list = view.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        float density = view.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y - 30 * density, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - 200 * density, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y - 200 * density, 0));
-    }
 }
