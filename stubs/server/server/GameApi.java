@@ -11,10 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -67,11 +63,7 @@ class GameApi {
     }
 
     static Object picture(StubServer.Call call) {
-        try {
-            return new StubServer.Raw("image/png", Files.readAllBytes(new File(StubServer.HOME, "files/game_picture.png").toPath()));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return new StubServer.Raw("image/png", StubServer.file("game_picture.png"));
     }
 
     static Map<String, Object> data(Object data) {

@@ -10,10 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -47,11 +43,7 @@ class NewsApi {
     }
 
     static Object picture(StubServer.Call call) {
-        try {
-            return new StubServer.Raw("image/png", Files.readAllBytes(new File(StubServer.HOME, "files/news_picture.png").toPath()));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return new StubServer.Raw("image/png", StubServer.file("news_picture.png"));
     }
 
     /** The user the request's token names, or null when it names none. */

@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -39,6 +40,15 @@ public class StubServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
     /** Where data/ and files/ are; the tests and the start run from the project root. */
     public static final File HOME = new File("stubs/server");
+
+    /** The bytes of a file under files/. */
+    static byte[] file(String name) {
+        try {
+            return Files.readAllBytes(new File(HOME, "files/" + name).toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     public interface Api {
         Object handle(Call call) throws ApiError;

@@ -3,9 +3,7 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 
 class UpgradeApi {
@@ -13,18 +11,10 @@ class UpgradeApi {
         server.register("version.json", call -> {
             JsonObject upgrade = call.table("upgrade").get(0).deepCopy();
             String url = upgrade.get("apkUrl").getAsString();
-            upgrade.addProperty("md5", md5(apk(url.substring(url.lastIndexOf('/') + 1))));
+            upgrade.addProperty("md5", md5(StubServer.file(url.substring(url.lastIndexOf('/') + 1))));
             return new StubServer.Raw("application/json", upgrade.toString().getBytes(StandardCharsets.UTF_8));
         });
-        server.register("veltavo.apk", call -> new StubServer.Raw("application/vnd.android.package-archive", apk("veltavo.apk")));
-    }
-
-    private static byte[] apk(String name) {
-        try {
-            return Files.readAllBytes(new File(StubServer.HOME, "files/" + name).toPath());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        server.register("veltavo.apk", call -> new StubServer.Raw("application/vnd.android.package-archive", StubServer.file("veltavo.apk")));
     }
 
     private static String md5(byte[] data) {

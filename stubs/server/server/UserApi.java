@@ -11,11 +11,7 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -34,13 +30,7 @@ class UserApi {
         });
         server.register("register", UserApi::registerUser);
         server.register("found_password", UserApi::foundPassword);
-        server.register("avatar.png", call -> {
-            try {
-                return new StubServer.Raw("image/png", Files.readAllBytes(new File(StubServer.HOME, "files/avatar.png").toPath()));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
+        server.register("avatar.png", call -> new StubServer.Raw("image/png", StubServer.file("avatar.png")));
     }
 
     static Object login(StubServer.Call call) throws StubServer.ApiError {
