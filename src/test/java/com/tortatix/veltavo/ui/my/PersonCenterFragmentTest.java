@@ -21,10 +21,14 @@ import org.robolectric.android.controller.ActivityController;
 /** The "me" tab of MainTabActivity. */
 public class PersonCenterFragmentTest extends MeBackendTest {
 
-    private MainTabActivity openMeTab() {
+    private ActivityController<MainTabActivity> meTab() {
         Bundle saved = new Bundle();
         saved.putString(MainTabActivity.KEY_SAVED_TAB, MainTabActivity.TAG_MY);
-        return Robolectric.buildActivity(MainTabActivity.class).create(saved).start().resume().visible().get();
+        return Robolectric.buildActivity(MainTabActivity.class).create(saved).start().resume().visible();
+    }
+
+    private MainTabActivity openMeTab() {
+        return meTab().get();
     }
 
     private String opened(MainTabActivity tab) {
@@ -58,9 +62,7 @@ public class PersonCenterFragmentTest extends MeBackendTest {
     @Test
     public void backFromALoginTheTabShowsTheUsersCounts() {
         logout();
-        Bundle saved = new Bundle();
-        saved.putString(MainTabActivity.KEY_SAVED_TAB, MainTabActivity.TAG_MY);
-        ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class).create(saved).start().resume().visible();
+        ActivityController<MainTabActivity> tab = meTab();
         click(tab.get().findViewById(R.id.message_layout));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(tab.get()).getNextStartedActivity()).setup().get();
         ((EditText) login.findViewById(R.id.username_input)).setText("tester");
