@@ -80,7 +80,7 @@ public class ThreadDetailTest extends ForumTestBase {
     }
 
     @Test
-    public void quoteReplySendsThePostIdItQuotes() {
+    public void quoteReplySendsThePostIdItQuotesAndTheNextReplyIsPlain() {
         login();
         ForumDetailActivity activity = open(ForumDetailActivity.class,
                 ForumDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "2001"));
@@ -92,6 +92,10 @@ public class ThreadDetailTest extends ForumTestBase {
         ((EditText) activity.findViewById(R.id.input_edittext)).setText("Quoting the first post");
         click(activity, R.id.send_button);
         waitFor(() -> last(server.table("forum_posts")).get("message").getAsString().startsWith("<blockquote>player"));
+
+        ((EditText) activity.findViewById(R.id.input_edittext)).setText("A plain reply after it");
+        click(activity, R.id.send_button);
+        waitFor(() -> last(server.table("forum_posts")).get("message").getAsString().startsWith("A plain reply after it"));
     }
 
     static JsonObject last(List<JsonObject> rows) {

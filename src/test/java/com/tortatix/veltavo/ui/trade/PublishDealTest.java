@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -89,20 +91,38 @@ public class PublishDealTest extends TradeTest {
     }
 
     @Test
-    public void theSellFormsPhotoGridAddsAPhotoBesideTheAddCell() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aSellDealTakesThreePhotosThroughTheAddCellInTheGridsOneRow() throws Exception {
         login();
         PublishDealActivity publish = Robolectric.buildActivity(PublishDealActivity.class,
                 PublishDealActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), 0, null)).setup().get();
         GridView grid = publish.findViewById(R.id.publish_deal_photo_gridview);
-        assertTrue(grid.getChildAt(0).getWidth() > 0);
-        File photo = File.createTempFile("deal", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        for (int photos = 0; photos < 3; photos++) {
+            View add = grid.getChildAt(photos);
+            assertTrue(add.getWidth() > 0);
+            assertEquals(grid.getChildAt(0).getTop(), add.getTop());
+            later();
+            grid.performItemClick(add, photos, photos);
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selector_list)).performItemClick(null, 0, 0);
+            Intent camera = shadowOf(publish).getNextStartedActivity();
+            try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+            final int cells = photos + 2;
+            waitFor(() -> grid.getChildCount() == cells);
         }
-        shadowOf(publish).callOnActivityResult(PhotoSelect.REQUEST_ALBUM, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitFor(() -> grid.getChildCount() == 2);
-        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
-        assertTrue(grid.getChildAt(1).getLeft() >= grid.getChildAt(0).getRight());
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
+        type(publish, R.id.publish_deal_title_edit, "Selling a bronze helmet");
+        type(publish, R.id.publish_deal_content_edit, "Worn once.");
+        type(publish, R.id.publish_deal_price, "12");
+        type(publish, R.id.publish_deal_contact, "99887766");
+        shadowOf(publish).callOnActivityResult(101, Activity.RESULT_OK,
+                new Intent().putExtra("thread_type_id", "61676").putExtra("thread_type_name", "Currency"));
+        publish.findViewById(R.id.publish_deal_submit).performClick();
+        waitFor(publish::isFinishing);
+        assertEquals(3, com.google.gson.JsonParser.parseString(row("trade_deals", "subject", "Selling a bronze helmet")
+                .get("attachs").getAsString()).getAsJsonArray().size());
     }
 
     @Test

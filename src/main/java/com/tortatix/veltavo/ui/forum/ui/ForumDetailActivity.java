@@ -401,6 +401,7 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
                         dismissProgressDialog();
 
 
+                        replyDialog.startReply();
                         replyDialog.hideKeyboard();
                         replyDialog.clearInput();
 
