@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tortatix.veltavo.ui.user.common.User;
 import com.tortatix.veltavo.ui.user.common.UserManager;
+import com.tortatix.veltavo.util.ViewUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -117,6 +119,16 @@ public abstract class BackendTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * A second passes since the last tap, so a tap the screen guards against double taps
+     * (ViewUtil.isFastDoubleClick, whose last time outlives a test while the clock starts again)
+     * counts.
+     */
+    protected static void aSecondLater() {
+        ViewUtil.isFastDoubleClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Drags the list's end into view and pulls it up past the threshold, as a finger would. */

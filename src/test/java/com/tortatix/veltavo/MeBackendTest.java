@@ -1,20 +1,13 @@
 package com.tortatix.veltavo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.tortatix.veltavo.util.ViewUtil;
-
-import java.time.Duration;
 
 /** The me screens' tests: the texts and rows a screen shows. */
 public abstract class MeBackendTest extends BackendTest {
@@ -53,17 +46,12 @@ public abstract class MeBackendTest extends BackendTest {
 
     /** A tap a second after the last one the app saw, so its double-tap guard lets it through. */
     protected static void clickRow(ListView list, int row) {
-        pause();
+        aSecondLater();
         list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
     }
 
     protected static void click(View view) {
-        pause();
+        aSecondLater();
         view.performClick();
-    }
-
-    private static void pause() {
-        ViewUtil.isFastDoubleClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -8,7 +8,6 @@ import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.db.DBInstance;
 import com.tortatix.veltavo.ui.forum.ui.ForumAllCategoryFragment;
 import com.tortatix.veltavo.ui.user.common.UserManager;
-import com.tortatix.veltavo.util.ViewUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -44,16 +43,6 @@ public abstract class ForumTestBase extends BackendTest {
     /** The activity the screen started last, or null. */
     protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /**
-     * A second passes since the last tap, so a tap the screen guards against double taps
-     * (ViewUtil.isFastDoubleClick, whose last time outlives a test while the clock starts again)
-     * counts.
-     */
-    protected static void aSecondLater() {
-        ViewUtil.isFastDoubleClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     protected static void click(Activity activity, int id) {

@@ -64,7 +64,7 @@ public class DealSearchTest extends TradeTest {
         waitFor(() -> count(search).equals("17 results"));
         search.findViewById(R.id.layout_classify_bar).performClick();
         ListView types = (ListView) search.findViewById(R.id.list_classify);
-        later();
+        aSecondLater();
         types.performItemClick(null, 5, 0);
         waitFor(() -> count(search).equals("1 results"));
         assertTrue(rowText(results, 0).contains("Selling a level 80 mage"));

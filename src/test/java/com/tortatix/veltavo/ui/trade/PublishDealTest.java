@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortatix.veltavo.R;
-import com.tortatix.veltavo.common.ui.PhotoSelect;
 import com.tortatix.veltavo.ui.trade.ui.ClassifyActivity;
 import com.tortatix.veltavo.ui.trade.ui.DealFragment;
 import com.tortatix.veltavo.ui.trade.ui.PublishDealActivity;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 /** Publishing a deal from the trade tab's buttons: the form, its classification, the success page. */
@@ -65,7 +63,7 @@ public class PublishDealTest extends TradeTest {
         publish.findViewById(R.id.publish_deal_classify).performClick();
         Intent pick = shadowOf(publish).getNextStartedActivity();
         ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class, pick).setup().get();
-        later();
+        aSecondLater();
         ((ListView) classify.findViewById(R.id.classify_list)).performItemClick(null, 2, 0);
         shadowOf(publish).receiveResult(pick, shadowOf(classify).getResultCode(), shadowOf(classify).getResultIntent());
         assertEquals("Currency", ((TextView) publish.findViewById(R.id.publish_deal_classify)).getText().toString());
@@ -101,7 +99,7 @@ public class PublishDealTest extends TradeTest {
             View add = grid.getChildAt(photos);
             assertTrue(add.getWidth() > 0);
             assertEquals(grid.getChildAt(0).getTop(), add.getTop());
-            later();
+            aSecondLater();
             grid.performItemClick(add, photos, photos);
             ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selector_list)).performItemClick(null, 0, 0);
             Intent camera = shadowOf(publish).getNextStartedActivity();
@@ -157,7 +155,7 @@ public class PublishDealTest extends TradeTest {
         PublishDealActivity publish = Robolectric.buildActivity(PublishDealActivity.class, form).setup().get();
         type(publish, R.id.publish_deal_title_edit, "Buying a bronze helmet");
         publish.findViewById(R.id.publish_deal_expect_commquality).performClick();
-        later();
+        aSecondLater();
         ((ListView) publish.findViewById(R.id.commquality_list_view)).performItemClick(null, 4, 0);
         publish.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(veltavo.tortatix.com.customview.R.id.positiveButton).performClick();

@@ -1,7 +1,5 @@
 package com.tortatix.veltavo.ui.trade;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,17 +18,8 @@ public abstract class TradeTest extends MeBackendTest {
         return text != null ? text : ((TextView) toast.getView().findViewById(veltavo.tortatix.com.customview.R.id.center_text)).getText().toString();
     }
 
-    /**
-     * Lets a second pass after a tap, so that the next tap is not taken for a quick second one
-     * (the last tap's time outlives the test's clock, which starts again in each test).
-     */
-    protected static void later() {
-        com.tortatix.veltavo.util.ViewUtil.isFastDoubleClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    }
-
     protected static void clickRow(ListView list, int row) {
-        later();
+        aSecondLater();
         int position = list.getHeaderViewsCount() + row;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
     }
