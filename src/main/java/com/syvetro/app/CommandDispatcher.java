@@ -95,8 +95,10 @@ public class CommandDispatcher {
 		boolean ret = false;
 		// The activity-specific command is looked up before the global one, so it wins for the
 		// same sender and action.
-		int key = makeKey(activity.getClass(), view.getId(), action, false);
-		Class<? extends Command> command = commandClasses.get(key);
+		int key;
+		Class<? extends Command> command = contextIds.containsKey(activity.getClass())
+				? commandClasses.get(makeKey(activity.getClass(), view.getId(), action, false))
+				: null;
 		if (command == null) {
 			key = makeKey(activity.getClass(), view.getId(), action, true);
 
