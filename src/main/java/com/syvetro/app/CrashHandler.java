@@ -61,9 +61,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		String reportName = null;
 		try {
-			reportName = "/crash/" + System.currentTimeMillis() + REPORT_SUFFIX;
-			FileOutputStream fout = context.openFileOutput(reportName,
-					Context.MODE_PRIVATE);
+			reportName = System.currentTimeMillis() + REPORT_SUFFIX;
+			File crashDir = new File(context.getFilesDir(), "crash");
+			crashDir.mkdirs();
+			FileOutputStream fout = new FileOutputStream(new File(crashDir, reportName));
 			report.store(fout, "");
 			fout.flush();
 			fout.close();
@@ -81,7 +82,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			SortedSet<String> result = new TreeSet<String>();
 			result.addAll(Arrays.asList(reportFiles));
 			for (String fileName : result) {
-				(new File(context.getFilesDir(), fileName)).delete();
+				(new File(new File(context.getFilesDir(), "crash"), fileName)).delete();
 			}
 		}
 	}
@@ -113,9 +114,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (ex != null) {
 			ex.getLocalizedMessage();
 
+			deleteReportFiles();
 			collectDeviceInfo();
 			writeReport(ex);
-			deleteReportFiles();
 		}
 		return true;
 	}
@@ -129,7 +130,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			if (pi != null) {
 				report.put(VERSION_NAME_KEY,
 						pi.versionName == null ? "not set" : pi.versionName);
-				report.put(VERSION_CODE_KEY, pi.versionCode);
+				report.put(VERSION_CODE_KEY, String.valueOf(pi.versionCode));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "Error while collect package info", e);
@@ -141,7 +142,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		for (Field field : fields) {
 			try {
 				field.setAccessible(true);
-				report.put(field.getName(), field.get(null));
+				report.put(field.getName(), String.valueOf(field.get(null)));
 
 			} catch (Exception e) {
 				Log.e(TAG, "Error while collect crash info", e);
