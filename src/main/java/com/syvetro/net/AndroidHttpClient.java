@@ -17,8 +17,10 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.ConnectionReuseStrategy;
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
@@ -50,6 +52,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.cookie.CookieSpecRegistry;
+import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -99,6 +102,31 @@ public class AndroidHttpClient implements HttpClient {
 		}
 	};
 
+	/**
+	 * interceptor to unwrap gzip encoded bodies
+	 */
+	private final static HttpResponseInterceptor RESPONSE_INTERCEPTOR = new HttpResponseInterceptor() {
+
+		public void process(HttpResponse response, HttpContext context) {
+			HttpEntity entity = response.getEntity();
+			Header encoding = entity == null ? null : entity.getContentEncoding();
+			if (encoding != null && "gzip".equalsIgnoreCase(encoding.getValue())) {
+				response.setEntity(new HttpEntityWrapper(entity) {
+
+					@Override
+					public InputStream getContent() throws IOException {
+						return new GZIPInputStream(wrappedEntity.getContent());
+					}
+
+					@Override
+					public long getContentLength() {
+						return -1;
+					}
+				});
+			}
+		}
+	};
+
 	public final static ResponseHandler<String> STRING_HANDLER = new ResponseHandler<String>() {
 
 		@Override
@@ -107,7 +135,8 @@ public class AndroidHttpClient implements HttpClient {
 			// Any status other than 200, or a content type outside TEXT_CONTENT_TYPES, yields the
 			// empty string.
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String contentType = response.getEntity().getContentType().getValue();
+				Header ctHeader = response.getEntity().getContentType();
+				String contentType = ctHeader == null ? null : ctHeader.getValue();
 				if (contentType != null && containsAny(contentType, TEXT_CONTENT_TYPES)) {
 					InputStream ins = response.getEntity().getContent();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -128,10 +157,9 @@ public class AndroidHttpClient implements HttpClient {
 							if (!TextUtils.isEmpty(meta)) {
 								charset = StringUtil.extractFirst("(?<=charset=)[\\w-]+", meta);
 								if (!TextUtils.isEmpty(charset)) {
-									// Re-encoding the provisional text with the default charset
-									// recovers its bytes, which are then decoded with the charset
+									// The original bytes are decoded again with the charset
 									// named in the meta tag.
-									result = new String(result.getBytes(DEFAULT_CHARSET), charset);
+									result = new String(raw, charset);
 								}
 							}
 						} else if (contentType.contains("xml")) {
@@ -155,7 +183,8 @@ public class AndroidHttpClient implements HttpClient {
 		public JSONObject handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
 			JSONObject json = null;
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String contentType = response.getEntity().getContentType().getValue();
+				Header ctHeader = response.getEntity().getContentType();
+				String contentType = ctHeader == null ? null : ctHeader.getValue();
 				// Only content types containing "json" are parsed. Anything else yields null.
 				if (contentType != null && contentType.contains("json")) {
 					InputStream ins = response.getEntity().getContent();
@@ -274,6 +303,7 @@ public class AndroidHttpClient implements HttpClient {
 		// Index 0 puts the gzip interceptor ahead of the others, so it sees the request before any
 		// interceptor added later through addRequestInterceptor.
 		httpClient.addRequestInterceptor(REQUEST_INTERCEPTOR, 0);
+		httpClient.addResponseInterceptor(RESPONSE_INTERCEPTOR);
 	}
 
 	@Override
@@ -425,6 +455,8 @@ public class AndroidHttpClient implements HttpClient {
 				try {
 					// The response is discarded; nothing is reported back to the caller.
 					response = AndroidHttpClient.this.execute(request, context);
+					HttpEntity entity = response.getEntity();
+					if (entity != null) entity.consumeContent();
 				} catch (IOException e) {
 				}
 				return response;
