@@ -119,11 +119,10 @@ public class HttpConnection {
             inputStream = inputStreamWrap.getErrorStream(connection);
         } else {
             String contentEncoding = connection.getContentEncoding();
-            if (!TextUtils.isEmpty(contentEncoding)
+            inputStream = connection.getErrorStream();
+            if (inputStream != null && !TextUtils.isEmpty(contentEncoding)
                     && contentEncoding.toLowerCase(Locale.US).equals("gzip")) {
-                inputStream = new GZIPInputStream(connection.getErrorStream());
-            } else {
-                inputStream = connection.getErrorStream();
+                inputStream = new GZIPInputStream(inputStream);
             }
         }
         return inputStream;
@@ -184,7 +183,10 @@ public class HttpConnection {
                 if (!TextUtils.isEmpty(charset)) {
                     retdata = IOUtils.readString(inputStream, charset);
                 } else {
-                    retdata = IOUtils.readString(inputStream, "UTF-8");
+                    ByteArrayOutputStream bodyStream = new ByteArrayOutputStream();
+                    IOUtils.copy(inputStream, bodyStream);
+                    byte[] body = bodyStream.toByteArray();
+                    retdata = new String(body, "UTF-8");
                     if (contentType.contains("html")) {
                         String linkStr = StringUtil.extractFirst(
                                 "<meta[^>]*?charset=[a-zA-Z0-9-]+", retdata);
@@ -193,9 +195,9 @@ public class HttpConnection {
                                     "(?<=charset=)[\\w-]+", linkStr);
                             if (!TextUtils.isEmpty(charset)) {
                                 // With no charset in the header, the body was decoded as UTF-8.
-                                // This re-encodes that string to UTF-8 bytes and decodes them
-                                // again with the charset named in the page's meta tag.
-                                retdata = new String(retdata.getBytes("UTF-8"),
+                                // The original bytes are then decoded again with the charset
+                                // named in the page's meta tag.
+                                retdata = new String(body,
                                         charset);
                             }
                         }
@@ -205,7 +207,7 @@ public class HttpConnection {
                         if (!TextUtils.isEmpty(charset)) {
                             // Same re-decode, using the encoding attribute of the XML prolog. Only
                             // a double-quoted value is matched, e.g. encoding="gbk".
-                            retdata = new String(retdata.getBytes("UTF-8"),
+                            retdata = new String(body,
                                     charset);
                         }
                     }
