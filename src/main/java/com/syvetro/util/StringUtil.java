@@ -61,14 +61,14 @@ public class StringUtil
 	public static String replaceLiteral(String str, CharSequence target, CharSequence repl)
 	{
 		Pattern p = null;
-		String r = target.toString();
+		String r = Pattern.quote(target.toString());
 		if (patternCache.containsKey(r))
 		{
 			p = patternCache.get(r);
 		}
 		else
 		{
-			p = Pattern.compile(r, Pattern.LITERAL);
+			p = Pattern.compile(r);
 			patternCache.put(r, p);
 		}
 		// The replacement is quoted so "$" and "\" in repl are inserted literally.
