@@ -272,7 +272,7 @@ public class ImageDownloader
 			{
 				// Long.MAX_VALUE means the stored image never expires.
 				long cacheFor = isForever ? Long.MAX_VALUE : ONE_WEEK_MS;
-				instance.downloadInto(url, preloadDrawable, imageView,
+				downloadInto(url, preloadDrawable, imageView,
 						failDrawable, callback, cacheFor);
 			}
 			else
