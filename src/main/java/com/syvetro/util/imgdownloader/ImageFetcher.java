@@ -6,8 +6,11 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.util.Log;
 
+import com.syvetro.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -75,12 +78,20 @@ public class ImageFetcher {
         Bitmap bitmap = null;
 
         if (stream != null) {
+            final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            try {
+                IOUtils.copy(stream, buffer);
+            } catch (final IOException e) {
+                Log.e(LOG_TAG, "decodeSampledBitmapFromStream - " + e);
+                return null;
+            }
+            final byte[] data = buffer.toByteArray();
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(stream, null, options);
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(stream, null, options);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         }
 
         return bitmap;
@@ -193,6 +204,7 @@ public class ImageFetcher {
             return true;
         } catch (final IOException e) {
             Log.e(LOG_TAG, "Error in downloadBitmap - " + e);
+            new File(filePath).delete();
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
