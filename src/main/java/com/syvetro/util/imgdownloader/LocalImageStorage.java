@@ -166,6 +166,7 @@ public class LocalImageStorage {
                 }
 
             } catch (Exception e) {
+                deleteFile(file);
                 file = null;
             } finally {
                 try {
