@@ -222,7 +222,9 @@ public class UniversalImageManager {
 	 */
 	public void displayImage(String imageUri, ImageView imageView,
 			 DisplayImageOptions options,ImageLoadingListener listener) {
-		imageLoader.displayImage(imageUri,imageView,options, listener);
+		if (this.available) {
+			imageLoader.displayImage(imageUri,imageView,options, listener);
+		}
 	}
 
 	public void displayImageWithProgress(String url, ImageView imageView,
