@@ -98,8 +98,7 @@ public class GsonUtil {
 	 * @param t		实体对象
 	 */
 	public static <T> List<T> fromJsonList(String json, T t) {
-		Type type = new TypeToken<List<T>>() {
-		}.getType();
+		Type type = TypeToken.getParameterized(List.class, t.getClass()).getType();
 
 		// Unlike the builder-based helpers, parse exceptions here are not caught and reach the
 		// caller.
