@@ -37,11 +37,12 @@ public class AvatarImageView extends ImageView {
 
     public AvatarImageView(Context context) {
         super(context);
+        scroller = new Scroller(context, new LinearInterpolator());
     }
 
     public AvatarImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates the scroller, sets the software layer and sets the white
+        // Only this constructor sets the software layer and sets the white
         // background.
         scroller = new Scroller(context, new LinearInterpolator());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -66,6 +67,7 @@ public class AvatarImageView extends ImageView {
      */
     public void setImage(Bitmap bitmap, String url) {
         if (bitmap == null) {
+            scroller.forceFinished(true);
             avatarDrawable = null;
             currentUrl = null;
         } else {
@@ -118,11 +120,12 @@ public class AvatarImageView extends ImageView {
 
         // 没有头像或渐显动画进行中时，先绘制原有的图片
         if (avatarDrawable == null || scroller.computeScrollOffset()) {
-            // While the fade runs, the ImageView's own drawable is drawn underneath, so
-            // getDrawable() must be non-null then.
+            // While the fade runs, the ImageView's own drawable, if any, is drawn underneath.
             Drawable drawable = getDrawable();
-            drawable.setBounds(bounds);
-            drawable.draw(canvas);
+            if (drawable != null) {
+                drawable.setBounds(bounds);
+                drawable.draw(canvas);
+            }
         }
 
         if (avatarDrawable != null) {
