@@ -34,13 +34,12 @@ public class AvatarPhotoView extends ImageView {
     private String currentUrl;
     
     public AvatarPhotoView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AvatarPhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates the scroller and sets the software layer. No background
-        // colour is set here.
+        // Creates the scroller and sets the software layer. No background colour is set here.
         scroller = new Scroller(context, new LinearInterpolator());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
@@ -101,7 +100,9 @@ public class AvatarPhotoView extends ImageView {
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
             // While the scroller runs, alpha tracks its x. Afterwards alpha stays at 255.
-            avatarDrawable.setAlpha(scroller.getCurrX());
+            if (avatarDrawable != null) {
+                avatarDrawable.setAlpha(scroller.getCurrX());
+            }
             postInvalidate();
         } else if (avatarDrawable != null) {
             avatarDrawable.setAlpha(255);
@@ -114,11 +115,12 @@ public class AvatarPhotoView extends ImageView {
 
         // 没有头像或渐显动画进行中时，先绘制原有的图片
         if (avatarDrawable == null || scroller.computeScrollOffset()) {
-            // The existing drawable shows through until the fade-in ends, so it must be set while
-            // fading.
+            // The existing drawable, if any, shows through until the fade-in ends.
             Drawable drawable = getDrawable();
-            drawable.setBounds(bounds);
-            drawable.draw(canvas);
+            if (drawable != null) {
+                drawable.setBounds(bounds);
+                drawable.draw(canvas);
+            }
         }
 
         if (avatarDrawable != null) {
