@@ -21,7 +21,7 @@ public class FullShowImageView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		Drawable image = getDrawable();
-		if (image != null) {
+		if (image != null && image.getIntrinsicWidth() > 0) {
 			int intrinsicWidth = image.getIntrinsicWidth();
 			int intrinsicHeight = image.getIntrinsicHeight();
 			// Width comes from the spec size whatever its mode, and height follows the drawable's
@@ -30,6 +30,8 @@ public class FullShowImageView extends ImageView {
 			int height = width * intrinsicHeight / intrinsicWidth;
 			super.onMeasure(widthMeasureSpec,
 					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 }
