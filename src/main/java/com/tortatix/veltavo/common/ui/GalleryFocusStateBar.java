@@ -70,12 +70,12 @@ public class GalleryFocusStateBar extends View{
 				// they share the same centre, which lines a smaller normal dot up with the
 				// selected one.
 				cx = width - (selectedRadius * 2 + 8) * i - selectedRadius * 2;
-				cy = y - selectedRadius*2;
+				cy = y;
 				
 				canvas.drawBitmap(selectedBitmap, cx, cy, paint);
 			}else{
 				cx = width - (selectedRadius * 2 + 8) * i - (selectedRadius + normalRadius);
-				cy = y - (selectedRadius + normalRadius);
+				cy = y + (selectedRadius - normalRadius);
 				
 				canvas.drawBitmap(normalBitmap, cx, cy, paint);
 			}
