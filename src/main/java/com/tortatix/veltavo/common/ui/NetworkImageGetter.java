@@ -77,6 +77,10 @@ public class NetworkImageGetter implements Html.ImageGetter {
 			public void a(ImageContainer container, boolean immediate) {
 				if (container.c() != null) {
 					urlDrawable.setDrawable(new BitmapDrawable(context.getResources(), container.c()));
+					if (!immediate) {
+						// Lay the text out again so the span takes the new width.
+						textView.setText(textView.getText());
+					}
 				}
 			}
 		});
