@@ -334,7 +334,9 @@ public class PhotoSelect {
     while (iterator.hasNext()) {
       PhotoItemBean photoItem = iterator.next();
       if (photoItem.getId() != 0) {
-        result.append(",");
+        if (result.length() > 1) {
+          result.append(",");
+        }
         result.append(photoItem.toUploadStr());
       }
     }
