@@ -125,7 +125,7 @@ public class ReplyDialog implements View.OnClickListener {
   void showKeyboard() {
     if (!activity.isFinishing()) {
       inputEditText.requestFocus();
-      inputMethodManager.showSoftInputFromInputMethod(inputEditText.getWindowToken(), 0);
+      inputMethodManager.showSoftInput(inputEditText, 0);
     }
   }
 
