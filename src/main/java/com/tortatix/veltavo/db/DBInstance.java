@@ -116,15 +116,14 @@ public class DBInstance {
      */
     public static String escapeSearchText(String searchText) {
         // Each listed character gets a "/" prefix; for example "[x]" becomes "/[x/]". The input
-        // must not be null.
+        // must not be null. A "/" itself is doubled first, as it is the escape character.
+        searchText = searchText.replace("/", "//");
         searchText = searchText.replace("[", "/[");
         searchText = searchText.replace("]", "/]");
         searchText = searchText.replace("&", "/&");
         searchText = searchText.replace("(", "/(");
         searchText = searchText.replace(")", "/)");
         searchText = searchText.replace("_", "/_");
-        searchText = searchText.replace("_", "/_");
-        searchText = searchText.replace("%", "/%");
         searchText = searchText.replace("%", "/%");
         return searchText;
     }
@@ -832,7 +831,7 @@ public class DBInstance {
                 // for a substring match on title.
                 keyWord = escapeSearchText(keyWord);
                 QueryBuilder<SearchForum, String> queryBuilder = searchForumDao.queryBuilder();
-                queryBuilder.where().like("title", "%" + keyWord + "%");
+                queryBuilder.where().raw("title LIKE ? ESCAPE '/'", new SelectArg("title", "%" + keyWord + "%"));
                 return queryBuilder.query();
             } catch (SQLException sqlError) {
                 LogUtils.error(TAG, "saveSuggestForumList:" + sqlError.getMessage());
@@ -888,7 +887,7 @@ public class DBInstance {
                 keyWord = escapeSearchText(keyWord);
                 QueryBuilder<SearchThread, String> queryBuilder = searchThreadDao.queryBuilder();
                 // Substring match on subject, built the same way as the forum search.
-                queryBuilder.where().like("subject", "%" + keyWord + "%");
+                queryBuilder.where().raw("subject LIKE ? ESCAPE '/'", new SelectArg("subject", "%" + keyWord + "%"));
                 return queryBuilder.query();
             } catch (SQLException sqlError) {
                 LogUtils.error(TAG, "saveSuggestForumList:" + sqlError.getMessage());
@@ -1197,10 +1196,10 @@ public class DBInstance {
                 List<ProductInfo> productInfos = queryBuilder.query();
                 if (!productInfos.isEmpty()) {
                     for (ProductInfo productInfo : productInfos) {
-                        clearPhotos(productInfo.getPhotoItemBeenList());
+                        clearPhotos(getPhotos("" + productInfo.getProductId()));
                     }
                 }
-                isSuccess = productInfoDao.delete(productInfos) == 1;
+                isSuccess = productInfoDao.delete(productInfos) > 0;
             } catch (SQLException sqlError) {
                 LogUtils.error(TAG, "clearProductInfo:" + sqlError.getMessage());
             } finally {
