@@ -124,6 +124,10 @@ public class BaseActivity extends NetRequestWarpActivity {
         setContentView(2130903042);
         initFragmentManager();
         initFragmentContainer();
-        handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        } else {
+            this.fragmentClazz = (Class) getIntent().getSerializableExtra("fragmentClazz");
+        }
     }
 }
