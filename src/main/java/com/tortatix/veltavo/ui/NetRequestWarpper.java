@@ -362,10 +362,10 @@ public class NetRequestWarpper implements OnNetResponseListener  {
                 pDataManagerHelper.notifyFirstPageCacheMissHit(task, pinnedHeader, isLocalData, isUpadteNet, ext);
             }else if(!NetworkUtil.getInstance(context).isNetworkAvailable()){
                 pDataManagerHelper.notifyFailed(task, context.getString(2131493047),
-                        firstPageFlag, isUpadteNet, -4, ext);
+                        pinnedHeader, firstPageFlag, -4, ext);
             } else {
                 pDataManagerHelper.notifyFailed(task, context.getString(2131493175),
-                        firstPageFlag, isUpadteNet, -3, ext);
+                        pinnedHeader, firstPageFlag, -3, ext);
             }
         } else {
             // 网络请求成功
@@ -398,8 +398,8 @@ public class NetRequestWarpper implements OnNetResponseListener  {
                 }
                 // Passes on the server's own code and message, so callers can receive codes other
                 // than -3 and -4 here.
-                pDataManagerHelper.notifyFailed(task, resultBean.getMessage(), firstPageFlag,
-                        isUpadteNet, resultBean.getCode(), ext);
+                pDataManagerHelper.notifyFailed(task, resultBean.getMessage(), pinnedHeader,
+                        firstPageFlag, resultBean.getCode(), ext);
             }
         }
     }
