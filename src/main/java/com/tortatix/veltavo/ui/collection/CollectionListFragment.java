@@ -600,6 +600,10 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
         protected void onPostExecute(List result)
         {
             super.onPostExecute(result);
+            if (!fragment.isAdded())
+            {
+                return;
+            }
             if (result.isEmpty())
             {
                 fragment.loadingHelper.showRetry(fragment.getString(2131493055));
