@@ -360,6 +360,8 @@ public class ForumSeachActivity extends NetRequestWarpActivity implements View.O
                                     searchHistory.remove(i);
                                 }
                             }
+                            updateFooterText();
+                            historyAdapter.notifyDataSetChanged();
 
                             Intent detailIntent = ForumSubjectListActivity.createIntent(getActivity(),
                                     holder.forum.fid, holder.forum.title);
