@@ -69,7 +69,7 @@ class MyWebViewClient extends WebViewClient {
 
 		if (url.startsWith(UID_TAG)) {
 			String[] arr = originUrl.substring(
-					url.indexOf(UID_TAG) + UID_TAG.length()).split(",");
+					originUrl.indexOf(UID_TAG) + UID_TAG.length()).split(",");
 			if (arr.length == 2 && !StringUtil.isEmpty(arr[0])) {
 				User user = new User();
 				user.setUid(arr[0]);
