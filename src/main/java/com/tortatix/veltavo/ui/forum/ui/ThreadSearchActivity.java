@@ -183,6 +183,7 @@ public class ThreadSearchActivity extends NetRequestWarpActivity implements View
         if (resultThreads != null) {
             pageIndex = 0;
             resultThreads.clear();
+            resultAdapter.notifyDataSetChanged();
         }
         ViewUtil.hideSoftInput(this);
         loadingHelper.setLoading(false);
@@ -402,6 +403,7 @@ public class ThreadSearchActivity extends NetRequestWarpActivity implements View
                 pageIndex = 0;
                 if (resultThreads != null) {
                     resultThreads.clear();
+                    resultAdapter.notifyDataSetChanged();
                 }
                 searchThreads(keyword);
             }
@@ -424,8 +426,7 @@ public class ThreadSearchActivity extends NetRequestWarpActivity implements View
                         SearchThread thread = holder.thread;
                         if (thread != null) {
                             // Same move-to-front and cap-at-10 rule as saveHistoryAndSearch. The
-                            // adapter is not refreshed here; the list is written to preferences in
-                            // onPause.
+                            // list is written to preferences in onPause.
                             searchHistory.remove(thread.getSubject());
                             searchHistory.add(0, thread.getSubject());
                             if (searchHistory.size() > 10) {
@@ -433,6 +434,8 @@ public class ThreadSearchActivity extends NetRequestWarpActivity implements View
                                     searchHistory.remove(i);
                                 }
                             }
+                            updateHistoryFooter();
+                            historyAdapter.notifyDataSetChanged();
                             Intent intent = ForumDetailActivity.createIntent(getActivity(), holder.thread.getTid());
                             if (intent != null) {
                                 getActivity().startActivity(intent);
