@@ -30,7 +30,7 @@ public class WebAppInterface {
     @JavascriptInterface
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void copyCode(String content) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager cmb = (android.content.ClipboardManager) activity
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText(content.trim(),
