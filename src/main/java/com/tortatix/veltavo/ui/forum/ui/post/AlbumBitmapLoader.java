@@ -36,7 +36,10 @@ public class AlbumBitmapLoader {
 	public static void loadImage(ImageView imageView, long mediaId) {
 		// The default image shows until the task delivers.
 		imageView.setImageResource(R.drawable.image_photo_default);
-		Bitmap bitmap = bitmapCache.get(mediaId);
+		Bitmap bitmap;
+		synchronized (bitmapCache) {
+			bitmap = bitmapCache.get(mediaId);
+		}
 		if ( bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		} else {
@@ -55,7 +58,10 @@ public class AlbumBitmapLoader {
 	}
 	
 	public static void loadItemImage(PhotoGridItem item, long mediaId) {
-		Bitmap bitmap = bitmapCache.get(mediaId);
+		Bitmap bitmap;
+		synchronized (bitmapCache) {
+			bitmap = bitmapCache.get(mediaId);
+		}
 		if ( bitmap != null) {
 			item.setImage(bitmap);
 		} else {
@@ -90,7 +96,9 @@ public class AlbumBitmapLoader {
 					null);
 			// The bitmap is cached even if the task was cancelled, so a later request for the same
 			// id can hit the cache.
-			bitmapCache.put(albumId, bitmap);
+			synchronized (bitmapCache) {
+				bitmapCache.put(albumId, bitmap);
+			}
 			return bitmap;
 		}
 		
