@@ -530,7 +530,7 @@ public class MultiInputManager implements OnClickListener {
         while (iterator.hasNext()) {
             AttachItem attachItem = iterator.next();
             if (attachItem.getUploadStatus() == AttachItem$Status.UPLOAD_SUC.index) {
-                builder.append(",").append(attachItem.toUploadStr());
+                builder.append(builder.length() > 1 ? "," : "").append(attachItem.toUploadStr());
             }
         }
         builder.append("]");
