@@ -525,6 +525,7 @@ public class GameListActivity extends Activity {
             pullToRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(
                     String.format(getString(R.string.fmt_loadmore_label),
                             currentPage + 1));
+            pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
 
@@ -694,6 +695,7 @@ public class GameListActivity extends Activity {
                     // Clearing and resetting the page before loading makes the next response start
                     // a fresh list instead of appending.
                     gameList.clear();
+                    gameListAdapter.notifyDataSetChanged();
                 }
                 // 重置为初始页
                 currentPage = initialPage;
