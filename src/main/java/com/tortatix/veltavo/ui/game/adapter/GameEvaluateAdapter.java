@@ -71,6 +71,10 @@ public class GameEvaluateAdapter extends BaseAdapter {
     }
 
     private void loadAvatar(String url, final AvatarImageView view) {
+        Object previous = view.getTag();
+        if (previous instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) previous).cancelRequest();
+        }
         // A null url or one containing "noavatar" skips the request and shows the fallback at
         // once.
         if (url != null && !url.contains("noavatar")) {
