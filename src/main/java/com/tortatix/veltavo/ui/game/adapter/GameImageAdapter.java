@@ -62,9 +62,13 @@ public class GameImageAdapter extends BaseAdapter {
             holder = (GameImageViewHolder) view.getTag();
         }
         final String url = urls.get(position);
+        Object previous = holder.imageView.getTag(R.id.image_view);
+        if (previous instanceof Target) {
+            Glide.clear((Target<?>) previous);
+        }
         // Both listener callbacks return false, so Glide still hands the result to the target
         // below.
-        Glide.with(activity).load(url).centerCrop().listener(new RequestListener<String, GlideDrawable>() {
+        SimpleTarget<GlideDrawable> target = Glide.with(activity).load(url).centerCrop().listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                 LogUtils.error("GameImageAdapter", "Glide- onException---------->" + e.getMessage());
@@ -104,6 +108,7 @@ public class GameImageAdapter extends BaseAdapter {
                 holder.imageView.setBackgroundDrawable(glide);
             }
         });
+        holder.imageView.setTag(R.id.image_view, target);
         return view;
     }
 }
