@@ -97,12 +97,14 @@ public class GameListAdapter extends BaseAdapter {
 
 		holder.title.setText(game.getTitle());
 		holder.platform.setText(game.getPlatform());
-		// The version text is set only for a non-empty list. Otherwise the view is left untouched,
-		// so a recycled row keeps its earlier text.
+		// The version text is set only for a non-empty list. Otherwise it is cleared, so a recycled
+		// row does not keep its earlier text.
 		if(null != game.getVersion() && game.getVersion().size() > 0){
 			// List.toString gives bracketed, comma-separated text, e.g. ["PC","PS4"] shows as
 			// "[PC, PS4]".
 			holder.version.setText(game.getVersion().toString());
+		} else {
+			holder.version.setText("");
 		}
 		holder.typename.setText(game.getTypename());
 		holder.time.setText(game.getTime());
