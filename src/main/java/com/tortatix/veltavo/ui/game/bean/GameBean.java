@@ -100,12 +100,24 @@ public class GameBean {
      */
     @Override
     public boolean equals(Object o) {
-        // The argument must be a non-null GameBean and this bean's title non-null. Otherwise the
-        // cast or the title comparison throws.
+        // A null argument or one of another type is never equal; null titles compare as equal.
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof GameBean)) {
+            return false;
+        }
         GameBean other = (GameBean) o;
 
         return (getId() == null ? other.getId() == null : getId().equals(other.getId()))
-                && getTitle().equals(other.getTitle());
+                && (getTitle() == null ? other.getTitle() == null : getTitle().equals(other.getTitle()));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id == null ? 0 : id.hashCode();
+        result = 31 * result + (title == null ? 0 : title.hashCode());
+        return result;
     }
 
     public String getTime() {
