@@ -112,8 +112,9 @@ public class GameImageFragment extends BaseFragment {
      */
     @OnItemClick(R.id.game_image_grid_view)
     public void onImageItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!ViewUtil.isFastDoubleClick()) {
-            String clickUrl = imageUrls.get(position - imageGrid.getHeaderViewsCount());
+        int index = position - imageGrid.getHeaderViewsCount();
+        if (!ViewUtil.isFastDoubleClick() && imageUrls != null && index >= 0) {
+            String clickUrl = imageUrls.get(index);
             startActivity(FullImageActivity.createIntentForUrl(activity, clickUrl, imageUrls, imageUrls));
         }
     }
