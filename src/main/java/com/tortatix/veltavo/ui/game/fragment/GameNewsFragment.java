@@ -77,6 +77,8 @@ public class GameNewsFragment extends BaseFragment {
                 .setListener(new RequestManager.ResponseListener<GameNewsListBean>() {
                     @Override
                     public void onFailure(ResultBean<GameNewsListBean> result) {
+                        // A failed page is not counted, so the next pull-up asks for it again.
+                        GameNewsFragment.this.page = Math.max(1, GameNewsFragment.this.page - 1);
                         listView.onRefreshComplete();
                     }
 
@@ -164,6 +166,7 @@ public class GameNewsFragment extends BaseFragment {
                 // top of the previous results.
                 page = 1;
                 newsList.clear();
+                adapter.replaceNews(newsList);
                 listView.setRefreshing();
                 loadNews(gameId, page);
             }
