@@ -181,6 +181,7 @@ public abstract class BaseWebViewActivity extends NetRequestWarpActivity {
                 .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        navigationPending = false;
                         dialog.dismiss();
                     }
                 })
