@@ -184,8 +184,16 @@ public class CustomWebViewActivity extends NetRequestWarpActivity
 
         if (url.contains("iframe") || url.contains("embed") || url.contains("div"))
         {
-            url = url.substring(url.indexOf("src=") + "src=".length() + 1);
-            url = url.substring(0, url.indexOf("\""));
+            int start = url.indexOf("src=");
+            if (start >= 0 && start + "src=".length() < url.length())
+            {
+                url = url.substring(start + "src=".length() + 1);
+                int end = url.indexOf("\"");
+                if (end >= 0)
+                {
+                    url = url.substring(0, end);
+                }
+            }
         }
 
         return url;
