@@ -313,7 +313,7 @@ public class NewsCommentListActivity extends NetRequestWarpActivity implements
             String prefix = "uid://[uid]";
             if (strippedUrl.startsWith(prefix)) {
                 // 用户链接格式: uid://[uid]用户Id,用户名
-                String uid = url.substring(strippedUrl.indexOf(prefix)
+                String uid = strippedUrl.substring(strippedUrl.indexOf(prefix)
                         + prefix.length());
 
                 String[] sids = uid.split(",");
