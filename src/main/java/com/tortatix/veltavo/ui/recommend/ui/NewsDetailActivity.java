@@ -140,10 +140,10 @@ public class NewsDetailActivity extends BaseWebViewActivity implements View.OnCl
     String pendingReplyTo = null;
     String pendingComment = null;
     /**
-     * This field is static, so each new instance replaces the handler made by an earlier one.
-     * Image-loaded messages always go to the most recently created WebView.
+     * Each instance keeps its own handler, so image-loaded messages go to that instance's
+     * WebView.
      */
-    private static Handler messageHandler;
+    private Handler messageHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import com.tortatix.veltavo.util.CommonUtil;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds the WebView weakly, so the static handler in NewsDetailActivity does not keep it alive.
+ * Holds the WebView weakly, so the handler in NewsDetailActivity does not keep it alive.
  */
 class NewsDetailMessageHandler extends Handler {
     private WeakReference<WebView> viewRef;
