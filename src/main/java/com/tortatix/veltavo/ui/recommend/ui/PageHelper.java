@@ -521,7 +521,7 @@ public class PageHelper {
             for (int i = 0; i < size; i++) {
                 String item = items.get(i);
                 if (item.contains(":")) {
-                    String[] tmp = item.split(":");
+                    String[] tmp = item.split(":", -1);
                     titles.add(tmp[0]);
                     contents.add(tmp[1]);
                 } else {
