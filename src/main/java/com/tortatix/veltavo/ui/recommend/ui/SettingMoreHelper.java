@@ -269,7 +269,9 @@ public class SettingMoreHelper implements View.OnClickListener{
             case R.id.font_setting_button:
                 // The menu is hidden before the font settings panel is shown.
                 hidePanel();
-                fontSettingHelper.show();
+                if(fontSettingHelper != null) {
+                    fontSettingHelper.show();
+                }
                 break;
 
             case R.id.more_order_button:
