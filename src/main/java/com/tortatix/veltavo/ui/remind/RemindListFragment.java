@@ -171,6 +171,9 @@ public class RemindListFragment extends BaseFragment implements AdapterView.OnIt
         if (page == 1 && reminds == null) {
             loadingHelper.showRetryWithCode(getString(R.string.base_retrying), errorCode);
         }
+        if (page > 1) {
+            page--;
+        }
         listView.onRefreshComplete();
     }
 
