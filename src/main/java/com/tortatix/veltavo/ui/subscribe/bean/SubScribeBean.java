@@ -39,6 +39,11 @@ public class SubScribeBean implements Parcelable,Serializable{
 	}
 
 	@Override
+	public int hashCode() {
+		return fid == null ? 0 : fid.hashCode();
+	}
+
+	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		// Write order must match createFromParcel: fid first, then tag.
