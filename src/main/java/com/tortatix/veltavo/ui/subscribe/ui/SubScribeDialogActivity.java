@@ -74,7 +74,7 @@ public class SubScribeDialogActivity extends NetRequestWarpActivity implements V
     private ArrayList<SubScribeBean> allCategories = new ArrayList<SubScribeBean>();
 
     /**
-     * Set while a move animation runs. onItemClick ignores taps until it is cleared, so only one
+     * Set from a tap until its move animation ends. onItemClick ignores taps until it is cleared, so only one
      * move is in flight at a time.
      */
     boolean animating = false;
@@ -171,8 +171,7 @@ public class SubScribeDialogActivity extends NetRequestWarpActivity implements V
                     dragAdapter.notifyDataSetChanged();
                     unSubAdapter.removePendingItem();
                 }
-                // This is the only place animating is cleared, so taps stay blocked until the
-                // animation ends.
+                // Clearing animating here keeps taps blocked until the animation ends.
                 animating = false;
             }
 
@@ -342,6 +341,7 @@ public class SubScribeDialogActivity extends NetRequestWarpActivity implements V
         if (animating) {
             return;
         }
+        animating = true;
 
         // 点击的标签以动画移到另一个列表
         switch (parent.getId()) {
@@ -373,6 +373,7 @@ public class SubScribeDialogActivity extends NetRequestWarpActivity implements V
                                 // deletes it when the animation ends.
                                 dragAdapter.setSelectedPosition(position);
                             } catch (Exception e) {
+                                animating = false;
                             }
                         }
                     }, 50L);
@@ -402,6 +403,7 @@ public class SubScribeDialogActivity extends NetRequestWarpActivity implements V
                                 // animation ends.
                                 unSubAdapter.setPendingRemovePosition(position);
                             } catch (Exception e) {
+                                animating = false;
                             }
                         }
                     }, 50L);
