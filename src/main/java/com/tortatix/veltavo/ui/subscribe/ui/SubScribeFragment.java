@@ -151,7 +151,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 	PopupWindow popupWindow;
 
 	/**
-	 * True while a snapshot flies between the grids. Item clicks are ignored until it lands, so a
+	 * True from an item click until its snapshot lands. Item clicks are ignored until then, so a
 	 * second move cannot start before the adapters are updated.
 	 */
 	boolean animating = false;
@@ -1184,6 +1184,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 				// becomes the flight target.
 				unsubscribedAdapter.setLastItemVisible(false);
 				unsubscribedAdapter.addSubscribe(bean);
+				animating = true;
 				Handler handler = new Handler();
 				Runnable runnable = new Runnable() {
 					@Override
@@ -1197,9 +1198,10 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 							animateItemMove(subscirbed, from, targetPosition,
 									bean, subscribedGrid);
 							// The source item is only marked here and is removed when the flight
-							// ends. Any exception in this runnable is ignored.
+							// ends. Any exception in this runnable only clears the flag.
 							subscribedAdapter.setSelectedPosition(position);
 						} catch (Exception e) {
+							animating = false;
 						}
 					}
 				};
@@ -1217,6 +1219,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 						.getAdapter()).getSubscribe(position);
 				subscribedAdapter.setLastItemVisible(false);
 				subscribedAdapter.addItem(bean);
+				animating = true;
 				Handler handler = new Handler();
 				Runnable runnable = new Runnable() {
 					@Override
@@ -1232,6 +1235,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 									bean, unsubscribedGrid);
 							unsubscribedAdapter.setPendingRemovePosition(position);
 						} catch (Exception e) {
+							animating = false;
 						}
 					}
 				};
@@ -1239,6 +1243,12 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 			}
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
