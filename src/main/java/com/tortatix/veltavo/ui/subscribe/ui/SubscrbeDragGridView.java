@@ -116,7 +116,9 @@ public class SubscrbeDragGridView extends NoScrollGridView {
      */
     private void startDragAt(int x, int y) {
         int position = pointToPosition(x, y);
-        targetPosition = position;
+        if (!animating) {
+            targetPosition = position;
+        }
         ((SubScribeDragViewAdapter) getAdapter()).setDragging(false);
         ((SubScribeDragViewAdapter) getAdapter()).notifyDataSetChanged();
     }
@@ -325,6 +327,7 @@ public class SubscrbeDragGridView extends NoScrollGridView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // On release, the copy goes away and parents may intercept touches again.
                 removeDragImage();
                 startDragAt(x, y);
