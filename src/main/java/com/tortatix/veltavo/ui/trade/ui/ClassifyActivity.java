@@ -40,8 +40,8 @@ public class ClassifyActivity extends NetRequestWarpActivity {
 
     private ArrayList<ThreadType> threadTypes;
     /**
-     * Must be a valid index into threadTypes whenever finishWithResult runs, since that method
-     * reads the entry at this index.
+     * Must be a valid index into threadTypes, or negative for no selection, whenever
+     * finishWithResult runs, since that method reads the entry at a non-negative index.
      */
     int threadTypePosition = 0;// 选中的帖子分类下标
 
@@ -111,10 +111,12 @@ public class ClassifyActivity extends NetRequestWarpActivity {
      */
     final void finishWithResult() {
         Intent intent = new Intent();
-        // The result carries the id and name of the entry at threadTypePosition, plus the index
-        // itself.
-        intent.putExtra("thread_type_id", threadTypes.get(threadTypePosition).getId());
-        intent.putExtra("thread_type_name", threadTypes.get(threadTypePosition).getName());
+        // The result carries the id and name of the entry at threadTypePosition when one is
+        // selected, plus the index itself.
+        if (threadTypePosition >= 0) {
+            intent.putExtra("thread_type_id", threadTypes.get(threadTypePosition).getId());
+            intent.putExtra("thread_type_name", threadTypes.get(threadTypePosition).getName());
+        }
         intent.putExtra(threadTypePositionKey, threadTypePosition);
 
         setResult(Activity.RESULT_OK, intent);
