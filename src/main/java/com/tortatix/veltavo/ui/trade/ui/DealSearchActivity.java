@@ -332,6 +332,7 @@ public class DealSearchActivity extends NetRequestWarpActivity implements View.O
         if (dealResults != null) {
             currentPage = 0;
             dealResults.clear();
+            dealAdapter.notifyDataSetChanged();
         }
 
         ViewUtil.hideSoftInput(this);
@@ -601,6 +602,7 @@ public class DealSearchActivity extends NetRequestWarpActivity implements View.O
                 currentPage = 1;
                 if (dealResults != null) {
                     dealResults.clear();
+                    dealAdapter.notifyDataSetChanged();
                 }
                 searchDeals(currentKeyword, currentTypeId, true);
             }
@@ -623,8 +625,7 @@ public class DealSearchActivity extends NetRequestWarpActivity implements View.O
                         SearchThread thread = holder.thread;
                         if (thread != null) {
                             // The thread subject is moved to the front of the history with the
-                            // same 10-entry cap. The history adapter is not notified here. The
-                            // change is saved in onPause.
+                            // same 10-entry cap. The change is saved in onPause.
                             searchHistory.remove(thread.getSubject());
                             searchHistory.add(0, thread.getSubject());
                             if (searchHistory.size() > 10) {
@@ -632,6 +633,8 @@ public class DealSearchActivity extends NetRequestWarpActivity implements View.O
                                     searchHistory.remove(i);
                                 }
                             }
+                            refreshHistoryVisibility();
+                            historyAdapter.notifyDataSetChanged();
                             Intent intent = ForumSubjectListActivity.createIntent(getActivity(), holder.thread.getTid(), holder.thread.getSubject());
                             if (intent != null) {
                                 getActivity().startActivity(intent);
@@ -656,6 +659,7 @@ public class DealSearchActivity extends NetRequestWarpActivity implements View.O
                     currentTypeId = threadTypes.get(classifyIndex).getId();
                     currentPage = 0;
                     dealResults.clear();
+                    dealAdapter.notifyDataSetChanged();
                     searchDeals(currentKeyword, currentTypeId, false);
                     classifyContainer.setVisibility(View.GONE);
                     classifyLabel.setText(threadTypes.get(classifyIndex).getName());
