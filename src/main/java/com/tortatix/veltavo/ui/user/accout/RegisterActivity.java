@@ -275,6 +275,8 @@ public class RegisterActivity extends NetRequestWarpActivity
         NetworkUtil networkUtil = NetworkUtil.getInstance(this);
         if (!networkUtil.isConnected()) {
             ToastManager.getInstance(this).show(getString(R.string.network_not_available), true);
+            getCodeButton.setEnabled(true);
+            getCodeButton.setClickable(true);
         } else {
             String phone = phoneInput.getText().toString();
 
