@@ -171,6 +171,13 @@ public class MyFriendsActivity extends NetRequestWarpActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        SettingStatisticsManager.getInstance(this).removeOnUpdateListener(statisticsListener);
+        cancelAllRequest(TAG);
+        super.onDestroy();
+    }
+
+    @Override
     public void notifyFailed(Parsing parsing, String msg, boolean getDataFromDb, boolean manualRefresh, int responseCode, Object tag) {
         switch (responseCode) {
             case -4:
