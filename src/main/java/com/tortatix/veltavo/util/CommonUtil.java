@@ -177,7 +177,7 @@ public class CommonUtil {
      * url must not be null.
      */
     public static String addHttpPrefix(String url) {
-        if (url.startsWith("http://")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             return url;
         }
         return "http://" + url;
