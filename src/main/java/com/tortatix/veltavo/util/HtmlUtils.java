@@ -87,7 +87,7 @@ public class HtmlUtils {
 	private static final String DIV_END = "</div>";
 
 	private static final String NEWS_HEADER_FORMAT = "<h1>%s</h1> <span class=\"tit\">%s</span><span>%s </span> <span>%s</span>";
-	private static final String COMMENT_ITEM_FORMAT = "<div class=\"comment-item\"><p class=\"comment-info\"><span class=\"author\">%s<span class=\"avt\" style=\"background-image:url('file:///android_asset/images/forum_default_avatar.png');><a class=\"borderImage\" href=\"uid://[uid]%s,%s\"><img src=\"file:///android_asset/images/no_avatar_news.png\" data-original=\"%s\"/></a></span></span><span class=\"postTime\">%s</span></p>[QUOTE]<div class=\"comment-body\">%s</div><div class=\"replay\"><a class=\"replay-btn\" href=\"%s\"></a></div></div>";
+	private static final String COMMENT_ITEM_FORMAT = "<div class=\"comment-item\"><p class=\"comment-info\"><span class=\"author\">%s<span class=\"avt\" style=\"background-image:url('file:///android_asset/images/forum_default_avatar.png');\"><a class=\"borderImage\" href=\"uid://[uid]%s,%s\"><img src=\"file:///android_asset/images/no_avatar_news.png\" data-original=\"%s\"/></a></span></span><span class=\"postTime\">%s</span></p>[QUOTE]<div class=\"comment-body\">%s</div><div class=\"replay\"><a class=\"replay-btn\" href=\"%s\"></a></div></div>";
 	private static final String COMMENT_QUOTE_FORMAT = "<div class=\"quote\"><p class=\"comment-info\"><span class=\"author\">%s</span><span class=\"postTime\">%s</span></p>%s</div>";
 	private static final String FIRST_POST_FORMAT = "<div id=\"pid_%s\" class=\"content boder\"><div class=\"container\"><div class=\"details_title_box\"><div class=\"user_img\"><a class=\"borderImage\" href=\"uid://[uid]%s,%s\"><img src=\"file:///android_asset/images/no_avatar_forum.png\" data-original=\"%s\" /></a></div><div class=\"user_txt\"><span class=\"nick_name\"><a href=\"uid://[uid]%s,%s\">%s</a><span class=\"upfloor\">\u697c\u4e3b</span></span> <span class=\"user_group\"><a>%s</a></span></div><div class=\"right\"><span>%s</span><span class=\"time\">%s</span></div></div></div><div class=\"container \"><p>%s</p></div><div class=\"container footer\"><div class=\"footer_l\">%s</div></div></div>";
 	private static final String POST_FORMAT = "<div id=\"pid_%s\" class=\"content boder mt\"><div class=\"container\"><div class=\"details_title_box\"><div class=\"user_img\"><a class=\"borderImage\" href=\"uid://[uid]%s,%s\"><img src=\"file:///android_asset/images/no_avatar_forum.png\" data-original=\"%s\" /></a></div><div class=\"user_txt\"><span class=\"nick_name\"><a href=\"uid://[uid]%s,%s\">%s</a></span> <span class=\"user_group\"><a>%s</a></span></div><div class=\"right\"><span>%s</span><span class=\"time\">%s</span></div></div></div><div class=\"container \"><p>%s</p></div><div class=\"container footer\"><div class=\"footer_l\">%s</div><a class=\"message borderImage\" href = \"%s\"><img src=\"file:///android_asset/images/message1.png\" />\u56de\u590d</a></div></div>";
@@ -420,9 +420,9 @@ public class HtmlUtils {
 	}
 
     public static String stripAboutPrefix(String url) {
-        String newUrl = url.toLowerCase(Locale.US);
-        if (ABOUT_PREFIX.equals(newUrl.substring(0, ABOUT_PREFIX.length()))) {
-            newUrl = newUrl.substring(ABOUT_PREFIX.length());
+        String newUrl = url;
+        if (ABOUT_PREFIX.equals(url.substring(0, ABOUT_PREFIX.length()).toLowerCase(Locale.US))) {
+            newUrl = url.substring(ABOUT_PREFIX.length());
         }
         return newUrl;
     }
@@ -661,7 +661,7 @@ public class HtmlUtils {
 		}
 		search = html.indexOf(QUOTE_END);
 
-		if (searchGray >= 0 || search >= 0) {
+		if (searchGray >= 0 && search >= searchGray + startLength) {
 			String quoteContent = html.substring(
 					searchGray + startLength, search);
 
