@@ -67,9 +67,8 @@ public class CustomDialog$Builder {
      * @return
      */
     public CustomDialog$Builder setMessage(int message) {
-        // The resource must be plain text, because getText returns a CharSequence that is cast to
-        // String.
-        this.message = (String) context.getText(message);
+        // Any styling in the resource is dropped, because the text is converted to a plain String.
+        this.message = context.getText(message).toString();
         return this;
     }
 
@@ -80,7 +79,7 @@ public class CustomDialog$Builder {
      * @return
      */
     public CustomDialog$Builder setTitle(int title) {
-        this.title = (String) context.getText(title);
+        this.title = context.getText(title).toString();
         return this;
     }
 
@@ -130,7 +129,7 @@ public class CustomDialog$Builder {
      */
     public CustomDialog$Builder setPositiveButton(int positiveButtonText,
                                   DialogInterface.OnClickListener listener) {
-        this.positiveText = (String) context.getText(positiveButtonText);
+        this.positiveText = context.getText(positiveButtonText).toString();
         this.positiveListener = listener;
         return this;
     }
@@ -156,7 +155,7 @@ public class CustomDialog$Builder {
      */
     public CustomDialog$Builder setNegativeButton(int negativeButtonText,
                                   DialogInterface.OnClickListener listener) {
-        this.negativeText = (String) context.getText(negativeButtonText);
+        this.negativeText = context.getText(negativeButtonText).toString();
         this.negativeListener = listener;
         return this;
     }
@@ -263,6 +262,9 @@ public class CustomDialog$Builder {
                 // if no message set, add the contentView to the dialog body
                 ((LinearLayout) layout.findViewById(R.id.content))
                         .removeAllViews();
+                if (customView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) customView.getParent()).removeView(customView);
+                }
                 ((LinearLayout) layout.findViewById(R.id.content)).addView(
                         customView,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
