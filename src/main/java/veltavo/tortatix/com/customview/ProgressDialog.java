@@ -101,7 +101,7 @@ public class ProgressDialog extends AlertDialog {
 
     /**
      * This goes by shown, not by progressBar. Before onStart the value is only stored in
-     * progressValue, even while onCreate replays it.
+     * progressValue; onCreate applies it to the bar directly.
      */
     public void setProgress(int value) {
         if (shown) {
@@ -262,7 +262,7 @@ public class ProgressDialog extends AlertDialog {
             setMax(maxValue);
         }
         if (progressValue > 0) {
-            setProgress(progressValue);
+            progressBar.setProgress(progressValue);
         }
         if (secondaryValue > 0) {
             setSecondaryProgress(secondaryValue);
