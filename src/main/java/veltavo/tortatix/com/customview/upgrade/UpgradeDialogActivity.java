@@ -163,7 +163,7 @@ public class UpgradeDialogActivity extends FragmentActivity {
         if(new File(apkFilePath).exists()) {
 
            String md5sp=getFileMd5(apkFilePath);
-           if(md5sp.equalsIgnoreCase(upgrade.getMd5())){
+           if(md5sp != null && md5sp.equalsIgnoreCase(upgrade.getMd5())){
 
                PackageManager pm = this.getPackageManager();
                PackageInfo info = pm.getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
