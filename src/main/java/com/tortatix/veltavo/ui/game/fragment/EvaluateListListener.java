@@ -26,6 +26,10 @@ class EvaluateListListener implements ResponseListener<GameEvaluateListBean> {
 
     @Override
     public void onFailure(ResultBean<GameEvaluateListBean> resultBean) {
+        // A failed page is not counted, so the next pull-up asks for it again.
+        if (this.fragment.currentPage > 1) {
+            this.fragment.currentPage--;
+        }
         this.fragment.gameEvaluateListview.onRefreshComplete();
         ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(R.string.game_evaluate_request_failed), true);
     }

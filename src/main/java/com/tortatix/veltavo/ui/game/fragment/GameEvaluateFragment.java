@@ -103,6 +103,7 @@ public class GameEvaluateFragment extends BaseFragment {
         gameEvaluateListview.setHeaderRefreshing(true);
         if (evaluates != null && page == firstPage) {
             evaluates.clear();
+            adapter.notifyDataSetChanged();
         }
 
         BaseRequest request = new GameEvaluateRequest(activity, loadingHelper, gameId, page)
