@@ -461,6 +461,12 @@ public class ForumCategoryFavorFragment extends BaseFragment{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(activity, R.layout.forum_category_favor, null);
         ViewMappingUtil.mapViews(this, view);
