@@ -420,6 +420,7 @@ public class MainTabActivity extends NetRequestWarpActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        SettingStatisticsManager.getInstance(this).removeOnUpdateListener(this.statisticsListener);
     }
 
     /**
