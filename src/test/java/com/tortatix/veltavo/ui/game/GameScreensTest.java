@@ -317,14 +317,18 @@ public class GameScreensTest extends BackendTest {
     public void anImageTapOpensThatPicture() {
         BaseActivity images = host(GameImageFragment.class, "game_id", 1);
         AdapterView<?> grid = (AdapterView<?>) images.findViewById(R.id.game_image_grid_view);
-        // The grid lays out its header and cells; a tap on the third cell (position 2) opens it.
+        // The grid lays out its header and cells; a tap on the header (position 0) opens nothing,
+        // a tap on the third cell (position 2) opens that picture.
         waitFor(() -> grid.getChildCount() > 2);
-        View cell = grid.getChildAt(2 - grid.getFirstVisiblePosition());
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(t, t, action, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
-            grid.dispatchTouchEvent(event);
-            event.recycle();
+        for (int position : new int[]{0, 2}) {
+            View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+            long t = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(t, t, action, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
+                grid.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            aSecondLater();
         }
         Intent intent = next(images);
         assertEquals(FullImageActivity.class.getName(), intent.getComponent().getClassName());

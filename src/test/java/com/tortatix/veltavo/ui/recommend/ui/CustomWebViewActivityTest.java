@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
 
@@ -54,6 +55,17 @@ public class CustomWebViewActivityTest extends BackendTest {
         WebView webView = activity.findViewById(R.id.webview);
         waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertEquals("http://video.portal.example/v/2001.mp4", shadowOf(webView).getLastLoadedUrl());
+
+        // A source whose address holds "embed" but no src= attribute plays as it is.
+        JsonObject embedded = server.table("news_videos").get(0).deepCopy();
+        embedded.addProperty("page_url", "http://video.portal.example/play/2002.html");
+        embedded.addProperty("mobile", "http://video.portal.example/embed/2002.mp4");
+        server.table("news_videos").add(embedded);
+        CustomWebViewActivity second = Robolectric.buildActivity(CustomWebViewActivity.class,
+                CustomWebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "http://video.portal.example/play/2002.html", true)).setup().get();
+        WebView secondView = second.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(secondView).getLastLoadedUrl() != null);
+        assertEquals("http://video.portal.example/embed/2002.mp4", shadowOf(secondView).getLastLoadedUrl());
     }
 
     @Test

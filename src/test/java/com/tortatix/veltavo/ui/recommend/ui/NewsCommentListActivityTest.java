@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.tortatix.veltavo.BackendTest;
 import com.tortatix.veltavo.R;
+import com.tortatix.veltavo.ui.user.common.User;
 import com.tortatix.veltavo.ui.user.profile.UserProfileActivity;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class NewsCommentListActivityTest extends BackendTest {
         String html = shadowOf(activity.mWebView).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Great maps!"));
         assertTrue(html.contains("Agreed."));
+        // Each comment's avatar carries the link to its author.
+        assertTrue(html.contains("forum_default_avatar.png');\"><a class=\"borderImage\" href=\"uid://[uid]"));
 
         activity.findViewById(R.id.comment_test).performClick();
         activity.mCommentDialog.setCommentText("  ");
@@ -56,5 +59,10 @@ public class NewsCommentListActivityTest extends BackendTest {
         shadowOf(activity.mWebView).getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "uid://[uid]9002,reader2");
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        // The page's links arrive with its about: base in front.
+        shadowOf(activity.mWebView).getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "about:uid://[uid]9002,reader2");
+        User user = (User) shadowOf(activity).getNextStartedActivity().getSerializableExtra("user");
+        assertEquals("9002", user.getUid());
+        assertEquals("reader2", user.getName());
     }
 }
