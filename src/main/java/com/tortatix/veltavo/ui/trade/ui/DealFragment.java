@@ -96,7 +96,7 @@ public class DealFragment extends BaseFragment {
      * 初始化加载样式
      */
     private void initLoading() {
-        loadingHelper = new LoadingHelper(new DealFragment$8(this));
+        loadingHelper = new LoadingHelper(new DealFragment$RetryClickListener(this));
         // The loading overlay wraps the pull-to-refresh view; its retry click reloads the current
         // page.
         loadingHelper.attachTo(LayoutInflater.from(activity), mPullToRefreshView);
@@ -188,13 +188,13 @@ public class DealFragment extends BaseFragment {
     private void initListeners() {
         // Both directions: pulling down reloads, and pulling up fetches the next page.
         mPullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-        mPullToRefreshView.setOnRefreshListener(new DealFragment$1(this));
-        listView.setOnTouchListener(new DealFragment$2(this));
-        listView.setOnItemClickListener(new DealFragment$3(this));
-        floatingActionSellButton.setOnClickListener(new DealFragment$4(this));
-        floatingActionBuyButton.setOnClickListener(new DealFragment$5(this));
-        floatingActionChangeButton.setOnClickListener(new DealFragment$6(this));
-        mSearchButton.setOnClickListener(new DealFragment$7(this));
+        mPullToRefreshView.setOnRefreshListener(new DealFragment$RefreshListener(this));
+        listView.setOnTouchListener(new DealFragment$MenuCollapseTouchListener(this));
+        listView.setOnItemClickListener(new DealFragment$DealClickListener(this));
+        floatingActionSellButton.setOnClickListener(new DealFragment$SellClickListener(this));
+        floatingActionBuyButton.setOnClickListener(new DealFragment$BuyClickListener(this));
+        floatingActionChangeButton.setOnClickListener(new DealFragment$ExchangeClickListener(this));
+        mSearchButton.setOnClickListener(new DealFragment$SearchClickListener(this));
     }
 
     /**
@@ -203,7 +203,7 @@ public class DealFragment extends BaseFragment {
      */
     void loadDeals(long page) {
         new DealListRequest(activity, loadingHelper, page)
-                .setListener(new DealFragment$9(this))
+                .setListener(new DealFragment$DealListResponseListener(this))
                 .setShowToast(true)
                 .execute();
     }

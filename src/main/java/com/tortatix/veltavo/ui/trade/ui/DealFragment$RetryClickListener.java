@@ -2,11 +2,11 @@ package com.tortatix.veltavo.ui.trade.ui;
 
 import android.view.View;
 
-class DealFragment$8
+class DealFragment$RetryClickListener
         implements View.OnClickListener {
     final DealFragment fragment;
 
-    DealFragment$8(DealFragment fragment) {
+    DealFragment$RetryClickListener(DealFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -3,11 +3,11 @@ package com.tortatix.veltavo.ui.trade.ui;
 import android.content.Intent;
 import android.view.View;
 
-class DealFragment$4
+class DealFragment$SellClickListener
         implements View.OnClickListener {
     final DealFragment fragment;
 
-    DealFragment$4(DealFragment fragment) {
+    DealFragment$SellClickListener(DealFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -6,11 +6,11 @@ import com.tortatix.veltavo.common.bean.ResultBean;
 import com.tortatix.veltavo.net.RequestManager;
 import com.tortatix.veltavo.ui.trade.bean.DealListResult;
 
-class DealFragment$9
+class DealFragment$DealListResponseListener
         implements RequestManager.ResponseListener<DealListResult> {
     final DealFragment fragment;
 
-    DealFragment$9(DealFragment fragment) {
+    DealFragment$DealListResponseListener(DealFragment fragment) {
         super();
         this.fragment = fragment;
     }

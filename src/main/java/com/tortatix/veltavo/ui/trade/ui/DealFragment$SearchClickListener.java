@@ -3,11 +3,11 @@ package com.tortatix.veltavo.ui.trade.ui;
 import android.content.Intent;
 import android.view.View;
 
-class DealFragment$7
+class DealFragment$SearchClickListener
         implements View.OnClickListener {
     final DealFragment fragment;
 
-    DealFragment$7(DealFragment fragment) {
+    DealFragment$SearchClickListener(DealFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -8,11 +8,11 @@ import android.widget.ListView;
 import com.tortatix.veltavo.ui.forum.ui.bean.SearchThread;
 import com.tortatix.veltavo.util.ViewUtil;
 
-class DealFragment$3
+class DealFragment$DealClickListener
         implements AdapterView.OnItemClickListener {
     final DealFragment fragment;
 
-    DealFragment$3(DealFragment fragment) {
+    DealFragment$DealClickListener(DealFragment fragment) {
         super();
         this.fragment = fragment;
     }

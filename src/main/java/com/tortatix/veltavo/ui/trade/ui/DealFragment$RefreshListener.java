@@ -4,11 +4,11 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class DealFragment$1
+class DealFragment$RefreshListener
         implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final DealFragment fragment;
 
-    DealFragment$1(DealFragment fragment) {
+    DealFragment$RefreshListener(DealFragment fragment) {
         super();
         this.fragment = fragment;
     }

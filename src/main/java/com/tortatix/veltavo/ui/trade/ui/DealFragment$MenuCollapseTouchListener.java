@@ -3,11 +3,11 @@ package com.tortatix.veltavo.ui.trade.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-class DealFragment$2
+class DealFragment$MenuCollapseTouchListener
         implements View.OnTouchListener {
     final DealFragment fragment;
 
-    DealFragment$2(DealFragment fragment) {
+    DealFragment$MenuCollapseTouchListener(DealFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -3,11 +3,11 @@ package com.tortatix.veltavo.ui.trade.ui;
 import android.content.Intent;
 import android.view.View;
 
-class DealFragment$6
+class DealFragment$BuyClickListener
         implements View.OnClickListener {
     final DealFragment fragment;
 
-    DealFragment$6(DealFragment fragment) {
+    DealFragment$BuyClickListener(DealFragment fragment) {
         super();
         this.fragment = fragment;
     }
@@ -15,11 +15,11 @@ class DealFragment$6
     @Override
     public void onClick(View view) {
         Intent intent;
-        // Same flow with mode 2, the exchange case; request code 3 reloads the list when
-        // publishing returns OK.
-        this.fragment.publishType = 2;
+        // Same as the sell button, but opens the publish page in mode 1, the buy case; the menu
+        // collapses whether or not the page opened.
+        this.fragment.publishType = 1;
         if (this.fragment.checkThreadTypes() && this.fragment.checkLogin()) {
-            intent = PublishDealActivity.createIntent(this.fragment.activity, 2, this.fragment.threadTypes);
+            intent = PublishDealActivity.createIntent(this.fragment.activity, 1, this.fragment.threadTypes);
             this.fragment.startActivityForResult(intent, 3);
         }
         if (this.fragment.menuMultipleActions.isExpanded()) {
