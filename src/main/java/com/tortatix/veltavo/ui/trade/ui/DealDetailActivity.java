@@ -115,7 +115,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
 
     void openFile(String type) {
         new ReportDealRequest(this, loadingHelper, threadTid, type)
-                .setListener(new DealDetailActivity$7(this))
+                .setListener(new DealDetailActivity$ReportResponseListener(this))
                 .setShowToast(false)
                 .execute();
     }
@@ -149,7 +149,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
         showProgressDialog(getString(R.string.tip_post_reply));
 
         new ForumReplyRequest(this, null, pid, threadTid, loading, quoteInfo)
-                .setListener(new DealDetailActivity$10(this)).execute();
+                .setListener(new DealDetailActivity$ReplyResponseListener(this)).execute();
     }
 
     private void initData() {
@@ -197,13 +197,13 @@ public class DealDetailActivity extends BaseWebViewActivity {
         setFontButton.setVisibility(View.GONE);
         reportButton.setVisibility(View.VISIBLE);
 
-        loadingHelper = new LoadingHelper(new DealDetailActivity$1(this));
+        loadingHelper = new LoadingHelper(new DealDetailActivity$RetryClickListener(this));
         loadingHelper.attachTo(LayoutInflater.from(this), refreshWebView);
 
         topHelper = new WebViewTopHelper(WebViewTopHelper.Type.DEAL, this, topBar, webView, settingMoreLayout, null, sharePageLayout, null, true, true);
         topHelper.setRefreshVisible(false);
 
-        topBack.setOnClickListener(new DealDetailActivity$2(this));
+        topBack.setOnClickListener(new DealDetailActivity$BackClickListener(this));
 
         refreshWebView.getLoadingLayoutProxy(true, true)
                 .setRefreshingLabel(getString(R.string.pull_to_refresh_refreshing_label));
@@ -211,10 +211,10 @@ public class DealDetailActivity extends BaseWebViewActivity {
 
     private void initReplyDialog() {
         replyDialog = new ReplyDialog(this, commentLayout, "50", null);
-        replyDialog.setOnShowListener(new DealDetailActivity$3(this));
-        replyDialog.setOnDismissListener(new DealDetailActivity$4(this));
+        replyDialog.setOnShowListener(new DealDetailActivity$ReplyDialogShowListener(this));
+        replyDialog.setOnDismissListener(new DealDetailActivity$ReplyDialogDismissListener(this));
 
-        replyDialog.setCommentCallback(new DealDetailActivity$5(this));
+        replyDialog.setCommentCallback(new DealDetailActivity$CommentSubmitListener(this));
 
         replyDialog.setIconsVisible(true);
         replyDialog.setEmojiVisible(false);
@@ -227,7 +227,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
 
-        View.OnClickListener onClickListener = new DealDetailActivity$6(this);
+        View.OnClickListener onClickListener = new DealDetailActivity$ReportTypeClickListener(this);
 
         TextView sale = (TextView) menuView.findViewById(R.id.deal_sale_report);
         TextView buy = (TextView) menuView.findViewById(R.id.deal_buy_report);
@@ -255,7 +255,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
     @SuppressLint("AddJavascriptInterface")
     private void initWebView() {
         webView = refreshWebView.getRefreshableView();
-        refreshWebView.setOnRefreshListener(new DealDetailActivity$8(this));
+        refreshWebView.setOnRefreshListener(new DealDetailActivity$PageRefreshListener(this));
 
         refreshWebView.setMode(PullToRefreshBase.Mode.BOTH);
         WebSettings webSettings = webView.getSettings();
@@ -276,7 +276,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
 
 
         webView.addJavascriptInterface(new DealDetailActivity$WebAppInterface(this, this), "veltaVoObj");
-        webView.setOnTouchListener(new DealDetailActivity$9(this));
+        webView.setOnTouchListener(new DealDetailActivity$ImageLoadingTouchListener(this));
 
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new DealDetailActivity$MyWebViewClient(this));
@@ -293,7 +293,7 @@ public class DealDetailActivity extends BaseWebViewActivity {
 
     public void requestDealDetail(String threadTid, String order, int page) {
         new DealDeatilRequest(DealDetailActivity.this, loadingHelper, threadTid, order, page, topHelper.getMode() + "", topHelper.getSettingMode() + "")
-                .setListener(new DealDetailActivity$11(this))
+                .setListener(new DealDetailActivity$DealDetailResponseListener(this))
                 .setShowToast(true)
                 .execute();
     }

@@ -5,8 +5,8 @@ import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.bean.ResultBean;
 import com.tortatix.veltavo.net.RequestManager;
 
-class DealDetailActivity$7 implements RequestManager.ResponseListener {
-  DealDetailActivity$7(DealDetailActivity activity) {
+class DealDetailActivity$ReportResponseListener implements RequestManager.ResponseListener {
+  DealDetailActivity$ReportResponseListener(DealDetailActivity activity) {
     this.activity = activity;
   }
 

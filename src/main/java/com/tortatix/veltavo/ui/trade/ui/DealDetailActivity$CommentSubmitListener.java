@@ -2,8 +2,8 @@ package com.tortatix.veltavo.ui.trade.ui;
 
 import com.tortatix.veltavo.common.ui.ReplyDialog;
 
-class DealDetailActivity$5 implements ReplyDialog.Comment {
-  DealDetailActivity$5(DealDetailActivity activity) {
+class DealDetailActivity$CommentSubmitListener implements ReplyDialog.Comment {
+  DealDetailActivity$CommentSubmitListener(DealDetailActivity activity) {
     this.activity = activity;
   }
 

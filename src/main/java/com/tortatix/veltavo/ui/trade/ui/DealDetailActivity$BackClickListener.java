@@ -2,8 +2,8 @@ package com.tortatix.veltavo.ui.trade.ui;
 
 import android.view.View;
 
-class DealDetailActivity$2 implements View.OnClickListener {
-  DealDetailActivity$2(DealDetailActivity activity) {
+class DealDetailActivity$BackClickListener implements View.OnClickListener {
+  DealDetailActivity$BackClickListener(DealDetailActivity activity) {
     this.activity = activity;
   }
 

@@ -2,8 +2,8 @@ package com.tortatix.veltavo.ui.trade.ui;
 
 import android.view.View;
 
-class DealDetailActivity$6 implements View.OnClickListener {
-  DealDetailActivity$6(DealDetailActivity activity) {
+class DealDetailActivity$ReportTypeClickListener implements View.OnClickListener {
+  DealDetailActivity$ReportTypeClickListener(DealDetailActivity activity) {
     this.activity = activity;
   }
 

@@ -2,8 +2,8 @@ package com.tortatix.veltavo.ui.trade.ui;
 
 import android.content.DialogInterface;
 
-class DealDetailActivity$3 implements DialogInterface.OnShowListener {
-  DealDetailActivity$3(DealDetailActivity activity) {
+class DealDetailActivity$ReplyDialogShowListener implements DialogInterface.OnShowListener {
+  DealDetailActivity$ReplyDialogShowListener(DealDetailActivity activity) {
     this.activity = activity;
   }
 

@@ -2,8 +2,8 @@ package com.tortatix.veltavo.ui.trade.ui;
 
 import android.content.DialogInterface;
 
-class DealDetailActivity$4 implements DialogInterface.OnDismissListener {
-  DealDetailActivity$4(DealDetailActivity activity) {
+class DealDetailActivity$ReplyDialogDismissListener implements DialogInterface.OnDismissListener {
+  DealDetailActivity$ReplyDialogDismissListener(DealDetailActivity activity) {
     this.activity = activity;
   }
 

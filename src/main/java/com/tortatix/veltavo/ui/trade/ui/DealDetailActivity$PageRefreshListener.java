@@ -4,8 +4,8 @@ import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class DealDetailActivity$8 implements PullToRefreshBase.OnRefreshListener2<WebView> {
-  DealDetailActivity$8(DealDetailActivity activity) {
+class DealDetailActivity$PageRefreshListener implements PullToRefreshBase.OnRefreshListener2<WebView> {
+  DealDetailActivity$PageRefreshListener(DealDetailActivity activity) {
     this.activity = activity;
   }
 

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.tortatix.veltavo.common.UniversalImageManager;
 
-class DealDetailActivity$9 implements View.OnTouchListener {
-  DealDetailActivity$9(DealDetailActivity activity) {
+class DealDetailActivity$ImageLoadingTouchListener implements View.OnTouchListener {
+  DealDetailActivity$ImageLoadingTouchListener(DealDetailActivity activity) {
     this.activity = activity;
   }
 

@@ -2,8 +2,8 @@ package com.tortatix.veltavo.ui.trade.ui;
 
 import android.view.View;
 
-class DealDetailActivity$1 implements View.OnClickListener {
-  DealDetailActivity$1(DealDetailActivity activity) {
+class DealDetailActivity$RetryClickListener implements View.OnClickListener {
+  DealDetailActivity$RetryClickListener(DealDetailActivity activity) {
     this.activity = activity;
   }
 

@@ -7,8 +7,8 @@ import com.tortatix.veltavo.common.bean.ResultBean;
 import com.tortatix.veltavo.net.RequestManager;
 import com.tortatix.veltavo.ui.forum.bean.PostReturnMsgBean;
 
-class DealDetailActivity$10 implements RequestManager.ResponseListener<PostReturnMsgBean> {
-  DealDetailActivity$10(DealDetailActivity activity) {
+class DealDetailActivity$ReplyResponseListener implements RequestManager.ResponseListener<PostReturnMsgBean> {
+  DealDetailActivity$ReplyResponseListener(DealDetailActivity activity) {
     this.activity = activity;
   }
 

@@ -4,8 +4,8 @@ import com.tortatix.veltavo.common.bean.ResultBean;
 import com.tortatix.veltavo.net.RequestManager;
 import com.tortatix.veltavo.ui.trade.bean.DealDetailResult;
 
-class DealDetailActivity$11 implements RequestManager.ResponseListener<DealDetailResult> {
-  DealDetailActivity$11(DealDetailActivity activity) {
+class DealDetailActivity$DealDetailResponseListener implements RequestManager.ResponseListener<DealDetailResult> {
+  DealDetailActivity$DealDetailResponseListener(DealDetailActivity activity) {
     this.activity = activity;
   }
 
