@@ -89,7 +89,7 @@ public class ClassifyActivity extends NetRequestWarpActivity {
     private void initView() {
         // 显示返回按钮, 设置监听器
         mBackButton.setVisibility(View.VISIBLE);
-        mBackButton.setOnClickListener(new ClassifyActivity$1(this));
+        mBackButton.setOnClickListener(new ClassifyActivity$BackClickListener(this));
         // 不显示查询按钮
         mGameSearchButton.setVisibility(View.GONE);
         // 设置标题
@@ -103,7 +103,7 @@ public class ClassifyActivity extends NetRequestWarpActivity {
             classifyAdapter.notifyDataSetChanged();
         }
         // 设置帖子分类列表监听器
-        mClassifyList.setOnItemClickListener(new ClassifyActivity$2(this));
+        mClassifyList.setOnItemClickListener(new ClassifyActivity$ThreadTypeClickListener(this));
     }
 
     /**

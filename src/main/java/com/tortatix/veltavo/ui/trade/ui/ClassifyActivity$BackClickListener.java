@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Back button: returns the current selection unchanged as the result.
  */
-class ClassifyActivity$1
+class ClassifyActivity$BackClickListener
         implements View.OnClickListener {
     final ClassifyActivity activity;
 
-    ClassifyActivity$1(ClassifyActivity activity) {
+    ClassifyActivity$BackClickListener(ClassifyActivity activity) {
         super();
         this.activity = activity;
     }

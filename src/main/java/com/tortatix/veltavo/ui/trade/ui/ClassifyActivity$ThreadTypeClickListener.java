@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.tortatix.veltavo.util.ViewUtil;
 
-class ClassifyActivity$2
+class ClassifyActivity$ThreadTypeClickListener
         implements AdapterView.OnItemClickListener {
     final ClassifyActivity activity;
 
-    ClassifyActivity$2(ClassifyActivity activity) {
+    ClassifyActivity$ThreadTypeClickListener(ClassifyActivity activity) {
         super();
         this.activity = activity;
     }
