@@ -334,7 +334,7 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
                 }, 1, TAG, page);
     }
 
-    private void submitReply(String postId, String postReplyText, String anonymousTag) {
+    private void submitReply(String postId, String postReplyText, String attachs) {
 
         /**
          * 回帖至少10字.
@@ -352,7 +352,7 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
 
         if (!StringUtil.isEmpty(postReplyText)
                 && postCount >= POST_REPLY_CHARACTERS_MINIMUM) {
-            sendReply(postId, postReplyText, anonymousTag);
+            sendReply(postId, postReplyText, attachs);
         } else {
             toast(R.string.post_reply_tip);
         }
@@ -379,14 +379,14 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
         return null;
     }
 
-    private void sendReply(String postId, String text, String anonymousTag) {
+    private void sendReply(String postId, String text, String attachs) {
         String threadId = tid;
 
         showProgressDialog(getString(R.string.sending_post));
 
 
         new ForumReplyRequest(this,
-                null, text, threadId, postId, anonymousTag)
+                null, text, threadId, postId, attachs)
                 .setListener(new RequestManager.ResponseListener<PostReturnMsgBean>() {
                     @Override
                     public void onSuccess(
@@ -512,8 +512,8 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
         replyDialog.setCommentCallback(new ReplyDialog.Comment() {
 
             @Override
-            public void onCommentSubmit(String postId, String postReplyText, String anonymousTag) {
-                submitReply(postId, postReplyText, anonymousTag);
+            public void onCommentSubmit(String postId, String postReplyText, String attachs) {
+                submitReply(postId, postReplyText, attachs);
             }
         });
 

@@ -8,8 +8,8 @@ class DealDetailActivity$CommentSubmitListener implements ReplyDialog.Comment {
   }
 
   @Override
-  public void onCommentSubmit(String content, String pid, String quoteInfo) {
-    this.activity.submitReplyChecked(content, pid, quoteInfo);
+  public void onCommentSubmit(String replyId, String replyText, String attachs) {
+    this.activity.submitReplyChecked(replyId, replyText, attachs);
   }
   
   final DealDetailActivity activity;

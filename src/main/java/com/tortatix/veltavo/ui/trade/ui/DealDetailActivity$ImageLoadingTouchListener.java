@@ -12,7 +12,7 @@ class DealDetailActivity$ImageLoadingTouchListener implements View.OnTouchListen
 
   @Override
   public boolean onTouch(View view, MotionEvent motionEvent) {
-    if (motionEvent.getAction() == 8) {
+    if (motionEvent.getAction() == MotionEvent.ACTION_SCROLL) {
       UniversalImageManager.getInstance(this.activity).pauseLoading();
     } else {
       UniversalImageManager.getInstance(this.activity).resumeLoading();

@@ -11,7 +11,7 @@ class DealDetailActivity$ReportTypeClickListener implements View.OnClickListener
   public void onClick(View v) {
     String type = (String)v.getTag();
     this.activity.popupWindow.dismiss();
-    this.activity.openFile(type);
+    this.activity.reportDeal(type);
   }
   
   final DealDetailActivity activity;

@@ -113,24 +113,24 @@ public class DealDetailActivity extends BaseWebViewActivity {
         startHtmlTask(result);
     }
 
-    void openFile(String type) {
+    void reportDeal(String type) {
         new ReportDealRequest(this, loadingHelper, threadTid, type)
                 .setListener(new DealDetailActivity$ReportResponseListener(this))
                 .setShowToast(false)
                 .execute();
     }
 
-    void submitReplyChecked(String medalImage, String pid, String quoteInfo) {
+    void submitReplyChecked(String replyId, String replyText, String attachs) {
         int length = 0;
         try {
-            String content = new String(pid.getBytes(), "utf-8");
+            String content = new String(replyText.getBytes(), "utf-8");
             length = content.getBytes().length;
         } catch (UnsupportedEncodingException e) {
             LogUtils.e("post-encode", e.getMessage());
         }
 
-        if (!StringUtil.isEmpty(pid) && length >= 10) {
-            sendReply(medalImage, pid, quoteInfo);
+        if (!StringUtil.isEmpty(replyText) && length >= 10) {
+            sendReply(replyId, replyText, attachs);
         } else {
             toast(R.string.post_empty_topic_hint);
         }
@@ -144,11 +144,11 @@ public class DealDetailActivity extends BaseWebViewActivity {
         htmlTask.execute();
     }
 
-    private void sendReply(String loading, String pid, String quoteInfo) {
+    private void sendReply(String replyId, String replyText, String attachs) {
         String threadTid = this.threadTid;
         showProgressDialog(getString(R.string.tip_post_reply));
 
-        new ForumReplyRequest(this, null, pid, threadTid, loading, quoteInfo)
+        new ForumReplyRequest(this, null, replyText, threadTid, replyId, attachs)
                 .setListener(new DealDetailActivity$ReplyResponseListener(this)).execute();
     }
 
