@@ -14,7 +14,7 @@ import java.io.Serializable;
  */
 public class AttachItem implements Parcelable, Serializable, Comparable<AttachItem>
 {
-    public static final Parcelable.Creator<AttachItem> CREATOR = new AttachItem$1();
+    public static final Parcelable.Creator<AttachItem> CREATOR = new AttachItem$ParcelCreator();
 
     /**
      * 0表示普通文件，1表示图片
@@ -296,7 +296,7 @@ public class AttachItem implements Parcelable, Serializable, Comparable<AttachIt
     }
 
     /**
-     * The write order must match AttachItem$1.readFromParcel exactly. aid, source, tag and
+     * The write order must match AttachItem$ParcelCreator.readFromParcel exactly. aid, source, tag and
      * databaseId are not parcelled.
      */
     @Override

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds an AttachItem, reading fields in the order writeToParcel wrote them.
  */
-final class AttachItem$1 implements Parcelable.Creator {
+final class AttachItem$ParcelCreator implements Parcelable.Creator {
     public AttachItem readFromParcel(Parcel parcel) {
         AttachItem item = new AttachItem();
         item.id = parcel.readLong();
