@@ -55,7 +55,7 @@ class SamplePagerAdapter$FullImageLoadingListener
             adapter.imageInfos.get(position).title = cacheFile.getAbsolutePath();
         } else {
             // cache the bitmap off the UI thread and record its file path
-            new SamplePagerAdapter$FullImageLoadingListener$1(this, imageUri, loadedImage).start();
+            new SamplePagerAdapter$FullImageLoadingListener$CacheBitmapThread(this, imageUri, loadedImage).start();
         }
         // Read before the flag is overwritten, so the fade-in below runs only for images that were
         // not yet downloaded.

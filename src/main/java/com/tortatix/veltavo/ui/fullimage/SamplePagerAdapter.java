@@ -65,7 +65,7 @@ class SamplePagerAdapter extends PagerAdapter {
         PhotoView photoView = new PhotoView(container.getContext());
         ImageLoadingListener listener = new SamplePagerAdapter$FullImageLoadingListener(this, position, photoView);
         ImageLoadingProgressListener loadingProgressListener = new SamplePagerAdapter$FullImageLoadingProgressListener(this, position);
-        photoView.setOnViewTapListener(new SamplePagerAdapter$1(this));
+        photoView.setOnViewTapListener(new SamplePagerAdapter$FinishOnTapListener(this));
         // The view is added to the container before loading starts. It is also the object returned
         // for the page, which isViewFromObject relies on.
         container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -8,12 +8,12 @@ import java.io.File;
  * Background thread that writes the loaded bitmap to the cache, then stores the resulting cache
  * file path in the ImageInfo title field, or null if no file is found.
  */
-class SamplePagerAdapter$FullImageLoadingListener$1 extends Thread {
+class SamplePagerAdapter$FullImageLoadingListener$CacheBitmapThread extends Thread {
     final SamplePagerAdapter$FullImageLoadingListener listener;
     final String uri;
     final Bitmap bitmap;
 
-    SamplePagerAdapter$FullImageLoadingListener$1(SamplePagerAdapter$FullImageLoadingListener listener, String uri, Bitmap bitmap) {
+    SamplePagerAdapter$FullImageLoadingListener$CacheBitmapThread(SamplePagerAdapter$FullImageLoadingListener listener, String uri, Bitmap bitmap) {
         this.listener = listener;
         this.uri = uri;
         this.bitmap = bitmap;

@@ -8,10 +8,10 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * Tapping any page finishes the hosting activity. The null check covers an adapter created without
  * one.
  */
-class SamplePagerAdapter$1 implements PhotoViewAttacher.OnViewTapListener {
+class SamplePagerAdapter$FinishOnTapListener implements PhotoViewAttacher.OnViewTapListener {
     final SamplePagerAdapter adapter;
 
-    SamplePagerAdapter$1(SamplePagerAdapter adapter) {
+    SamplePagerAdapter$FinishOnTapListener(SamplePagerAdapter adapter) {
         this.adapter = adapter;
     }
 
