@@ -42,9 +42,9 @@ public class DraftListActivity extends NetRequestWarpActivity implements View.On
         final DraftAdapter adapter = new DraftAdapter(this);
         listView.setAdapter(adapter);
 
-        listView.setOnItemClickListener(new DraftListActivity$1(this, adapter));
+        listView.setOnItemClickListener(new DraftListActivity$OpenDraftClickListener(this, adapter));
 
-        listView.setOnItemLongClickListener(new DraftListActivity$2(this, adapter));
+        listView.setOnItemLongClickListener(new DraftListActivity$DeleteDraftLongClickListener(this, adapter));
 
         loadingHelper = new LoadingHelper(null);
         loadingHelper.attachTo(LayoutInflater.from(this), listView);

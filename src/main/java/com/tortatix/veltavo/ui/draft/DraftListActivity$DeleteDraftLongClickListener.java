@@ -11,18 +11,18 @@ import veltavo.tortatix.com.customview.CustomDialog$Builder;
 /**
  * A long press asks for confirmation before a draft is deleted.
  */
-class DraftListActivity$2 implements AdapterView.OnItemLongClickListener {
+class DraftListActivity$DeleteDraftLongClickListener implements AdapterView.OnItemLongClickListener {
     final DraftListActivity activity;
     final DraftAdapter adapter;
 
-    DraftListActivity$2(DraftListActivity activity, DraftAdapter adapter) {
+    DraftListActivity$DeleteDraftLongClickListener(DraftListActivity activity, DraftAdapter adapter) {
         this.activity = activity;
         this.adapter = adapter;
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
-        CustomDialog dialog = new CustomDialog$Builder(activity).setMessage(activity.getString(R.string.draft_list_del_msg)).setPositiveButton(R.string._ok, new DraftListActivity$2$2(this, position)).setNegativeButton(R.string._cancle, new DraftListActivity$2$1(this)).create();
+        CustomDialog dialog = new CustomDialog$Builder(activity).setMessage(activity.getString(R.string.draft_list_del_msg)).setPositiveButton(R.string._ok, new DraftListActivity$DeleteDraftLongClickListener$DeleteClickListener(this, position)).setNegativeButton(R.string._cancle, new DraftListActivity$DeleteDraftLongClickListener$CancelClickListener(this)).create();
         dialog.setCancelable(true);
         // A dialog cannot be shown on a finishing activity, so it is skipped then.
         if (!activity.isFinishing())

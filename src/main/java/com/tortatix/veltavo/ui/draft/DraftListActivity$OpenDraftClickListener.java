@@ -10,11 +10,11 @@ import com.tortatix.veltavo.util.ViewUtil;
  * Opens the tapped draft in the post editor. Starting it for a result makes onActivityResult
  * refresh the list afterwards.
  */
-class DraftListActivity$1 implements AdapterView.OnItemClickListener {
+class DraftListActivity$OpenDraftClickListener implements AdapterView.OnItemClickListener {
     final DraftListActivity activity;
     final DraftAdapter adapter;
 
-    DraftListActivity$1(DraftListActivity activity, DraftAdapter adapter) {
+    DraftListActivity$OpenDraftClickListener(DraftListActivity activity, DraftAdapter adapter) {
         this.activity = activity;
         this.adapter = adapter;
     }

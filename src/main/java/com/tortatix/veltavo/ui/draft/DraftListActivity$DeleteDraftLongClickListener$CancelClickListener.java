@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel button. It only closes the dialog and keeps the draft.
  */
-class DraftListActivity$2$1 implements DialogInterface.OnClickListener
+class DraftListActivity$DeleteDraftLongClickListener$CancelClickListener implements DialogInterface.OnClickListener
 {
-    final DraftListActivity$2 listener;
+    final DraftListActivity$DeleteDraftLongClickListener listener;
 
-    DraftListActivity$2$1(DraftListActivity$2 listener)
+    DraftListActivity$DeleteDraftLongClickListener$CancelClickListener(DraftListActivity$DeleteDraftLongClickListener listener)
     {
         this.listener = listener;
     }

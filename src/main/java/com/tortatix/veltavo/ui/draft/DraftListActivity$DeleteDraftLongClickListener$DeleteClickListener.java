@@ -8,12 +8,12 @@ import com.tortatix.veltavo.db.DBInstance;
 /**
  * Confirm button. It deletes the draft at the long-pressed position.
  */
-class DraftListActivity$2$2 implements DialogInterface.OnClickListener
+class DraftListActivity$DeleteDraftLongClickListener$DeleteClickListener implements DialogInterface.OnClickListener
 {
-    final DraftListActivity$2 listener;
+    final DraftListActivity$DeleteDraftLongClickListener listener;
     final int position;
 
-    DraftListActivity$2$2(DraftListActivity$2 listener, int position)
+    DraftListActivity$DeleteDraftLongClickListener$DeleteClickListener(DraftListActivity$DeleteDraftLongClickListener listener, int position)
     {
         this.listener = listener;
         this.position = position;
