@@ -227,7 +227,7 @@ public class CustomDialog$Builder {
             ((Button) layout.findViewById(R.id.positiveButton))
                     .setText(positiveText);
             layout.findViewById(R.id.positiveButton).setOnClickListener(
-                    new CustomDialog$Builder$1(this, dialog));
+                    new CustomDialog$Builder$PositiveClickListener(this, dialog));
         } else {
             // if no confirm button is set, just hide the confirmButton
             layout.findViewById(R.id.positiveButton).setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class CustomDialog$Builder {
             ((Button) layout.findViewById(R.id.negativeButton))
                     .setText(negativeText);
             layout.findViewById(R.id.negativeButton).setOnClickListener(
-                    new CustomDialog$Builder$2(this, dialog));
+                    new CustomDialog$Builder$NegativeClickListener(this, dialog));
         } else {
             // if no negative button is set, hide it
             layout.findViewById(R.id.negativeButton).setVisibility(View.GONE);

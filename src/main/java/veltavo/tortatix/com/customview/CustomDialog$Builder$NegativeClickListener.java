@@ -3,23 +3,22 @@ package veltavo.tortatix.com.customview;
 import android.content.DialogInterface;
 import android.view.View;
 
-class CustomDialog$Builder$1 implements View.OnClickListener {
+class CustomDialog$Builder$NegativeClickListener implements View.OnClickListener {
     final CustomDialog$Builder builder;
     final CustomDialog dialog;
 
-    CustomDialog$Builder$1(CustomDialog$Builder arg0, CustomDialog arg1) {
+    CustomDialog$Builder$NegativeClickListener(CustomDialog$Builder arg0, CustomDialog arg1) {
         builder = arg0;
         dialog = arg1;
     }
 
     @Override
     public void onClick(View v) {
-
         // Without a listener the click only dismisses. With one, the listener must dismiss the
         // dialog itself if it should close.
-        if (builder.positiveListener != null)
-            builder.positiveListener.onClick(dialog,
-                    DialogInterface.BUTTON_POSITIVE);
+        if (builder.negativeListener != null)
+            builder.negativeListener.onClick(dialog,
+                    DialogInterface.BUTTON_NEGATIVE);
         else
             dialog.dismiss();
     }

@@ -3,22 +3,23 @@ package veltavo.tortatix.com.customview;
 import android.content.DialogInterface;
 import android.view.View;
 
-class CustomDialog$Builder$2 implements View.OnClickListener {
+class CustomDialog$Builder$PositiveClickListener implements View.OnClickListener {
     final CustomDialog$Builder builder;
     final CustomDialog dialog;
 
-    CustomDialog$Builder$2(CustomDialog$Builder arg0, CustomDialog arg1) {
+    CustomDialog$Builder$PositiveClickListener(CustomDialog$Builder arg0, CustomDialog arg1) {
         builder = arg0;
         dialog = arg1;
     }
 
     @Override
     public void onClick(View v) {
+
         // Without a listener the click only dismisses. With one, the listener must dismiss the
         // dialog itself if it should close.
-        if (builder.negativeListener != null)
-            builder.negativeListener.onClick(dialog,
-                    DialogInterface.BUTTON_NEGATIVE);
+        if (builder.positiveListener != null)
+            builder.positiveListener.onClick(dialog,
+                    DialogInterface.BUTTON_POSITIVE);
         else
             dialog.dismiss();
     }
