@@ -7,9 +7,9 @@ class CustomDialog$Builder$NegativeClickListener implements View.OnClickListener
     final CustomDialog$Builder builder;
     final CustomDialog dialog;
 
-    CustomDialog$Builder$NegativeClickListener(CustomDialog$Builder arg0, CustomDialog arg1) {
-        builder = arg0;
-        dialog = arg1;
+    CustomDialog$Builder$NegativeClickListener(CustomDialog$Builder builder, CustomDialog dialog) {
+        this.builder = builder;
+        this.dialog = dialog;
     }
 
     @Override

@@ -7,9 +7,9 @@ class CustomDialog$Builder$PositiveClickListener implements View.OnClickListener
     final CustomDialog$Builder builder;
     final CustomDialog dialog;
 
-    CustomDialog$Builder$PositiveClickListener(CustomDialog$Builder arg0, CustomDialog arg1) {
-        builder = arg0;
-        dialog = arg1;
+    CustomDialog$Builder$PositiveClickListener(CustomDialog$Builder builder, CustomDialog dialog) {
+        this.builder = builder;
+        this.dialog = dialog;
     }
 
     @Override
