@@ -15,7 +15,7 @@ class DraftListActivity$DeleteDraftLongClickListener$CancelClickListener impleme
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialogInterface, int which)
     {
         dialogInterface.dismiss();
     }

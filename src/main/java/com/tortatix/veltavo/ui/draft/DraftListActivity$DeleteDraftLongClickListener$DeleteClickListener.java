@@ -20,7 +20,7 @@ class DraftListActivity$DeleteDraftLongClickListener$DeleteClickListener impleme
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialogInterface, int which)
     {
         // The database delete must come first, because removeDraft reloads the list from the
         // database.

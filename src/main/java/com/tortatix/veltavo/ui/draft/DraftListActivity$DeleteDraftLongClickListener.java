@@ -21,7 +21,7 @@ class DraftListActivity$DeleteDraftLongClickListener implements AdapterView.OnIt
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
         CustomDialog dialog = new CustomDialog$Builder(activity).setMessage(activity.getString(R.string.draft_list_del_msg)).setPositiveButton(R.string._ok, new DraftListActivity$DeleteDraftLongClickListener$DeleteClickListener(this, position)).setNegativeButton(R.string._cancle, new DraftListActivity$DeleteDraftLongClickListener$CancelClickListener(this)).create();
         dialog.setCancelable(true);
         // A dialog cannot be shown on a finishing activity, so it is skipped then.

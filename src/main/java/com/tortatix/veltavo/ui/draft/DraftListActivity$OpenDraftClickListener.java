@@ -20,10 +20,10 @@ class DraftListActivity$OpenDraftClickListener implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Rapid repeat taps are ignored so the editor does not open twice. Request code 0 is not
         // checked on return.
         if (!ViewUtil.isFastDoubleClick())
-            activity.startActivityForResult(ForumPostActivity.createIntent(activity, adapter.getDraft(i).getDraftId()), 0);
+            activity.startActivityForResult(ForumPostActivity.createIntent(activity, adapter.getDraft(position).getDraftId()), 0);
     }
 }
