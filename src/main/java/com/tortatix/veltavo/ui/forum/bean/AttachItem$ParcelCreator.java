@@ -14,13 +14,13 @@ final class AttachItem$ParcelCreator implements Parcelable.Creator {
         item.time = parcel.readString();
         // The select flag is fourth in the parcel, so it is read here but applied after the other
         // fields.
-        int i = parcel.readInt();
+        int selectFlag = parcel.readInt();
         item.uploadStatus = parcel.readInt();
         item.desc = parcel.readString();
         item.type = parcel.readInt();
         item.draftId = parcel.readLong();
         // Only 1 means selected. Any other value means not selected.
-        if (i == 1){
+        if (selectFlag == 1){
             item.select = true;
         }
         else{
@@ -39,7 +39,7 @@ final class AttachItem$ParcelCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i){
-        return createArray(i);
+    public Object[] newArray(int size){
+        return createArray(size);
     }
 }
