@@ -78,9 +78,9 @@ class SamplePagerAdapter extends PagerAdapter {
 
             // The cache lookup reads imagePaths while the load below reads imageInfos, so both
             // lists must share order and have at least getCount entries.
-            File myCaacheFile = imageManager.getDiskCacheFile(imagePaths.get(position));
-            if (null != myCaacheFile) {
-                photoView.setImageBitmap(BitmapFactory.decodeFile(myCaacheFile.getAbsolutePath()));
+            File cacheFile = imageManager.getDiskCacheFile(imagePaths.get(position));
+            if (null != cacheFile) {
+                photoView.setImageBitmap(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
             } else {
                 photoView.setImageResource(R.drawable.image_default);
             }
