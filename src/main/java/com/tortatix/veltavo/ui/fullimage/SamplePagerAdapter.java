@@ -27,7 +27,7 @@ class SamplePagerAdapter extends PagerAdapter {
 
     /**
      * Alpha out of 255 applied while loading. The loading listener puts it back to 255 when the
-     * load completes, fails or calls b.
+     * load completes, fails or is cancelled.
      */
     private static final int LOADING_ALPHA = 100;
 
