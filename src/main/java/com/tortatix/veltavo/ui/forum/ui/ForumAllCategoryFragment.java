@@ -257,8 +257,8 @@ public class ForumAllCategoryFragment extends BaseFragment implements OnChildCli
 	}
 
 	/**
-	 * Mirrors notifyFirstPageSuccess, but never saves search forums and ends with listView.g()
-	 * instead of beginning with listView.f().
+	 * Mirrors notifyFirstPageSuccess, but never saves search forums and ends with listView.setRefreshing()
+	 * instead of beginning with listView.onRefreshComplete().
 	 */
 	@Override
 	public void notifyFirstPageSuccessAndShuldRequestNet(Parsing parsing, Object data, String msg, boolean isCache, boolean showErrMsg, boolean showPullToLoadNext, Object extra)
