@@ -218,8 +218,8 @@ public class ForumAllCategoryFragment extends BaseFragment implements OnChildCli
 						}
 					}
 					else {
-						int m = categories.size() / 2;
-						for (int i = 0; i < m; i++) {
+						int expandedCount = categories.size() / 2;
+						for (int i = 0; i < expandedCount; i++) {
 							expandableListView.expandGroup(i);
 						}
 					}
@@ -285,8 +285,8 @@ public class ForumAllCategoryFragment extends BaseFragment implements OnChildCli
 							expandableListView.expandGroup(i);
 						}
 					} else {
-						int m = categories.size() / 2;
-						for (int i = 0; i < m; i++) {
+						int expandedCount = categories.size() / 2;
+						for (int i = 0; i < expandedCount; i++) {
 							expandableListView.expandGroup(i);
 						}
 					}
