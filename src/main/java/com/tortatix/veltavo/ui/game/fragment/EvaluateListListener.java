@@ -35,7 +35,7 @@ class EvaluateListListener implements ResponseListener<GameEvaluateListBean> {
     }
 
     @Override
-    public void onSuccess(ResultBean<GameEvaluateListBean> resultBean, String o, boolean b, boolean b1) {
+    public void onSuccess(ResultBean<GameEvaluateListBean> resultBean, String url, boolean fromCache, boolean isCached) {
         int userId;
         boolean isLogin;
         if (resultBean.getResult().getData() == null || resultBean.getResult().getData().size() == 0) {

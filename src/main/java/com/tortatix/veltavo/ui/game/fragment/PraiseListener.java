@@ -22,7 +22,7 @@ class PraiseListener implements ResponseListener<Object> {
     }
 
     @Override
-    public void onSuccess(ResultBean<Object> resultBean, String o, boolean b, boolean b1) {
+    public void onSuccess(ResultBean<Object> resultBean, String url, boolean fromCache, boolean isCached) {
         ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(R.string.evaluate_vote_success), true);
         this.fragment.adapter.addDown(this.fragment.pendingPosition);
     }
