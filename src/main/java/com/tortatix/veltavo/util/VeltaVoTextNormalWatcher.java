@@ -21,16 +21,16 @@ public class VeltaVoTextNormalWatcher implements TextWatcher {
 	private final int maxLength;
 
 	@Override
-	public void afterTextChanged(Editable paramEditable) {
+	public void afterTextChanged(Editable editable) {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence charSequence, int start,
+			int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int j, int k) {
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		int length1 = 0;
 		int length2 = 0;
 		// 每个字符都按一个长度计算
