@@ -27,15 +27,15 @@ public class GalleryFocusStateBar extends View{
 		
 	};
 	
-	public GalleryFocusStateBar(Context paramContext, AttributeSet paramAttributeSet)
+	public GalleryFocusStateBar(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         loadBitmaps();
     }
 
-	public GalleryFocusStateBar(Context paramContext, AttributeSet paramAttributeSet, int defStyle)
+	public GalleryFocusStateBar(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, defStyle);
+        super(context, attrs, defStyle);
         loadBitmaps();
     }
 	
@@ -83,15 +83,15 @@ public class GalleryFocusStateBar extends View{
 	}
 
 	@Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2)
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 	/**
