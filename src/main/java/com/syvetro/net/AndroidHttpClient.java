@@ -450,7 +450,7 @@ public class AndroidHttpClient implements HttpClient {
 		new PriorityAsyncTask<Void, Void, HttpResponse>() {
 
 			@Override
-			protected HttpResponse doInBackground(Void... arg0) {
+			protected HttpResponse doInBackground(Void... params) {
 				HttpResponse response = null;
 				try {
 					// The response is discarded; nothing is reported back to the caller.
@@ -586,7 +586,7 @@ public class AndroidHttpClient implements HttpClient {
 		new PriorityAsyncTask<Void, Void, HttpResponse>() {
 
 			@Override
-			protected HttpResponse doInBackground(Void... arg0) {
+			protected HttpResponse doInBackground(Void... params) {
 				HttpResponse response = null;
 				try {
 					response = AndroidHttpClient.this.execute(host, request, context);

@@ -172,7 +172,7 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
      */
     private class ComputeCacheSizeTask extends PriorityAsyncTask {
         @Override
-        protected Object doInBackground(Object[] paramArrayOfParams) {
+        protected Object doInBackground(Object[] params) {
             File dir = new File(cacheDir);
             cacheSize = calculateSize(this, dir);
             return null;
@@ -193,7 +193,7 @@ public class SettingsActivity extends NetRequestWarpActivity implements View.OnC
      */
     private class CleanCacheTask extends PriorityAsyncTask {
         @Override
-        protected Object doInBackground(Object[] paramArrayOfParams) {
+        protected Object doInBackground(Object[] params) {
             SubjectClickStatusSharedPreference.getInstance(getApplicationContext()).clearAll();
             InformationClickStatusSharedPreference.getInstance(getApplicationContext()).clearAll();
             File dir = new File(cacheDir);

@@ -849,8 +849,8 @@ public class MultiInputManager implements OnClickListener {
         }
 
         @Override
-        protected Object doInBackground(Object[] aobj) {
-            return downloadImage((String[]) aobj);
+        protected Object doInBackground(Object[] params) {
+            return downloadImage((String[]) params);
         }
 
         @Override
