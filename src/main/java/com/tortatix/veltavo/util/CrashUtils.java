@@ -166,9 +166,9 @@ public final class CrashUtils implements Thread.UncaughtExceptionHandler {
             cause.printStackTrace(printWriter);
             cause = cause.getCause();
         }
-        String result2 = result.toString();
+        String stackTrace = result.toString();
         printWriter.close();
-        crashInfo.put(stackTraceKey, result2);
+        crashInfo.put(stackTraceKey, stackTrace);
     }
 
     private String writeCrashFile() {
