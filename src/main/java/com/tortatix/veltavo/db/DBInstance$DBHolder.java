@@ -25,14 +25,14 @@ class DBHolder {
             if (locks == null) {
                 locks = new SparseArray<Object>();
             }
-            Object o;
+            Object lock;
             if (locks.get(uid) != null) {
-                o = locks.get(uid);
+                lock = locks.get(uid);
             } else {
-                o = new Object();
-                locks.put(uid, o);
+                lock = new Object();
+                locks.put(uid, lock);
             }
-            return o;
+            return lock;
         }
 
         /**
