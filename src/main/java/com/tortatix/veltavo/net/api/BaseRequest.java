@@ -110,8 +110,8 @@ public abstract class BaseRequest<T> {
         return this;
     }
 
-    public BaseRequest setShowToast(boolean b) {
-        showToast = b;
+    public BaseRequest setShowToast(boolean showToast) {
+        this.showToast = showToast;
         return this;
     }
 
