@@ -123,7 +123,7 @@ public class CollectionActivity extends SwipeBackActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
 
     }
