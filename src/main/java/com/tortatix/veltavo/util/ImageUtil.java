@@ -136,7 +136,7 @@ public class ImageUtil {
 	 * maxWidth below 2, or for a computed height below about 1.
 	 */
 	public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth) {
-		Bitmap bitmap2 = null;
+		Bitmap scaled = null;
 		if (bitmap != null) {
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
@@ -148,14 +148,14 @@ public class ImageUtil {
 			scaleWidth = maxWidth;
 
 			if (maxWidth < 2 || scaleHeight < 1.01f) {
-				bitmap2 = null;
+				scaled = null;
 			} else {
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth * 1.0f / width, scaleHeight / height);
-				bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+				scaled = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 			}
 		}
-		return bitmap2;
+		return scaled;
 	}
 
 	/**
@@ -177,12 +177,12 @@ public class ImageUtil {
 	public static Bitmap drawableToScaledBitmap(Drawable drawable, int maxWidth) {
 		Bitmap bitmap = null;
 		if (drawable != null) {
-			Bitmap bitmap2 = drawableToBitmap(drawable);
-			bitmap = scaleBitmap(bitmap2, maxWidth);
+			Bitmap fullSize = drawableToBitmap(drawable);
+			bitmap = scaleBitmap(fullSize, maxWidth);
 			// createBitmap can return its source when no scaling applies. The intermediate bitmap
 			// is recycled only if a different bitmap came back.
-			if (bitmap2 != bitmap) {
-				bitmap2.recycle();
+			if (fullSize != bitmap) {
+				fullSize.recycle();
 			}
 		}
 		return bitmap;
@@ -263,7 +263,7 @@ public class ImageUtil {
 	 * null is returned when it comes out below 2.
 	 */
 	public static Bitmap scaleBitmapToHeight(Bitmap bitmap, int maxHeight) {
-		Bitmap bitmap2 = null;
+		Bitmap scaled = null;
 		if (bitmap != null) {
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
@@ -273,14 +273,14 @@ public class ImageUtil {
 			scaleHeight = maxHeight;
 
 			if (scaleWidth < 2 || maxHeight < 1.01f) {
-				bitmap2 = null;
+				scaled = null;
 			} else {
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth * 1.0f / width, scaleHeight * 1.0f / height);
-				bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+				scaled = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 			}
 		}
-		return bitmap2;
+		return scaled;
 	}
 	
 	/**
