@@ -431,8 +431,8 @@ public class NewsCommentListActivity extends NetRequestWarpActivity implements
                 // different message. No reload follows. Other codes keep the typed text and show
                 // the server message, or a fallback tip when that message is empty.
                 if (code != 3045) {
-                    String obj = StringUtil.isEmpty(msg) ? getString(R.string.app_delete_tip) : null;
-                    toastError(msg, obj);
+                    String fallbackTip = StringUtil.isEmpty(msg) ? getString(R.string.app_delete_tip) : null;
+                    toastError(msg, fallbackTip);
                 } else {
                     mCommentDialog.setCommentText("");
                     mCommentDialog.dismiss();
