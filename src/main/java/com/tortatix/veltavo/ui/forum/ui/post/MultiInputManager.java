@@ -558,8 +558,7 @@ public class MultiInputManager implements OnClickListener {
         public void onUploadFailed(String msg, String path) {
             // cancelling is set by retryFailedUploads and cleared by any onClick. While it is set,
             // failure toasts are suppressed.
-            boolean flag = owner.cancelling;
-            if (!flag) {
+            if (!owner.cancelling) {
                 if (!NetworkUtil.getInstance(owner.activity).isNetworkAvailable()) {
                     synchronized (this) {
                         owner.toast.reset();
