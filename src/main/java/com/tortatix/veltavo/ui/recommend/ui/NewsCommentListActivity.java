@@ -450,12 +450,12 @@ public class NewsCommentListActivity extends NetRequestWarpActivity implements
     }
 
     @Override
-    public void notifySuccess(Parsing type, Object o, String msg, boolean isToast, boolean isSingle, Object ext) {
+    public void notifySuccess(Parsing type, Object data, String msg, boolean isToast, boolean isSingle, Object ext) {
         dismissProgressDialog();
         switch (type) {
             case NEWS_COMMENT_LIST:
                 mRefreshWebView.setHeaderRefreshing(false);
-                CommentResult result = (CommentResult) o;
+                CommentResult result = (CommentResult) data;
                 updateView(result, (String) ext);
                 break;
             case NEWS_COMMENT:
