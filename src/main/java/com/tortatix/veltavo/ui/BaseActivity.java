@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.util.LogUtils;
 
 /**
@@ -44,7 +45,7 @@ public class BaseActivity extends NetRequestWarpActivity {
     }
 
     private void initFragmentContainer() {
-        this.fragmentContainer = findViewById(2131361824);
+        this.fragmentContainer = findViewById(R.id.main);
     }
 
     /**
@@ -97,7 +98,7 @@ public class BaseActivity extends NetRequestWarpActivity {
     }
 
     protected final void replaceFragmentInContainer(Class<? extends Fragment> clazz, Bundle arguments) {
-        replaceFragmentAt(clazz, 2131361824, arguments);
+        replaceFragmentAt(clazz, R.id.main, arguments);
     }
 
     /**
@@ -121,7 +122,7 @@ public class BaseActivity extends NetRequestWarpActivity {
         // Order matters: the layout must be set before the container lookup, and the manager must
         // exist before handleIntent puts in a fragment.
         super.onCreate(savedInstanceState);
-        setContentView(2130903042);
+        setContentView(R.layout.activity_base);
         initFragmentManager();
         initFragmentContainer();
         if (savedInstanceState == null) {

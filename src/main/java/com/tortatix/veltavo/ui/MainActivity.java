@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
+import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.TGApplication;
 import com.tortatix.veltavo.common.ui.ViewMapping;
 import com.tortatix.veltavo.ui.forum.ui.ForumDetailActivity;
@@ -27,7 +28,7 @@ import java.util.List;
  * Launch screen. It sets up push and analytics, handles a deep link, then opens the tab screen
  * after one second and finishes.
  */
-@ViewMapping(2130903055)
+@ViewMapping(R.layout.activity_main)
 public class MainActivity extends Activity {
     public static final String MI_APP_ID = "YOUR_MI_APP_ID";
     public static final String MI_APP_KEY = "YOUR_MI_APP_KEY";
@@ -88,7 +89,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903055);
+        setContentView(R.layout.activity_main);
         this.handler = new Handler(Looper.getMainLooper());
         LogUtils.setEnabled(TGApplication.debugMode);
         AnalyticsConfig.setChannel(ChannelUtils.getChannel(this));

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.syvetro.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
+import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.event.ActionEvent;
 import com.tortatix.veltavo.common.ui.ViewMapping;
 import com.tortatix.veltavo.ui.forum.ui.ForumFragment;
@@ -34,7 +35,7 @@ import veltavo.tortatix.com.customview.upgrade.UpgradeManager;
  * Tab host. Each tab's fragment is kept under a fixed tag in one container and is shown or hidden
  * rather than recreated.
  */
-@ViewMapping(2130903056)
+@ViewMapping(R.layout.activity_main_tab)
 public class MainTabActivity extends NetRequestWarpActivity implements View.OnClickListener {
     public static final String ACTION_EXIT = "exit";
     public static final String KEY_SAVED_TAB = "SAVE_TAB_KEY";
@@ -54,21 +55,21 @@ public class MainTabActivity extends NetRequestWarpActivity implements View.OnCl
     public static final String TAG_SUBSCRIBE = "Fragment_Subscribe";
     public static final String TAG_TRADE = "Fragment_Trade";
     public static final int TAB_TRADE_INDEX = 1;
-    @ViewMapping(2131361897)
+    @ViewMapping(R.id.forum_tab_reddot)
     private ImageView forumBadge;
-    @ViewMapping(2131361896)
+    @ViewMapping(R.id.forum_tab)
     private ImageView forumTabIcon;
     public String currentTag;
-    @ViewMapping(2131361895)
+    @ViewMapping(R.id.game_tab_reddot)
     private ImageView gameBadge;
-    @ViewMapping(2131361894)
+    @ViewMapping(R.id.game_tab)
     private ImageView gameTabIcon;
     private long lastBackPressTime = 0;
-    @ViewMapping(2131361899)
+    @ViewMapping(R.id.my_tab_reddot)
     private ImageView myBadge;
-    @ViewMapping(2131361898)
+    @ViewMapping(R.id.my_tab)
     private ImageView myTabIcon;
-    @ViewMapping(2131361900)
+    @ViewMapping(R.id.view_mask)
     private View maskView;
     private SettingStatisticsManager.OnUpdateListener statisticsListener = new SettingStatisticsManager.OnUpdateListener() {
         @Override
@@ -76,18 +77,18 @@ public class MainTabActivity extends NetRequestWarpActivity implements View.OnCl
             MainTabActivity.this.updateSettingBadge();
         }
     };
-    @ViewMapping(2131361891)
+    @ViewMapping(R.id.recommend_tab_reddot)
     private ImageView recommendBadge;
-    @ViewMapping(2131361890)
+    @ViewMapping(R.id.recommend_tab)
     private ImageView recommendTabIcon;
     private FragmentManager fragmentManager;
     /**
      * The last intent received, handed to a tab fragment only when that fragment is first added.
      */
     private Intent pendingIntent;
-    @ViewMapping(2131361893)
+    @ViewMapping(R.id.traded_tab_reddot)
     private ImageView tradeBadge;
-    @ViewMapping(2131361892)
+    @ViewMapping(R.id.trade_tab)
     private ImageView tradeTabIcon;
 
     public static Intent createIntent(Context context) {
@@ -287,7 +288,7 @@ public class MainTabActivity extends NetRequestWarpActivity implements View.OnCl
                 }
                 ft.show(fragment);
             } else {
-                ft.add(2131361889, fragment, tag);
+                ft.add(R.id.fragment_layout, fragment, tag);
                 fragment.handleIntent(this.pendingIntent, getApplicationContext());
             }
             ft.setTransition(-1);
@@ -357,34 +358,34 @@ public class MainTabActivity extends NetRequestWarpActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131361890:
+            case R.id.recommend_tab:
                 switchTab(0);
                 hideBadge(0);
                 UmengAnalyse.onEvent(getApplicationContext(), "TAB_RECOMMEND");
                 return;
-            case 2131361892:
+            case R.id.trade_tab:
                 switchTab(1);
                 hideBadge(1);
                 UmengAnalyse.onEvent(getApplicationContext(), "TAB_TRADE");
                 return;
-            case 2131361894:
+            case R.id.game_tab:
                 switchTab(2);
                 hideBadge(2);
                 UmengAnalyse.onEvent(getApplicationContext(), "TAB_TGAME");
                 return;
-            case 2131361896:
+            case R.id.forum_tab:
                 switchTab(3);
                 hideBadge(3);
                 UmengAnalyse.onEvent(getApplicationContext(), "TAB_FORUM");
                 return;
-            case 2131361898:
+            case R.id.my_tab:
                 switchTab(4);
                 hideBadge(4);
                 UmengAnalyse.onEvent(getApplicationContext(), "TAB_PERSON");
                 return;
             // A mask click is forwarded to the current fragment as a back action; the result is
             // ignored.
-            case 2131361900:
+            case R.id.view_mask:
                 ((BaseFragment) getSupportFragmentManager().findFragmentByTag(this.currentTag)).handleBackPressed();
                 return;
             default:
@@ -450,7 +451,7 @@ public class MainTabActivity extends NetRequestWarpActivity implements View.OnCl
                     return true;
                 }
                 if (this.lastBackPressTime == 0 || System.currentTimeMillis() - this.lastBackPressTime > 2000) {
-                    toast(getString(2131493147));
+                    toast(getString(R.string.re_click_quit));
                     this.lastBackPressTime = System.currentTimeMillis();
                     return true;
                 }

@@ -12,6 +12,7 @@ import com.syvetro.net.NetworkUtil;
 import com.syvetro.util.StringUtil;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
+import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.SystemBarTintManager;
 import com.tortatix.veltavo.common.net.Parsing;
 
@@ -206,7 +207,7 @@ public class NetRequestWarpActivity extends SwipeBackActivity implements NetRequ
             setTranslucentStatus(activity, true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintResource(2131296365);
+            tintManager.setStatusBarTintResource(R.color.transparent);
         }
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();
@@ -248,7 +249,7 @@ public class NetRequestWarpActivity extends SwipeBackActivity implements NetRequ
     protected void toastError(String msg1, String msg2) {
 
         if (!NetworkUtil.getInstance(this).isNetworkAvailable()) {
-            toast(2131493046);
+            toast(R.string.net_disconnect);
         } else if (!StringUtil.isEmpty(msg1)) {
             String finalStr = !StringUtil.isEmpty(msg2) ? msg1 + "，" + msg2 : msg1;
             toast(finalStr);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.syvetro.net.NetworkUtil;
 import com.google.gson.reflect.TypeToken;
+import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.bean.ResultBean;
 import com.tortatix.veltavo.common.net.Downloader;
 import com.tortatix.veltavo.common.net.OnNetResponseListener;
@@ -361,10 +362,10 @@ public class NetRequestWarpper implements OnNetResponseListener  {
             if(isUpadteNet && firstPageFlag){ //网络数据为为空，且加载的第一页列表
                 pDataManagerHelper.notifyFirstPageCacheMissHit(task, pinnedHeader, isLocalData, isUpadteNet, ext);
             }else if(!NetworkUtil.getInstance(context).isNetworkAvailable()){
-                pDataManagerHelper.notifyFailed(task, context.getString(2131493047),
+                pDataManagerHelper.notifyFailed(task, context.getString(R.string.net_error_retry_tips),
                         pinnedHeader, firstPageFlag, -4, ext);
             } else {
-                pDataManagerHelper.notifyFailed(task, context.getString(2131493175),
+                pDataManagerHelper.notifyFailed(task, context.getString(R.string.result_error_default_retry_tips),
                         pinnedHeader, firstPageFlag, -3, ext);
             }
         } else {
