@@ -19,7 +19,7 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
  * Views below are bound by ViewMappingUtil.mapViews from their ViewMapping ids; the fields stay
  * null until initViews runs.
  */
-@ViewMapping(2130903043)
+@ViewMapping(R.layout.activity_collection)
 public class CollectionActivity extends SwipeBackActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener
 {
 

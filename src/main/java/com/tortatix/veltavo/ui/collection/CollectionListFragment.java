@@ -50,7 +50,7 @@ import veltavo.tortatix.com.customview.ui.LoadingHelper;
  * threads. When logged in, the list is paged from the server with pull to refresh. When logged
  * out, the whole list is read from the local database.
  */
-@ViewMapping(2130903183)
+@ViewMapping(R.layout.refresh_listview)
 public class CollectionListFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnRefreshListener2<ListView>
 {
 
@@ -183,16 +183,16 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
 
     private void showRemoveNewsDialog()
     {
-        removeNewsDialog = new CustomDialog$Builder(activity).setMessage(String.format(getString(2131492936), selectedNews.title))
-                .setPositiveButton(getString(2131492958), new NewsRemoveConfirmListener(this))
-                .setNegativeButton(getString(2131493144), null)
+        removeNewsDialog = new CustomDialog$Builder(activity).setMessage(String.format(getString(R.string.confirm_del), selectedNews.title))
+                .setPositiveButton(getString(R.string.delete), new NewsRemoveConfirmListener(this))
+                .setNegativeButton(getString(R.string.quit), null)
                 .create();
         removeNewsDialog.show();
     }
 
     final void removeNews()
     {
-        showLoading(getString(2131493020));
+        showLoading(getString(R.string.in_progress));
         BaseRequest request = new CollectRequest(getActivity(), loggedIn, selectedNews.news_id).setListener(new NewsRemoveListener(this));
         request.setHeaders(request.buildSignedHeaders(request.getQuery(), UserManager.getInstance(getActivity()).getUser().getToken())).execute();
     }
@@ -207,9 +207,9 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
 
     private void showRemoveForumDialog()
     {
-        removeForumDialog = new CustomDialog$Builder(activity).setMessage(String.format(getString(2131492936), selectedSubject.getSubject()))
-                .setPositiveButton(getString(2131492958), new ForumRemoveConfirmListener(this))
-                .setNegativeButton(getString(2131493144), null)
+        removeForumDialog = new CustomDialog$Builder(activity).setMessage(String.format(getString(R.string.confirm_del), selectedSubject.getSubject()))
+                .setPositiveButton(getString(R.string.delete), new ForumRemoveConfirmListener(this))
+                .setNegativeButton(getString(R.string.quit), null)
                 .create();
         removeForumDialog.show();
     }
@@ -264,12 +264,12 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
         {
             case -4:
             {
-                this.showToast(this.getString(2131493258));
+                this.showToast(this.getString(R.string.toast_neterror));
                 break;
             }
             case -3:
             {
-                this.showToast(lastId == 0 ? this.getString(2131493256) : this.getString(2131493257));
+                this.showToast(lastId == 0 ? this.getString(R.string.toast_getcollectfail) : this.getString(R.string.toast_getmorecollectfail));
                 break;
             }
             default:
@@ -287,7 +287,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
             {
                 if (lastId == 0 && newsList.isEmpty())
                 {
-                    loadingHelper.showRetryWithCode(getString(2131492909), code);
+                    loadingHelper.showRetryWithCode(getString(R.string.click_retry), code);
                 }
                 listView.onRefreshComplete();
                 break;
@@ -296,7 +296,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
             {
                 if (page == 1 && forumList.isEmpty())
                 {
-                    loadingHelper.showRetryWithCode(getString(2131492909), code);
+                    loadingHelper.showRetryWithCode(getString(R.string.click_retry), code);
                 }
                 listView.onRefreshComplete();
                 break;
@@ -324,7 +324,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
                 {
                     if (lastId == 0)
                     {
-                        loadingHelper.showRetry(getString(2131493056));
+                        loadingHelper.showRetry(getString(R.string.no_collect_news));
                         listView.onRefreshComplete();
                         break;
                     }
@@ -354,14 +354,14 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
             }
             case NEWS_FAV_REMOVE:
             {
-                showToast(this.getString(2131492959));
+                showToast(this.getString(R.string.delete_success));
                 // Removes by equals, using the tag received.
                 newsList.remove(tag);
                 newsAdapter.notifyDataSetChanged();
                 hideLoading();
                 if (newsList.isEmpty())
                 {
-                    loadingHelper.showRetry(getString(2131493056));
+                    loadingHelper.showRetry(getString(R.string.no_collect_news));
                 }
                 SettingStatisticsManager.getInstance(activity).decrementAttention();
                 // Starts a refresh, so the list is reloaded from the server after the removal.
@@ -379,7 +379,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
                 {
                     if (list == null || list.isEmpty())
                     {
-                        loadingHelper.showRetry(getString(2131493057));
+                        loadingHelper.showRetry(getString(R.string.no_collect_thread));
                         listView.onRefreshComplete();
                         break;
                     }
@@ -399,7 +399,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
             }
             case FORUM_THREAD_FAV_REMOVE:
             {
-                showToast(this.getString(2131492959));
+                showToast(this.getString(R.string.delete_success));
                 // The tag is the selectedSubject passed to addRequest, so exactly that row is
                 // removed.
                 forumList.remove(tag);
@@ -407,7 +407,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
                 hideLoading();
                 if (forumList.isEmpty())
                 {
-                    loadingHelper.showRetry(getString(2131493057));
+                    loadingHelper.showRetry(getString(R.string.no_collect_thread));
                 }
                 SettingStatisticsManager.getInstance(activity).decrementAttention();
                 break;
@@ -606,7 +606,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
             }
             if (result.isEmpty())
             {
-                fragment.loadingHelper.showRetry(fragment.getString(2131493055));
+                fragment.loadingHelper.showRetry(fragment.getString(R.string.no_collect));
             }
             else
             {

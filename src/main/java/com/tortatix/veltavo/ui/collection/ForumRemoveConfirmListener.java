@@ -2,6 +2,7 @@ package com.tortatix.veltavo.ui.collection;
 
 import android.content.DialogInterface;
 
+import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.net.Downloader;
 import com.tortatix.veltavo.common.net.Parsing;
 import com.tortatix.veltavo.db.DBInstance;
@@ -33,7 +34,7 @@ class ForumRemoveConfirmListener implements DialogInterface.OnClickListener
             // The thread id identifies which favourite the server removes; the key is the one the
             // thread screen's removal sends, tids.
             params.put("tids", String.valueOf(fragment.selectedSubject.getTid()));
-            fragment.showLoading(fragment.getString(2131493020));
+            fragment.showLoading(fragment.getString(R.string.in_progress));
             // The subject goes along as the tag, so notifySuccess removes exactly that row.
             // REMOVE_TAG lets onDestroyView cancel the request.
             fragment.addRequest(Parsing.FORUM_THREAD_FAV_REMOVE, params, new ForumThreadFavRemoveType(this), 1, CollectionListFragment.REMOVE_TAG, fragment.selectedSubject);
@@ -47,7 +48,7 @@ class ForumRemoveConfirmListener implements DialogInterface.OnClickListener
             fragment.threadAdapter.notifyDataSetChanged();
             if (fragment.forumList.isEmpty())
             {
-                fragment.loadingHelper.showRetry(fragment.getString(2131493055));
+                fragment.loadingHelper.showRetry(fragment.getString(R.string.no_collect));
             }
         }
         fragment.dismissRemoveForumDialog();

@@ -2,6 +2,7 @@ package com.tortatix.veltavo.ui.collection;
 
 import android.content.DialogInterface;
 
+import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.db.DBInstance;
 
 /**
@@ -32,7 +33,7 @@ class NewsRemoveConfirmListener implements DialogInterface.OnClickListener
 			fragment.newsAdapter.notifyDataSetChanged();
 			if (fragment.newsList.isEmpty())
 			{
-				fragment.loadingHelper.showRetry(fragment.getString(2131493055));
+				fragment.loadingHelper.showRetry(fragment.getString(R.string.no_collect));
 			}
 		}
 		// The dialog is dismissed on both paths.
