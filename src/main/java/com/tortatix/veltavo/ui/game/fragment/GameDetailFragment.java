@@ -238,9 +238,9 @@ public class GameDetailFragment extends BaseFragment {
                 }
 
                 //设置{x条评论，x张图片，x条新闻}
-                String evaluateText = getString(2131493082, detailBean.getEvaluateCount());
-                String imageText = getString(2131493082, detailBean.getImageCount());
-                String newsText = getString(2131493082, detailBean.getNewsCount());
+                String evaluateText = getString(R.string.num_count, detailBean.getEvaluateCount());
+                String imageText = getString(R.string.num_count, detailBean.getImageCount());
+                String newsText = getString(R.string.num_count, detailBean.getNewsCount());
                 mEvaluatecount.setText(evaluateText);
                 mImagecount.setText(imageText);
                 mNewscount.setText(newsText);
@@ -353,14 +353,14 @@ public class GameDetailFragment extends BaseFragment {
     @OnClick({R.id.iv_back, R.id.txt_i_evaluate, R.id.iv_show_more, R.id.txt_cancel_share,
             R.id.txt_wx_share, R.id.txt_wx_circle_share, R.id.txt_sina_weibo_share,
             R.id.txt_qq_share, R.id.txt_qzone_share,
-            2131362113, 2131362114, R.id.txt_image_count, R.id.iv_image_expand,
-            2131362118, 2131362119, R.id.txt_news_count, R.id.iv_news_expand,
-            2131362108, 2131362109, R.id.txt_evaluate_count, R.id.iv_evaluate_expand})
+            R.id.imageLayout, R.id.imageicon, R.id.txt_image_count, R.id.iv_image_expand,
+            R.id.newsLayout, R.id.newsicon, R.id.txt_news_count, R.id.iv_news_expand,
+            R.id.evaluateLayout, R.id.evaluteicon, R.id.txt_evaluate_count, R.id.iv_evaluate_expand})
     public void onClick(View view) {
         switch (view.getId()) {
             // These four ids all open the evaluation list.
-            case 2131362108:
-            case 2131362109:
+            case R.id.evaluateLayout:
+            case R.id.evaluteicon:
             case R.id.txt_evaluate_count:
             case R.id.iv_evaluate_expand:
                 Intent evaluateIntent = BaseActivity.createIntent(activity, GameEvaluateFragment.class);
@@ -371,8 +371,8 @@ public class GameDetailFragment extends BaseFragment {
                 startActivity(evaluateIntent);
                 activity.overridePendingTransition(R.anim.form_right, R.anim.alpha2);
                 break;
-            case 2131362113:
-            case 2131362114:
+            case R.id.imageLayout:
+            case R.id.imageicon:
             case R.id.txt_image_count:
             case R.id.iv_image_expand:
                 Intent imageIntent = BaseActivity.createIntent(activity, GameImageFragment.class);
@@ -380,8 +380,8 @@ public class GameDetailFragment extends BaseFragment {
                 startActivity(imageIntent);
                 activity.overridePendingTransition(R.anim.form_right, R.anim.alpha2);
                 break;
-            case 2131362118:
-            case 2131362119:
+            case R.id.newsLayout:
+            case R.id.newsicon:
             case R.id.txt_news_count:
             case R.id.iv_news_expand:
                 Intent newsIntent = BaseActivity.createIntent(activity, GameNewsFragment.class);

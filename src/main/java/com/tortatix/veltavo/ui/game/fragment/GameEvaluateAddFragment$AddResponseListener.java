@@ -1,6 +1,7 @@
 package com.tortatix.veltavo.ui.game.fragment;
 
 import com.syvetro.ui.ToastManager;
+import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.bean.ResultBean;
 import com.tortatix.veltavo.db.DBInstance;
 import com.tortatix.veltavo.net.RequestManager;
@@ -18,7 +19,7 @@ class GameEvaluateAddFragment$AddResponseListener implements RequestManager.Resp
 	 */
 	@Override
 	public void onFailure(ResultBean<Object> result) {
-		ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(2131492872), true);
+		ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(R.string.add_evaluate_fail), true);
 		this.fragment.activity.finish();
 	}
 
@@ -29,7 +30,7 @@ class GameEvaluateAddFragment$AddResponseListener implements RequestManager.Resp
 		bean.setGameId(this.fragment.gameId);
 		// After a successful add, this game's draft is removed so the next add starts empty.
 		DBInstance.getInstance(this.fragment.activity).deleteGameEvaluate(String.valueOf(this.fragment.gameId));
-		ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(2131492871), true);
+		ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(R.string.add_edit_evaluate_success), true);
 		this.fragment.activity.finish();
 	}
 }

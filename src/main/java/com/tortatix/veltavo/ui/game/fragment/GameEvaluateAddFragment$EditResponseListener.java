@@ -1,6 +1,7 @@
 package com.tortatix.veltavo.ui.game.fragment;
 
 import com.syvetro.ui.ToastManager;
+import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.bean.ResultBean;
 import com.tortatix.veltavo.net.RequestManager;
 
@@ -13,7 +14,7 @@ class GameEvaluateAddFragment$EditResponseListener implements RequestManager.Res
 
 	@Override
 	public void onFailure(ResultBean<Object> result) {
-		ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(2131492961), true);
+		ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(R.string.edit_evaluate_fail), true);
 		this.fragment.activity.finish();
 	}
 
@@ -24,7 +25,7 @@ class GameEvaluateAddFragment$EditResponseListener implements RequestManager.Res
 	@Override
 	public void onSuccess(ResultBean<Object> result, String s, boolean isFromCache,
 			boolean isAuto) {
-		ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(2131492871), true);
+		ToastManager.getInstance(this.fragment.activity).show(this.fragment.activity.getString(R.string.add_edit_evaluate_success), true);
 		this.fragment.activity.setResult(2);
 		this.fragment.activity.finish();
 	}

@@ -2,6 +2,7 @@ package com.tortatix.veltavo.ui.game.fragment;
 
 import android.content.DialogInterface;
 
+import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.db.DBInstance;
 import com.tortatix.veltavo.ui.game.bean.GameEvaluateBean;
 import com.tortatix.veltavo.ui.user.common.UserManager;
@@ -38,7 +39,7 @@ class GameEvaluateAddFragment$SaveDraftClickListener implements DialogInterface.
 			// The uid is stored as an int, so it must be numeric text or parseInt throws.
 			bean.setUserid(Integer.parseInt(UserManager.getInstance(this.fragment.activity).getUser().getUid()));
 			DBInstance.getInstance(this.fragment.activity).saveGameEvaluate(bean);
-			this.fragment.showToast(this.fragment.activity.getString(2131493180));
+			this.fragment.showToast(this.fragment.activity.getString(R.string.save_draft_success));
 		}
 		// The screen closes whether or not a draft was saved.
 		this.fragment.activity.finish();
