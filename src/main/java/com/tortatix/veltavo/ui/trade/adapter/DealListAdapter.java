@@ -49,7 +49,7 @@ public class DealListAdapter extends BaseAdapter {
             } else if (type.equals(DealTypes.DEAL_IMAGE07)) {
                 res = R.drawable.tag_ysim;
             } else if(type.equals(DealTypes.DEAL_IMAGE08)){
-                res = 2130837596;
+                res = R.drawable.deal_image08;
             }
         }
         return res;

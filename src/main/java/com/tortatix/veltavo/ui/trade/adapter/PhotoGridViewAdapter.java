@@ -87,7 +87,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
         if (convertView != null && convertView.getTag() != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = LayoutInflater.from(context).inflate(2130903103, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.forum_photo_gallery_item, null);
             holder = new ViewHolder();
             holder.imageView = (ImageView) convertView.findViewById(R.id.photoitem_imageview);
             holder.deleteButton = (ImageView) convertView.findViewById(R.id.btn_delete);
@@ -96,7 +96,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
         // 如果是最后一个的话就显示添加图片按钮
         if (position >= photoItems.size() || StringUtil.isEmpty(photoItems.get(position).getPath())) {
             holder.deleteButton.setVisibility(View.GONE);
-            holder.imageView.setImageResource(2130837534);
+            holder.imageView.setImageResource(R.drawable.add_pic_selector);
         } else {
             String bitmapPath = photoItems.get(position).getPath();
             // Each path is decoded once into a bitmap sized for 70dp and kept for the adapter's

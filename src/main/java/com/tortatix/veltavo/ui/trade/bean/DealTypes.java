@@ -1,5 +1,6 @@
 package com.tortatix.veltavo.ui.trade.bean;
 
+import com.tortatix.veltavo.R;
 import com.tortatix.veltavo.common.TGApplication;
 
 /**
@@ -8,13 +9,13 @@ import com.tortatix.veltavo.common.TGApplication;
  */
 public class DealTypes {
 
-    public static final String DEAL_IMAGE01 = TGApplication.instance.getString(2131493239);
-    public static final String DEAL_IMAGE02 = TGApplication.instance.getString(2131493240);
-    public static final String DEAL_IMAGE03 = TGApplication.instance.getString(2131493235);
-    public static final String DEAL_IMAGE04 = TGApplication.instance.getString(2131493238);
-    public static final String DEAL_IMAGE05 = TGApplication.instance.getString(2131493236);
-    public static final String DEAL_IMAGE06 = TGApplication.instance.getString(2131493237);
-    public static final String DEAL_IMAGE07 = TGApplication.instance.getString(2131493243);
-    public static final String DEAL_IMAGE08 = TGApplication.instance.getString(2131493246);
-    public static final String DEAL_IMAGE09 = TGApplication.instance.getString(2131493245);
+    public static final String DEAL_IMAGE01 = TGApplication.instance.getString(R.string.threadtype_61676);
+    public static final String DEAL_IMAGE02 = TGApplication.instance.getString(R.string.threadtype_676);
+    public static final String DEAL_IMAGE03 = TGApplication.instance.getString(R.string.threadtype_113857);
+    public static final String DEAL_IMAGE04 = TGApplication.instance.getString(R.string.threadtype_4248);
+    public static final String DEAL_IMAGE05 = TGApplication.instance.getString(R.string.threadtype_20579);
+    public static final String DEAL_IMAGE06 = TGApplication.instance.getString(R.string.threadtype_281);
+    public static final String DEAL_IMAGE07 = TGApplication.instance.getString(R.string.threadtype_computer);
+    public static final String DEAL_IMAGE08 = TGApplication.instance.getString(R.string.threadtype_video);
+    public static final String DEAL_IMAGE09 = TGApplication.instance.getString(R.string.threadtype_other_elec);
 }
