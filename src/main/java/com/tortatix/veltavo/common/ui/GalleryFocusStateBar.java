@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.tortatix.veltavo.R;
+
 public class GalleryFocusStateBar extends View{
 
 	/** 指示点总数**/
@@ -40,10 +42,10 @@ public class GalleryFocusStateBar extends View{
     }
 	
 	private void loadBitmaps(){
-		normalBitmap = BitmapFactory.decodeResource(getResources(), 2130837791);
+		normalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.point_unselected);
 		normalRadius = normalBitmap.getHeight() / 2;
 		
-		selectedBitmap = BitmapFactory.decodeResource(getResources(), 2130837790);
+		selectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.point_selected);
 		selectedRadius = selectedBitmap.getHeight() / 2;
 	}
     

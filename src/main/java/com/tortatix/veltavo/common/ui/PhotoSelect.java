@@ -189,7 +189,7 @@ public class PhotoSelect {
     try {
       activity.startActivityForResult(openAlbum, REQUEST_ALBUM);
     } catch (ActivityNotFoundException e) {
-      ToastManager.getInstance(activity).show(activity.getString(2131493102), false);
+      ToastManager.getInstance(activity).show(activity.getString(R.string.photoSelect_albumNotFound), false);
     }
   }
 
@@ -225,12 +225,12 @@ public class PhotoSelect {
       } else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         ToastManager.getInstance(activity).show(activity.getString(R.string.open_album_error), true);
       } else if (!SystemUtil.isSdkVersionAtLeast(10)) {
-        ToastManager.getInstance(activity).show(activity.getString(2131493181), true);
+        ToastManager.getInstance(activity).show(activity.getString(R.string.sdcard_not_enough), true);
       } else {
         activity.startActivityForResult(PhotoAlbumActivity.createIntentWithSelection(activity, attachItems, selectedCount.get(), false), 128);
       }
     } catch (ActivityNotFoundException e) {
-      ToastManager.getInstance(activity).show(activity.getString(2131493226), true);
+      ToastManager.getInstance(activity).show(activity.getString(R.string.system_no_picture_factory), true);
     }
 
   }
@@ -243,7 +243,7 @@ public class PhotoSelect {
     switch (requestCode) {
       case REQUEST_CAMERA:
         if (cameraFile == null || !cameraFile.exists()) {
-          ToastManager.getInstance(activity).show(activity.getString(2131493017), false);
+          ToastManager.getInstance(activity).show(activity.getString(R.string.image_noexist), false);
         } else {
           // Rotation is fixed before the bean is built, so the upload sends the upright file.
           compressImage(cameraFile.getAbsolutePath());
