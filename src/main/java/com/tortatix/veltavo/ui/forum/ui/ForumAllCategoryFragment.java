@@ -43,7 +43,7 @@ public class ForumAllCategoryFragment extends BaseFragment implements OnChildCli
 	/**
 	 * Filled by ViewMappingUtil.mapViews in onCreateView, the only place it is assigned.
 	 */
-	@ViewMapping(2131362048)
+	@ViewMapping(R.id.all_category_list_view)
 	private PullToRefreshExpandableListView listView;
 	private ExpandableListView expandableListView;
 
