@@ -702,7 +702,7 @@ public class SubScribeFragment extends BaseFragment implements View.OnClickListe
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setTouchable(true);
 		// PopupWindow only dismisses on outside touches when it has a background drawable.
-		Drawable drawable = activity.getResources().getDrawable(2130837792);
+		Drawable drawable = activity.getResources().getDrawable(R.drawable.pop_bg);
 		popupWindow.setBackgroundDrawable(drawable);
 		popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
