@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Issue 7, job 2: photos from the album for the post screen, uploaded and sent with the thread. */
+/** Photos from the album for the post screen, uploaded and sent with the thread. */
 public class AlbumPickTest extends ForumTestBase {
 
     /** The device's pictures: MediaStore rows over two image files in one bucket. */

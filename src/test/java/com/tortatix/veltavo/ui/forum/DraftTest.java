@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7, job 3: leaving the post screen keeps a draft; the draft list reopens and deletes it. */
+/** Leaving the post screen keeps a draft; the draft list reopens and deletes it. */
 public class DraftTest extends ForumTestBase {
 
     @Test

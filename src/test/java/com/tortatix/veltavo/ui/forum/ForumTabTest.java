@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 of the forum: the forum tab, its category page and its favourite-forums page. */
+/** The forum tab, its category page and its favourite-forums page. */
 public class ForumTabTest extends ForumTestBase {
 
     /** The tab screen, turned to the forum tab. */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 7, job 1: a new thread from the thread list's post button. */
+/** A new thread from the thread list's post button. */
 public class NewThreadTest extends ForumTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.tortatix.veltavo.ui.forum.ui.ForumSignInActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6 of the forum: the daily sign-in screen. */
+/** The daily sign-in screen. */
 public class SignInTest extends ForumTestBase {
 
     @Test

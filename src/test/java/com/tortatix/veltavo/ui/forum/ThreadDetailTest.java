@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 3 of the forum: one thread's page, its pages, favourite, and a reply from the reply bar. */
+/** One thread's page, its pages, favourite, and a reply from the reply bar. */
 public class ThreadDetailTest extends ForumTestBase {
 
     static String page(ForumDetailActivity activity) {

@@ -21,7 +21,7 @@ import com.tortatix.veltavo.ui.forum.ui.ForumSubjectListActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2 of the forum: a forum's thread list, its pages, type filter, sub-forums and favourite. */
+/** A forum's thread list, its pages, type filter, sub-forums and favourite. */
 public class ThreadListTest extends ForumTestBase {
 
     static ListView threads(ForumSubjectListActivity activity) {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 of the forum: thread search from the tab's search button. */
+/** Thread search from the tab's search button. */
 public class ThreadSearchTest extends ForumTestBase {
 
     @Test
