@@ -134,7 +134,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
     {
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
-        ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(this);
+        listView.getRefreshableView().setOnItemLongClickListener(this);
     }
 
     /**
@@ -248,7 +248,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
 
     public void scrollToTop()
     {
-        ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+        listView.getRefreshableView().smoothScrollToPosition(0);
     }
 
     /**
@@ -495,7 +495,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
         {
             // List positions count header views, so the header count is subtracted to get the data
             // index.
-            int index = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+            int index = position - listView.getRefreshableView().getHeaderViewsCount();
             switch (which)
             {
                 case LEFT:
@@ -517,7 +517,7 @@ public class CollectionListFragment extends BaseFragment implements AdapterView.
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
-        int index = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+        int index = position - listView.getRefreshableView().getHeaderViewsCount();
         switch (which)
         {
             case LEFT:
