@@ -190,7 +190,7 @@ public class GameDetailFragment extends BaseFragment {
                 // always see the most recent successful load.
                 detailBean = resultBean.getResult().getData();
                 //设置大图标、主标题、英文标题、其他名称
-                Glide.with((Activity) activity)
+                Glide.with(activity)
                         .load(detailBean.getBox())
                         .dontAnimate()
                         .into(mBox);
