@@ -254,7 +254,7 @@ public class NetRequestWarpActivity extends SwipeBackActivity implements NetRequ
             String finalStr = !StringUtil.isEmpty(msg2) ? msg1 + "，" + msg2 : msg1;
             toast(finalStr);
         } else {
-            String finalStr = getString(2131493330);
+            String finalStr = getString(R.string.unknown_error);
             finalStr = !StringUtil.isEmpty(msg2) ? finalStr + "，" + msg2 : finalStr;
             toast(finalStr);
         }
