@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import com.tortatix.veltavo.R;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -16,11 +18,12 @@ import java.util.WeakHashMap;
 public class AlbumBitmapLoader {
 	/**
 	 * Entries live only while their Long key is otherwise reachable, so any lookup may miss and
-	 * callers must handle that.
+	 * callers must handle that. It is synchronized, as thumbnail tasks write it while the lists
+	 * read it on the UI thread.
 	 */
-	static WeakHashMap<Long, Bitmap> bitmapCache = new WeakHashMap<Long, Bitmap>();
+	static Map<Long, Bitmap> bitmapCache = Collections.synchronizedMap(new WeakHashMap<Long, Bitmap>());
 	
-	public static WeakHashMap<Long, Bitmap> getBitmapCache() {
+	public static Map<Long, Bitmap> getBitmapCache() {
 		return bitmapCache;
 	}
 
@@ -36,10 +39,7 @@ public class AlbumBitmapLoader {
 	public static void loadImage(ImageView imageView, long mediaId) {
 		// The default image shows until the task delivers.
 		imageView.setImageResource(R.drawable.image_photo_default);
-		Bitmap bitmap;
-		synchronized (bitmapCache) {
-			bitmap = bitmapCache.get(mediaId);
-		}
+		Bitmap bitmap = bitmapCache.get(mediaId);
 		if ( bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		} else {
@@ -58,10 +58,7 @@ public class AlbumBitmapLoader {
 	}
 	
 	public static void loadItemImage(PhotoGridItem item, long mediaId) {
-		Bitmap bitmap;
-		synchronized (bitmapCache) {
-			bitmap = bitmapCache.get(mediaId);
-		}
+		Bitmap bitmap = bitmapCache.get(mediaId);
 		if ( bitmap != null) {
 			item.setImage(bitmap);
 		} else {
@@ -96,9 +93,7 @@ public class AlbumBitmapLoader {
 					null);
 			// The bitmap is cached even if the task was cancelled, so a later request for the same
 			// id can hit the cache.
-			synchronized (bitmapCache) {
-				bitmapCache.put(albumId, bitmap);
-			}
+			bitmapCache.put(albumId, bitmap);
 			return bitmap;
 		}
 		

@@ -136,15 +136,10 @@ public class AttachAdapter extends BaseAdapter {
         } else {
             // Shares AlbumBitmapLoader's cache by id. On a miss, the file is decoded at 60dp
             // square on the calling UI thread and then cached.
-            Bitmap bitmap;
-            synchronized (AlbumBitmapLoader.getBitmapCache()) {
-                bitmap = AlbumBitmapLoader.getBitmapCache().get(item.getId());
-            }
+            Bitmap bitmap = AlbumBitmapLoader.getBitmapCache().get(item.getId());
             if (bitmap == null) {
                 bitmap = ImageReSizer.decodeScaledBitmap(item.getPath(), LayoutUtil.dip2px(context, 60), LayoutUtil.dip2px(context, 60));
-                synchronized (AlbumBitmapLoader.getBitmapCache()) {
-                    AlbumBitmapLoader.getBitmapCache().put(item.getId(), bitmap);
-                }
+                AlbumBitmapLoader.getBitmapCache().put(item.getId(), bitmap);
             }
             holder.thumbnail.setImageBitmap(bitmap);
             // Removes the add listener this view may carry from an earlier use as the add tile.
