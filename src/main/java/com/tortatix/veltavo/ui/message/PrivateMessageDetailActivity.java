@@ -101,7 +101,7 @@ public class PrivateMessageDetailActivity extends NetRequestWarpActivity impleme
     public static Intent newIntent(Context packageContext, User user) {
         Intent intent = new Intent(packageContext, PrivateMessageDetailActivity.class);
         // An instance already in the task is brought back to the front instead of a second one
-        // being stacked on top.
+        // being stacked on top (onNewIntent reopens it for another partner).
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(EXTRA_USER, user);
         return intent;
@@ -383,8 +383,25 @@ public class PrivateMessageDetailActivity extends NetRequestWarpActivity impleme
         showProgressDialog(null);
     }
 
+    /**
+     * Another partner's conversation, asked for while this one is open, opens as a new screen.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!((User) intent.getSerializableExtra(EXTRA_USER)).getUid().equals(user.getUid())) {
+            finish();
+            startActivity(intent);
+        }
+    }
+
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        // Messages sent before the first page arrived are not in subMessages yet, so they cannot
+        // be deleted until it loads.
+        if (subMessages == null) {
+            return false;
+        }
         // Positions include the pull-to-refresh header rows. With one header, position 1 maps to
         // index 0.
         final int index = position - ((ListView)listView.getRefreshableView()).getHeaderViewsCount();

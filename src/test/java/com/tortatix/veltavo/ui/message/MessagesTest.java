@@ -1,6 +1,7 @@
 package com.tortatix.veltavo.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,11 @@ import com.tortatix.veltavo.ui.user.common.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.StubServer;
 
 /** A private conversation and a public message. */
 public class MessagesTest extends MeBackendTest {
@@ -28,8 +34,9 @@ public class MessagesTest extends MeBackendTest {
         User friend = new User();
         friend.setUid("1002");
         friend.setName("friend01");
-        PrivateMessageDetailActivity chat = Robolectric.buildActivity(PrivateMessageDetailActivity.class,
-                PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), friend)).setup().get();
+        ActivityController<PrivateMessageDetailActivity> screen = Robolectric.buildActivity(PrivateMessageDetailActivity.class,
+                PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), friend)).setup();
+        PrivateMessageDetailActivity chat = screen.get();
         ListView list = (ListView) ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
         waitFor(() -> rows(list) == 2);
         assertTrue(rowText(list, 0).contains("selling the console"));
@@ -40,6 +47,38 @@ public class MessagesTest extends MeBackendTest {
         chat.findViewById(R.id.send).performClick();
         waitFor(() -> rows(list) == 3);
         assertEquals("Tomorrow at noon?", row("me_messages", "id", "3").get("content").getAsString());
+        // Asked for again, the same partner keeps this screen; another partner's opens anew.
+        screen.newIntent(PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), friend));
+        assertFalse(chat.isFinishing());
+        User other = new User();
+        other.setUid("1003");
+        screen.newIntent(PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), other));
+        assertTrue(chat.isFinishing());
+        assertEquals("1003", ((User) shadowOf(chat).getNextStartedActivity().getSerializableExtra("user")).getUid());
+    }
+
+    @Test
+    public void aMessageSentBeforeTheConversationLoadsOffersDeleteOnlyOnceItLoads() {
+        login();
+        AtomicBoolean down = new AtomicBoolean(true);
+        server.claim("pri_msg_detail", call -> down.get(), call -> {
+            throw new StubServer.ApiError(1, "busy");
+        });
+        User friend = new User();
+        friend.setUid("1002");
+        PrivateMessageDetailActivity chat = Robolectric.buildActivity(PrivateMessageDetailActivity.class,
+                PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), friend)).setup().get();
+        PullToRefreshListView view = chat.findViewById(R.id.list);
+        ListView list = (ListView) view.getRefreshableView();
+        ((EditText) chat.findViewById(R.id.edit_view)).setText("Are you there?");
+        chat.findViewById(R.id.send).performClick();
+        waitFor(() -> rows(list) == 1);
+        // Until the conversation is loaded, a long press on the sent message offers no delete.
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0));
+        down.set(false);
+        view.setRefreshing();
+        waitFor(() -> rowText(list, 0).contains("selling the console"));
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0));
     }
 
     @Test
