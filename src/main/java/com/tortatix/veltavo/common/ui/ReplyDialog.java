@@ -269,6 +269,13 @@ public class ReplyDialog implements View.OnClickListener {
     multiInputManager.clearAttaches();
   }
 
+  /**
+   * Called when the screen is destroyed; the attachment manager leaves the event bus.
+   */
+  public void release() {
+    multiInputManager.release();
+  }
+
   public Comment getCommentCallback() {
     return commentCallback;
   }

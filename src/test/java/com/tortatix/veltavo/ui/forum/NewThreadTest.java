@@ -1,6 +1,7 @@
 package com.tortatix.veltavo.ui.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,10 +17,15 @@ import com.tortatix.veltavo.ui.forum.ui.ForumSubjectListActivity;
 import com.tortatix.veltavo.ui.forum.ui.post.ForumPostActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /** A new thread from the thread list's post button. */
 public class NewThreadTest extends ForumTestBase {
@@ -57,13 +63,18 @@ public class NewThreadTest extends ForumTestBase {
     @Test
     public void replyButtonOfAThreadOpensThePostScreenInReplyMode() {
         login();
-        ForumPostActivity post = open(ForumPostActivity.class,
-                ForumPostActivity.createIntent(RuntimeEnvironment.getApplication(), "102", "2001", ""));
+        ActivityController<ForumPostActivity> screen = Robolectric.buildActivity(ForumPostActivity.class,
+                ForumPostActivity.createIntent(RuntimeEnvironment.getApplication(), "102", "2001", "")).setup();
+        ForumPostActivity post = screen.get();
         assertEquals(android.view.View.GONE, post.findViewById(R.id.subject_title).getVisibility());
         ((EditText) post.findViewById(R.id.content)).setText("A reply from the post screen");
         click(post, R.id.post_subject_btn);
         waitFor(() -> "A reply from the post screen".equals(last(server.table("forum_posts")).get("message").getAsString()));
         waitFor(post::isFinishing);
+        // Once the screen is gone, its attachment manager takes no more of the bus's events.
+        Object attachments = ReflectionHelpers.getField(post, "multiInputManager");
+        screen.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(attachments));
     }
 
     @Test

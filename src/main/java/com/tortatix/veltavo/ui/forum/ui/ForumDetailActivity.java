@@ -840,6 +840,7 @@ public class ForumDetailActivity extends BaseWebViewActivity implements View.OnC
             webViewTopHelper.toggleMenu();
         }
         EventBus.getDefault().unregister(this);
+        replyDialog.release();
     }
 
     public void onEventMainThread(ActionEvent<String> action) {

@@ -305,6 +305,12 @@ public class DealDetailActivity extends BaseWebViewActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        replyDialog.release();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         topHelper.onActivityResult(requestCode, resultCode, data);

@@ -227,6 +227,12 @@ public class ForumPostActivity extends NetRequestWarpActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        multiInputManager.release();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         multiInputManager.handleActivityResult(requestCode, resultCode, data);

@@ -640,6 +640,14 @@ public class MultiInputManager implements OnClickListener {
         emotionManager.refreshEmotionSpans();
     }
 
+    /**
+     * The screen that holds the manager calls this when it is destroyed, so the event bus lets go
+     * of it.
+     */
+    public void release() {
+        EventBus.getDefault().unregister(this);
+    }
+
     public void cancelAllUploads() {
         // 终止所有异步网络任务
         for (PicUploadTask task : uploadTasks) {
