@@ -33,7 +33,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * Becomes the process-wide handler and keeps the previous one in defaultHandler.
 	 */
-	private CrashHandler(Context context) {
+	public CrashHandler(Context context) {
 		this.context = context;
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);

@@ -70,7 +70,7 @@ public class AndroidHttpClient implements HttpClient {
 	private final static String TAG = "AndroidHttpClient";
 
 	/**
-	 * Used whenever the response names no charset.
+	 * Used when a text response names no charset (JSON is read as UTF-8).
 	 */
 	private final static String DEFAULT_CHARSET = "gbk";
 
@@ -196,7 +196,8 @@ public class AndroidHttpClient implements HttpClient {
 						if (!TextUtils.isEmpty(charset)) {
 							json = new JSONObject(new String(raw, charset));
 						} else {
-							json = new JSONObject(new String(raw, DEFAULT_CHARSET));
+							// JSON that names no charset is UTF-8.
+							json = new JSONObject(new String(raw, "UTF-8"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

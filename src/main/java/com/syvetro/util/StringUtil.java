@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -215,14 +216,8 @@ public class StringUtil
 		try
 		{
 			MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
-			char[] charArray = str.toCharArray();
-			byte[] byteArray = new byte[charArray.length];
-
-			// Each char contributes only its low 8 bits.
-			for (int i = 0; i < charArray.length; i++)
-				byteArray[i] = (byte) charArray[i];
-
-			byte[] md5Bytes = digest.digest(byteArray);
+			// The digest is of the text's UTF-8 bytes, as Md5Util's.
+			byte[] md5Bytes = digest.digest(str.getBytes(Charset.forName("UTF-8")));
 
 			StringBuilder hexValue = new StringBuilder();
 			int val = 0;

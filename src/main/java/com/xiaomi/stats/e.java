@@ -138,12 +138,10 @@ public class e {
             millis = (int)requested;
          }
 
-         // Changing only the length does not restart a running window, because g() keeps an
-         // existing start time.
-         if(this.c != millis) {
-            this.c = millis;
-            this.g();
-         }
+         // A running window keeps its start time, because g() keeps an existing one; after h()
+         // closed the last window, the same length opens a new one from now.
+         this.c = millis;
+         this.g();
       }
 
    }
