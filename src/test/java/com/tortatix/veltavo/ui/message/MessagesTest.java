@@ -28,14 +28,24 @@ import server.StubServer;
 /** A private conversation and a public message. */
 public class MessagesTest extends MeBackendTest {
 
+    private static User user(String uid) {
+        User user = new User();
+        user.setUid(uid);
+        return user;
+    }
+
+    /** The conversation screen with partner, started through its newIntent as the app starts it. */
+    private static ActivityController<PrivateMessageDetailActivity> chatWith(User partner) {
+        return Robolectric.buildActivity(PrivateMessageDetailActivity.class,
+                PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), partner)).setup();
+    }
+
     @Test
     public void aConversationShowsTheMessagesAndSendsOnlyNonEmptyOnes() {
         login();
-        User friend = new User();
-        friend.setUid("1002");
+        User friend = user("1002");
         friend.setName("friend01");
-        ActivityController<PrivateMessageDetailActivity> screen = Robolectric.buildActivity(PrivateMessageDetailActivity.class,
-                PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), friend)).setup();
+        ActivityController<PrivateMessageDetailActivity> screen = chatWith(friend);
         PrivateMessageDetailActivity chat = screen.get();
         ListView list = (ListView) ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
         waitFor(() -> rows(list) == 2);
@@ -50,9 +60,7 @@ public class MessagesTest extends MeBackendTest {
         // Asked for again, the same partner keeps this screen; another partner's opens anew.
         screen.newIntent(PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), friend));
         assertFalse(chat.isFinishing());
-        User other = new User();
-        other.setUid("1003");
-        screen.newIntent(PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), other));
+        screen.newIntent(PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), user("1003")));
         assertTrue(chat.isFinishing());
         assertEquals("1003", ((User) shadowOf(chat).getNextStartedActivity().getSerializableExtra("user")).getUid());
     }
@@ -64,10 +72,7 @@ public class MessagesTest extends MeBackendTest {
         server.claim("pri_msg_detail", call -> down.get(), call -> {
             throw new StubServer.ApiError(1, "busy");
         });
-        User friend = new User();
-        friend.setUid("1002");
-        PrivateMessageDetailActivity chat = Robolectric.buildActivity(PrivateMessageDetailActivity.class,
-                PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), friend)).setup().get();
+        PrivateMessageDetailActivity chat = chatWith(user("1002")).get();
         PullToRefreshListView view = chat.findViewById(R.id.list);
         ListView list = (ListView) view.getRefreshableView();
         ((EditText) chat.findViewById(R.id.edit_view)).setText("Are you there?");
@@ -93,10 +98,7 @@ public class MessagesTest extends MeBackendTest {
             m.addProperty("read", false);
             server.table("me_messages").add(m);
         }
-        User friend = new User();
-        friend.setUid("1002");
-        PrivateMessageDetailActivity chat = Robolectric.buildActivity(PrivateMessageDetailActivity.class,
-                PrivateMessageDetailActivity.newIntent(RuntimeEnvironment.getApplication(), friend)).setup().get();
+        PrivateMessageDetailActivity chat = chatWith(user("1002")).get();
         PullToRefreshListView view = chat.findViewById(R.id.list);
         ListView list = (ListView) view.getRefreshableView();
         waitFor(() -> rows(list) == 5);
